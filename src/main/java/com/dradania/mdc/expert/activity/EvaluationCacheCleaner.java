@@ -1,0 +1,20 @@
+package com.dradania.mdc.expert.activity;
+
+import com.dradania.mdc.expert.network.BackgroundService;
+
+class EvaluationCacheCleaner extends Thread {
+    final EvaluationActivity activity;
+
+    EvaluationCacheCleaner(EvaluationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Runs off the main thread. It clears evaluations, surveys and attachments for the
+        // activity's heritageCode.
+        BackgroundService.clearEvaluations(activity.heritageCode);
+        BackgroundService.clearSurveys(activity.heritageCode);
+        BackgroundService.clearAttachments(activity.heritageCode);
+    }
+}

@@ -1,0 +1,27 @@
+package com.dradania.mdc.expert.activity;
+
+import android.view.View;
+
+import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
+
+/**
+ * Touches progressView, so it must run on the UI thread. The info is reloaded only when the
+ * download event reports success.
+ */
+class HeritageInfoRefresher implements Runnable {
+    final HeritageInfoActivity activity;
+    final HeritageDownloadEvent2 result;
+
+    HeritageInfoRefresher(HeritageInfoActivity activity, HeritageDownloadEvent2 result) {
+        this.activity = activity;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        activity.progressView.setVisibility(View.GONE);
+        if (result.success){
+            activity.loadInfo();
+        }
+    }
+}

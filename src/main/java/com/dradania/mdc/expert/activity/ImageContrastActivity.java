@@ -1,0 +1,76 @@
+package com.dradania.mdc.expert.activity;
+
+import android.os.Bundle;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dradania.inspectorframework.util.StringUtil;
+import com.dradania.mdc.expert.R;
+import com.dradania.mdc.expert.model.SurveyPhoto;
+import com.dradania.mdc.expert.view.image.AlbumViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImageContrastActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+	private ListView thumbList;
+	List<SurveyPhoto> detailList;//照片目录
+	private List<SurveyPhoto> surveyImages;
+	private BaseAdapter thumbAdapter = new ImageContrastAdapter(this);
+	private AlbumViewPager albumPager;//滑动切换照片的控件
+
+	private List<String> paths; //保存照片的集合
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_image_contrast);
+		((TextView) findViewById(R.id.tv_title)).setText("照片对比");
+		paths = new ArrayList<>();
+
+		// 获取所有图片列表
+		surveyImages = SurveyPhoto.findFoldersBySurvey(getIntent().getStringExtra("KEY_SURVEY_ID"));
+		for (int i = 0; i < surveyImages.size(); i++) {
+			SurveyPhoto image = surveyImages.get(i);
+			if (StringUtil.isEmpty(image.localPath)) {
+				paths.add(image.url);
+			} else {
+				paths.add("file://" + image.localPath);
+			}
+		}
+
+		albumPager = findViewById(R.id.album_pager);
+		albumPager.addOnPageChangeListener(this);
+
+		AlbumViewPager.AlbumPagerAdapter adapter = new AlbumViewPager.AlbumPagerAdapter(paths);
+		adapter.setPlaceholder(R.color.bg_surface);
+		albumPager.setAdapter(adapter);
+		albumPager.setCurrentItem(0);
+
+		thumbList = findViewById(R.id.list_resource);
+		thumbList.setAdapter(thumbAdapter);
+		findViewById(R.id.btn_back).setOnClickListener(new ImageContrastFinishListener(this));
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// onPageScrolled fires many times during a swipe, so this group query runs on each
+		// callback. A photo with no groupId uses its own id as the group.
+		String id = surveyImages.get(position).groupId;
+		detailList = SurveyPhoto.findByGroup(StringUtil.isEmpty(id) ? surveyImages.get(position).id : id);
+		thumbAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+
+	}
+};

@@ -1,0 +1,31 @@
+package com.dradania.mdc.expert.activity;
+
+import b.a.d.g_2;
+
+import com.dradania.mdc.expert.model.Heritage;
+import com.dradania.mdc.expert.map.TileKeys;
+
+/**
+ * Keeps only the first heritage in each grid tile. tileCache persists between calls, so later
+ * items in an already seen tile are dropped.
+ */
+class SurveyMapDedupFilter implements g_2<Heritage> {
+    final SurveyMapActivity activity;
+    final float gridSize;
+
+    SurveyMapDedupFilter(SurveyMapActivity activity, float gridSize) {
+        this.activity = activity;
+        this.gridSize = gridSize;
+    }
+
+    @Override
+    public boolean test(Heritage h) throws Exception {
+        // gridSize is truncated to an int, so 2.9 becomes 2.
+        Long tKey = TileKeys.tileKey(h.longitude, h.latitude, (int) gridSize);
+        if (activity.tileCache.get(tKey) == null) {
+            activity.tileCache.put(tKey, true);
+            return true;
+        }
+        return false;
+    }
+}

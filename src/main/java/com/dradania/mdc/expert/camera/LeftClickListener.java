@@ -1,0 +1,17 @@
+package com.dradania.mdc.expert.camera;
+
+/**
+ * Finishes without setResult, so the caller receives RESULT_CANCELED.
+ */
+class LeftClickListener implements com.gxsn.camera.b.b_2 {
+    final MultiFuncCameraActivity activity;
+
+    LeftClickListener(MultiFuncCameraActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        activity.finish();
+    }
+}

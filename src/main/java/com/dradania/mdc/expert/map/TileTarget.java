@@ -1,0 +1,56 @@
+package com.dradania.mdc.expert.map;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.f.b.b_2;
+
+class TileTarget extends com.bumptech.glide.f.a.f_2<Bitmap> {
+	final WmtsTileOverlay owner;
+	final TileCacheEntry entry;
+	final String key;
+
+	TileTarget(WmtsTileOverlay owner, int width, int height, TileCacheEntry entry, String key) {
+		super(width, height);
+		this.owner = owner;
+		this.entry = entry;
+		this.key = key;
+	}
+
+	@Override
+	public void c(@Nullable Drawable placeholder) {
+		super.c(placeholder);
+	}
+
+	@Override
+	public void a(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+		// Every finished request, whether it succeeded or failed, takes back the count added in
+		// loadTiles.
+		owner.pendingTiles.addAndGet(-1);
+		// A recycled bitmap is neither cached nor shown.
+		if (resource.isRecycled()) {
+			return;
+		}
+		entry.bitmap = resource;
+		owner.tileCache.put(key, entry);
+
+		owner.visibleTiles.put(key, entry);
+		// Render once every pending tile has finished
+		if (owner.pendingTiles.get() < 1) {
+			owner.scheduleUpdate();
+		}
+	}
+
+	@Override
+	public void a(@Nullable Drawable errorDrawable) {
+		owner.pendingTiles.addAndGet(-1);
+		super.a(errorDrawable);
+		if (owner.pendingTiles.get() < 1) {
+			owner.scheduleUpdate();
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.dradania.mdc.expert.map;
+
+import androidx.annotation.NonNull;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLngBounds;
+
+/**
+ * 根据传入的URL建立地图图层
+ */
+public class UrlTileLayer extends MercatorTileProjection {
+    public UrlTileLayer(AMap map, LatLngBounds bounds, @NonNull String url, int layerType) {
+        super(map, bounds, url, layerType);
+        // This layer skips bounds checking.
+        checkBounds = false;
+    }
+
+    @Override
+    protected int toTileRow(int row, int zoom) {
+        return row;
+    }
+}

@@ -1,0 +1,67 @@
+package com.dradania.mdc.expert.network;
+
+import com.dradania.mdc.expert.event.ElementDownloadEvent;
+import com.dradania.mdc.expert.model.Element;
+import com.tencent.bugly.crashreport.a_2;
+
+import hprose.common.HproseCallback1;
+
+import java.util.Vector;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the "YCYS" array of a region's response into elements, stores them, then announces that
+ * the region's download finished.
+ */
+final class AnomalySiteCallback implements HproseCallback1<String> {
+    final java.lang.String regionCode;
+
+    AnomalySiteCallback(java.lang.String regionCode) {
+        this.regionCode = regionCode;
+    }
+
+    @Override
+    public void handler(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            JSONArray array = object.getJSONArray("YCYS");
+            Vector<Element> elements = new Vector<>();
+            for(int i = 0;i<array.length();i++){
+                JSONObject jobj = array.getJSONObject(i);
+                Element element = new Element();
+                // Both id and code take "BM", so an element's id always equals its code.
+                element.id = jobj.getString("BM");
+                element.code = jobj.getString("BM");
+                element.name = jobj.getString("MC");
+                // A missing or non-integer "YCYSLX" gives type -1 instead of dropping the element.
+                try{
+                    element.type= jobj.getInt("YCYSLX");
+                }catch (JSONException e){
+                    element.type = -1;
+                }
+                element.regionCode = regionCode;
+                // If either coordinate is missing, both fall back to 0, so a pair is never half
+                // kept.
+                try{
+                    element.longitude = jobj.getDouble("JD");
+                    element.latitude = jobj.getDouble("WD");
+                }catch (JSONException e){
+                    element.longitude = 0d;
+                    element.latitude = 0d;
+                }
+                elements.add(element);
+            }
+            // A malformed response throws before this point, so nothing is stored and no download
+            // event is posted.
+            Element.insertElements(elements);
+            EventBus.getDefault().post(new ElementDownloadEvent(regionCode));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            a_2.a("hprose", e.getLocalizedMessage());
+        }
+    }
+}

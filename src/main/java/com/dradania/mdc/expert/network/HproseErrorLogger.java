@@ -1,0 +1,17 @@
+package com.dradania.mdc.expert.network;
+
+import android.util.Log;
+
+import hprose.common.HproseErrorEvent;
+
+/**
+ * Hprose远程调用错误日志记录器
+ */
+final class HproseErrorLogger implements HproseErrorEvent {
+
+    @Override
+    public void handler(String name, Throwable e) {
+        // Logs only the message; the call name is not logged.
+        Log.e("hprose error", e.getLocalizedMessage());
+    }
+}

@@ -1,0 +1,24 @@
+package com.dradania.mdc.expert.network;
+
+import com.dradania.mdc.expert.event.SurveyDownloadEvent;
+
+import hprose.common.HproseErrorEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * On any RPC failure, posts a SurveyDownloadEvent with false and this region code. The error
+ * details are dropped.
+ */
+final class SourceErrorHandler implements HproseErrorEvent {
+    final String regionCode;
+
+    SourceErrorHandler(String regionCode) {
+        this.regionCode = regionCode;
+    }
+
+    @Override
+    public void handler(String s, Throwable throwable) {
+        EventBus.getDefault().post(new SurveyDownloadEvent(false,regionCode));
+    }
+}
