@@ -258,7 +258,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         builderZ.withKalman(true);
         //精度过滤
         locationService = builderZ.build();
-        // Filtered fixes come back to onLocationChanged in this class.
+        // Filtered fixes come back to onLocation in this class.
         locationService.setCallback(this);
         locationHelper.setLocationCallback(new ZoneLocationListener(this));
 
@@ -750,7 +750,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocation(Location location) {
 
         // Points are stored only for a logged-in user.
         String userId = getUserId();
