@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.dradania.mdc.expert.R;
 
-import razerdp.basepopup.j;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 加载指示器
  */
-public class LoadingPopup extends j implements View.OnClickListener{
+public class LoadingPopup extends BasePopupWindow implements View.OnClickListener{
 
     private ProgressBar progress;
     private TextView title;
@@ -51,34 +51,34 @@ public class LoadingPopup extends j implements View.OnClickListener{
     public void setState(int state){
         switch (state){
             case 2:
-                status.setText(i().getString(R.string.progress_text_running));
+                status.setText(getContext().getString(R.string.progress_text_running));
 				progress.setVisibility(View.GONE);
 				icon.setVisibility(View.VISIBLE);
 				icon.setImageResource(R.drawable.done);
-				b(R.id.btn_close).setEnabled(true);
-				b(R.id.btn_retry).setEnabled(true);
+				findViewById(R.id.btn_close).setEnabled(true);
+				findViewById(R.id.btn_retry).setEnabled(true);
 				break;
             case 1:
-                status.setText(i().getString(R.string.progress_text_error));
+                status.setText(getContext().getString(R.string.progress_text_error));
                 progress.setVisibility(View.GONE);
                 icon.setVisibility(View.VISIBLE);
                 icon.setImageResource(R.drawable.error_icon);
-				b(R.id.btn_close).setEnabled(true);
-				b(R.id.btn_retry).setEnabled(false);
+				findViewById(R.id.btn_close).setEnabled(true);
+				findViewById(R.id.btn_retry).setEnabled(false);
 				break;
             case 0:
-                status.setText(i().getString(R.string.progress_text_loading));
+                status.setText(getContext().getString(R.string.progress_text_loading));
                 progress.setVisibility(View.VISIBLE);
                 icon.setVisibility(View.GONE);
-				b(R.id.btn_close).setEnabled(false);
-				b(R.id.btn_retry).setEnabled(false);
+				findViewById(R.id.btn_close).setEnabled(false);
+				findViewById(R.id.btn_retry).setEnabled(false);
 				break;
         }
     }
 
     @Override
-    public View f() {
-        View layout = LayoutInflater.from(i())
+    public View onCreatePopupView() {
+        View layout = LayoutInflater.from(getContext())
                 .inflate(R.layout.sliding_progress, null);
         progress = (ProgressBar)layout.findViewById(R.id.progress);
         title = (TextView) layout.findViewById(R.id.sliding_title);
@@ -90,17 +90,17 @@ public class LoadingPopup extends j implements View.OnClickListener{
     }
 
 	@Override
-	public View b() {
+	public View getClickToDismissView() {
 		return null;
 	}
 
 	@Override
-    public View h() {
-        return b(R.id.progress_content);
+    public View initAnimaView() {
+        return findViewById(R.id.progress_content);
     }
 
 	@Override
-	protected Animation o() {
+	protected Animation initShowAnimation() {
 		return null;
 	}
 
@@ -108,7 +108,7 @@ public class LoadingPopup extends j implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.btn_close:
-				g();
+				dismiss();
 				break;
 			case R.id.btn_retry:
 				// Retry is optional; without a listener the button does nothing.

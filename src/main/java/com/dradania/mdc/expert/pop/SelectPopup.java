@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import razerdp.basepopup.j;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Index picker for one heritage type; the static instance is reused until show() is called with a
  * different Activity.
  */
-public class SelectPopup extends j{
+public class SelectPopup extends BasePopupWindow{
 
 	public interface OnItemSelectListener{
 		void onItemSelected(SurveyIndex index);
@@ -57,7 +57,7 @@ public class SelectPopup extends j{
 				}
 			}
 		}
-		confirmButton = (Button)b(R.id.btn_confirm);
+		confirmButton = (Button)findViewById(R.id.btn_confirm);
 		confirmButton.setOnClickListener(v -> {
 			// Stores the selected code as the default for this heritage code, then leaves edit
 			// mode.
@@ -65,9 +65,9 @@ public class SelectPopup extends j{
 			adapter.setEditMode(false);
 			confirmButton.setVisibility(View.GONE);
 		});
-		b(R.id.btn_back).setOnClickListener(v -> g());
+		findViewById(R.id.btn_back).setOnClickListener(v -> dismiss());
 		// Toggles edit mode; the confirm button is visible only while editing.
-		b(R.id.btn_active_global_set).setOnClickListener(v -> {
+		findViewById(R.id.btn_active_global_set).setOnClickListener(v -> {
 			adapter.setEditMode(!adapter.isEditMode());
 			if(adapter.isEditMode()){
 				confirmButton.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class SelectPopup extends j{
 			}
 			adapter.notifyDataSetChanged();
 		});
-		ExpandableListView listView = (ExpandableListView)b(R.id.expandable_list);
+		ExpandableListView listView = (ExpandableListView)findViewById(R.id.expandable_list);
 		listView.setGroupIndicator(null);
 		adapter = new ExpandableAdapter(context, childrens, parents);
 		adapter.setSelectedCode(SurveyIndexType.getDefaultIndex(heritageCode));
@@ -86,45 +86,45 @@ public class SelectPopup extends j{
 			// before displaying the popup.
 			if(!adapter.isEditMode()){
 				listener.onItemSelected(item);
-				g();
+				dismiss();
 			}
 		});
 	}
 	
 	@Override
-	public View f(){
-		return a(R.layout.sliding_list_container);
+	public View onCreatePopupView(){
+		return createPopupById(R.layout.sliding_list_container);
 	}
 	
 	@Override
-	public View b() {
+	public View getClickToDismissView() {
 		return null;
 	}
 
 	@Override
-	public View h() {
-		return b(R.id.sliding_content);
+	public View initAnimaView() {
+		return findViewById(R.id.sliding_content);
 	}
 
 	@Override
-	protected Animation o() {
+	protected Animation initShowAnimation() {
 		return null;
 	}
 	
 	public static void show(Activity context, String heritageCode, OnItemSelectListener listener){
 		// Only a new Activity causes a rebuild; a different heritageCode on the same Activity
 		// keeps the list built earlier.
-		if(instance == null || !instance.i().equals(context)){
+		if(instance == null || !instance.getContext().equals(context)){
 			instance = new SelectPopup(context, heritageCode);
 		}
 		// Replaced on every call, so the reused popup reports to the latest caller.
 		instance.setListener(listener);
-		instance.r();
+		instance.showPopupWindow();
 	}
 	
 	public static void hide(){
 		if(instance != null){
-			instance.g();
+			instance.dismiss();
 		}
 	}
 	
@@ -132,7 +132,7 @@ public class SelectPopup extends j{
 		if(instance == null){
 			return false;
 		}
-		return instance.q();
+		return instance.isShowing();
 	}
 
 	public void setListener(OnItemSelectListener listener) {
