@@ -742,6 +742,14 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         return global.getString("KEY_USER_ID", null);
     }
 
+    /**
+     * 服务器地址 host:port（设置 KEY_SERVER_ADDRESS）：文件、瓦片在该端口（HTTP），RPC 在下一端口（hprose TCP）。
+     * 为空时用代码中写定的地址。
+     */
+    public static String getServerAddress() {
+        return global.getString("KEY_SERVER_ADDRESS", "");
+    }
+
     @Subscribe
     public void onUserEvent(UserEvent userEvent) {
         if (userEvent.type == 1) {

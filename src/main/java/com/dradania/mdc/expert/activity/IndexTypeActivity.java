@@ -16,7 +16,7 @@ import com.dradania.inspectorframework.util.ui.DensityUtil;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.network.SyncTaskManager;
-import com.dradania.mdc.expert.model.IndexType;
+import com.dradania.mdc.expert.model.SurveyIndexType;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class IndexTypeActivity extends BaseActivity implements RadioGroup.OnChec
 	 * 拿到指标数据
 	 * */
 	private void loadIndexTypes() {
-		List<IndexType> itl = IndexType.listAll();   //itl为从数据库中获取到的指标名和主键id
+		List<SurveyIndexType> itl = SurveyIndexType.listAll();   //itl为从数据库中获取到的指标名和主键id
 		// With no index types, sync tasks are stopped and cleared and no radio buttons are added.
 		// The screen stays open.
 		if (itl.size() < 1) {
@@ -57,7 +57,7 @@ public class IndexTypeActivity extends BaseActivity implements RadioGroup.OnChec
 		String init_index_name = MDCApplication.getString("KEY_INDEX_TYPE","");
 
 		int height = DensityUtil.dpToPx(this, 48);
-		for (IndexType la : itl) {
+		for (SurveyIndexType la : itl) {
 			// 根据指标个数动态添加相应的 RadioButton
 			RadioButton rb = new RadioButton(IndexTypeActivity.this);
 			RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
@@ -68,12 +68,12 @@ public class IndexTypeActivity extends BaseActivity implements RadioGroup.OnChec
 			rb.setTextColor(getColorCompat(R.color.color_black1));
 			rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			rb.setBackgroundResource(R.drawable.selector_radio_gray2);
-			rb.setTag(la.id);
+			rb.setTag(la.type);
 			typeGroup.addView(rb);
 
 			//默认选中第一项，若有之前保存的指标则选中该项
 			if (typeGroup.getCheckedRadioButtonId() < 0) typeGroup.check(rb.getId());
-			if (init_index_name.equals(la.id)) typeGroup.check(rb.getId());
+			if (init_index_name.equals(la.type)) typeGroup.check(rb.getId());
 		}
 
 		//加载界面后初始化的指标显示

@@ -1,0 +1,47 @@
+package com.dradania.mdc.expert.network;
+
+import com.dradania.mdc.expert.MDCApplication;
+
+import hprose.client.HproseClient;
+import hprose.common.HproseCallback1;
+import hprose.common.HproseErrorEvent;
+
+/**
+ * 服务器RPC（hprose TCP）。地址为 MDCApplication.getServerAddress() 的主机，端口为其下一端口。
+ */
+public class LoginService {
+    private static HproseClient client;
+    private static String clientAddress;
+
+    private static synchronized HproseClient getClient() throws Exception {
+        String address = MDCApplication.getServerAddress();
+        if (client == null || !address.equals(clientAddress)) {
+            if (client != null) {
+                client.close();
+            }
+            int colon = address.lastIndexOf(':');
+            int port = Integer.parseInt(address.substring(colon + 1)) + 1;
+            client = HproseClient.create("tcp://" + address.substring(0, colon) + ":" + port);
+            clientAddress = address;
+        }
+        return client;
+    }
+
+    /**
+     * 异步调用 name，结果（JSON文本）交给 callback，出错交给 errorEvent。
+     */
+    public static void invoke(String name, String[] args, HproseCallback1<String> callback, HproseErrorEvent errorEvent) {
+        try {
+            getClient().invoke(name, args, callback, errorEvent);
+        } catch (Exception e) {
+            errorEvent.handler(name, e);
+        }
+    }
+
+    /**
+     * 登录，结果以 UserEvent 发出。
+     */
+    public static void login(String account, String password, String deviceKey) {
+        invoke("Login", new String[]{account, password, deviceKey}, new LoginCallback(), new LoginErrorHandler());
+    }
+}
