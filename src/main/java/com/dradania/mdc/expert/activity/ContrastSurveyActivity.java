@@ -165,7 +165,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
             if (idx != null) {
                 indexView.setText(idx.name);
             }
-            dateView.setText(DateUtil.formatDate(contrastSurvey.date));
+            dateView.setText(DateUtil.formatDateMillis(contrastSurvey.date));
             contentView.setText(contrastSurvey.content);
             Heritage heritage = Heritage.findByCode(contrastSurvey.heritageCode);
             if (heritage != null) {
@@ -225,14 +225,14 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
         photoRecyclerView.setLayoutManager(layoutManager);
         // This is the field photoPaths. The local list of the same name only exists inside the
         // contrast block above.
-        photoAdapter = new MediaAdapter(new WeakReference<Context>(this), photoPaths);
+        photoAdapter = new MediaAdapter(new WeakReference<Activity>(this), photoPaths);
         photoAdapter.setListener(this);
         photoRecyclerView.setAdapter(photoAdapter);
 
         RecyclerView.LayoutManager layoutManager2 = new GridLayoutManager(this, spanCount);
         ((GridLayoutManager) layoutManager2).setOrientation(GridLayoutManager.VERTICAL);
         contrastRecyclerView.setLayoutManager(layoutManager2);
-        MediaAdapter adapter2 = new MediaAdapter(new WeakReference<Context>(this), contrastPaths);
+        MediaAdapter adapter2 = new MediaAdapter(new WeakReference<Activity>(this), contrastPaths);
         adapter2.setListener(this);
         adapter2.setShowAddButton(false);
         contrastRecyclerView.setAdapter(adapter2);
@@ -424,7 +424,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
      * Values outside 0..1 are ignored. Full opacity also clears the dim flag so no dimming
      * remains.
      */
-    private void setWindowAlpha(float f) {
+    void setWindowAlpha(float f) {
         if (f < 0.0f || f > 1.0f) {
             return;
         }
@@ -853,7 +853,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
         }
         int index = -1;
         for (int i = 0; i < mediaList.size(); ++i) {
-            if (path.endsWith(mediaList.get(i).filePath)) {
+            if (path.equals(photoPaths.get(i))) {
                 index = i;
                 break;
             }
@@ -992,7 +992,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
             showEditMode();
         } else if (SelectPopup.isSelectShowing()) {
             SelectPopup.hide();
-        } else if (AlbumPopup2.isShowing()) {
+        } else if (AlbumPopup2.isPopupShowing()) {
             AlbumPopup2.hide();
         } else if (photoAdapter.isSelectionMode()) {
             photoAdapter.setSelectionMode(false);
@@ -1100,7 +1100,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.btn_map:
-                MapActivity.start3(this, heritageCode, 36866, latitude, longitude);
+                MapActivity.start(this, heritageCode, 36866, latitude, longitude);
                 break;
         }
     }
@@ -1124,6 +1124,22 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
 
         checkCameraPermission();
         checkAudioPermission();
+    }
+
+    /**
+     * After a grant, the photo or video action that asked for it is run again.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        if (pendingRequest == 1 && requestCode == 4098) {
+            takePhoto();
+        } else if (pendingRequest == 2) {
+            recordVideo();
+        }
     }
 
     @Override
@@ -1173,7 +1189,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onItemSelect(SurveyIndex idx) {
+    public void onItemSelected(SurveyIndex idx) {
         indexTypeView.setText(idx.name);
         indexType = idx;
         saved = false;

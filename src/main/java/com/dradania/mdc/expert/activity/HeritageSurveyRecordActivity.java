@@ -17,11 +17,11 @@ import com.dradania.inspectorframework.util.StringUtil;
 import com.dradania.inspectorframework.util.ui.DensityUtil;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
-import com.dradania.mdc.expert.adapter.SurveyRecordHolder;
+import com.dradania.mdc.expert.adapter.RecordItemHolder;
 import com.dradania.mdc.expert.model.Heritage;
-import com.dradania.mdc.expert.model.SurveyRecord;
-import com.dradania.mdc.expert.network.SurveyUploader;
-import com.dradania.mdc.expert.pop.UploadProgressPopup;
+import com.dradania.mdc.expert.model.Survey;
+import com.dradania.mdc.expert.network.UploadManager;
+import com.dradania.mdc.expert.pop.LoadingPopup;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
 /*
  * 文化遗产点的调研记录
  */
-public class HeritageSurveyRecordActivity extends BaseActivity implements View.OnClickListener, SurveyUploader.UploadListener, UploadProgressPopup.OnRetryListener {
+public class HeritageSurveyRecordActivity extends BaseActivity implements View.OnClickListener, UploadManager.UploadListener, LoadingPopup.OnRetryListener {
 	/**
 	 * Computed once when the class loads, using the application context, so MDCApplication must
 	 * already hold that context before this class is first used.
@@ -40,12 +40,12 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 
 	private TextView tvTitle;
 	private ListView listRecord;
-	private List<SurveyRecord> records;
+	private List<Survey> records;
 	private FloatingActionButton btnAddSurvey;
 	private LinearLayout selectPanel;
 	private String heritageCode;
 	private HashMap<String, Integer> historyCounts;
-	UploadProgressPopup uploadPopup;
+	LoadingPopup uploadPopup;
 	private boolean selectMode = false;
 	/**
 	 * Refilled by collectSelected before every delete or upload. The delete and upload steps read
@@ -61,7 +61,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 	private void selectAll() {
 		// selectAll, selectByStatus and invertSelection all call adapter directly, so they rely on
 		// loadRecords having run in onStart first.
-		for (SurveyRecord o : records) {
+		for (Survey o : records) {
 			o.selected = true;
 		}
 		adapter.notifyDataSetChanged();
@@ -71,7 +71,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 	 * 选中所有状态不为1的记录
 	 */
 	private void selectByStatus() {
-		for (SurveyRecord o : records) {
+		for (Survey o : records) {
 			// Selects every record whose status is not 1 and clears the flag on status-1 records,
 			// so any earlier manual picks are replaced.
 			o.selected = o.status != 1;
@@ -118,11 +118,11 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 		// separately.
 		boolean pa = true;
 		selectedIds.clear();
-		for (SurveyRecord o : records) {
+		for (Survey o : records) {
 			if (o.selected) {
 				// A selected record with no index type still goes into the id list. Delete ignores
 				// the result, but upload refuses.
-				if (StringUtil.isEmpty(o.indexType)) {
+				if (StringUtil.isEmpty(o.indexCode)) {
 					pa = false;
 				}
 				selectedIds.add(o.id);
@@ -153,16 +153,16 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 		// The popup is created once and reused. Its retry goes to onRetry, which runs
 		// uploadSelected again and so collects the ids afresh from the selected flags.
 		if (uploadPopup == null) {
-			uploadPopup = new UploadProgressPopup(this);
-			uploadPopup.setOnRetryListener(this);
+			uploadPopup = new LoadingPopup(this);
+			uploadPopup.setListener(this);
 		}
-		uploadPopup.setContent("");
+		uploadPopup.setTitle("");
 		uploadPopup.show();
 		uploadPopup.setState(0);
 		// The uploader is a shared instance, and the listener set last gets the callbacks.
 		// HistorySurveyViewerActivity sets itself the same way.
-		SurveyUploader.getInstance().setListener(this);
-		SurveyUploader.getInstance().uploadRecords(selectedIds);
+		UploadManager.getInstance().setListener(this);
+		UploadManager.getInstance().uploadRecords(selectedIds);
 	}
 
 
@@ -170,7 +170,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 		// Uses the ids captured in confirmDelete, then reloads from the database so the deleted
 		// rows disappear.
 		for (String v : selectedIds) {
-			SurveyRecord.deleteById(v);
+			Survey.deleteById(v);
 		}
 		selectPanel.setVisibility(View.GONE);
 		btnAddSurvey.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 	 * 反选
 	 */
 	private void invertSelection() {
-		for (SurveyRecord o : records) {
+		for (Survey o : records) {
 			o.selected = !o.selected;
 		}
 		adapter.notifyDataSetChanged();
@@ -195,8 +195,8 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 	 */
 	final void loadRecords() {
 		records = new ArrayList<>();
-		records = SurveyRecord.listByHeritage(MDCApplication.getDatabase(), heritageCode);
-		historyCounts = SurveyRecord.countByGroup(MDCApplication.getDatabase(), heritageCode);
+		records = Survey.listUnsubmittedInHeritage(MDCApplication.getUserId(), heritageCode);
+		historyCounts = Survey.countPendingByGroupInHeritage(MDCApplication.getUserId(), heritageCode);
 		listRecord.setAdapter(new RecordAdapter());
 		refreshList();
 	}
@@ -207,7 +207,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onUploadComplete() {
+	public void onAllUploaded() {
 		// Runs through runOnUiThread, so the list and popup are updated on the main thread
 		// whichever thread the uploader calls from.
 		runOnUiThread(() -> {
@@ -257,7 +257,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 				selectPanel.setVisibility(View.GONE);
 				break;
 			case R.id.btn_add_survey:
-				SurveyActivity.start(this, heritageCode, false);
+				SurveyActivity.startWithSwitch(this, heritageCode, false);
 				break;
 		}
 	}
@@ -274,7 +274,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 		Heritage heritage = Heritage.findByCode(heritageCode);
 
 		tvTitle = findViewById(R.id.tv_title);
-		tvTitle.setText(heritage.name);
+		tvTitle.setText(heritage.text);
 
 		findViewById(R.id.btn_back).setOnClickListener(this);
 
@@ -288,6 +288,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 		findViewById(R.id.btn_delete).setOnClickListener(this);
 		findViewById(R.id.btn_upload).setOnClickListener(this);
 		findViewById(R.id.btn_select_reverse).setOnClickListener(this);
+		findViewById(R.id.btn_more).setOnClickListener(this);
 
 		selectPanel.setOnClickListener(this);
 	}
@@ -299,7 +300,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onUploadMessage(String message) {
+	public void showMessage(String message) {
 		runOnUiThread(new SurveyMessageTask(this, message));
 	}
 
@@ -332,53 +333,58 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 
 		@Override
 		public View getView(int i_, View v, ViewGroup vg) {
-			SurveyRecord o = (SurveyRecord) records.get(i_);
+			Survey o = (Survey) records.get(i_);
 
 
 			// A record whose groupId has no entry in historyCounts is shown with a count of 0.
 			Integer ni_ = (Integer)(Object)historyCounts.get(o.groupId);
-			SurveyRecordHolder v_ = SurveyRecordHolder.obtain(v, vg, o, -1, ni_ == null ? 0 : ni_, 16);
+			RecordItemHolder v_ = RecordItemHolder.bind(v, vg, o, -1, ni_ == null ? 0 : ni_, 16);
 
 			if (selectMode) {
-				v_.checkBox.setVisibility(View.VISIBLE);
+				v_.selectBox.setVisibility(View.VISIBLE);
 				// The checkbox is not clickable, so taps reach the row. The row's onClick toggles
 				// the box and copies its state into record.selected.
-				v_.checkBox.setClickable(false);
-				v_.checkBox.setChecked(v_.record.selected);
+				v_.selectBox.setClickable(false);
+				v_.selectBox.setChecked(v_.record.selected);
 			} else {
-				v_.checkBox.setVisibility(View.GONE);
+				v_.selectBox.setVisibility(View.GONE);
 				// Cleared while hidden, so a recycled row does not carry an old check.
-				v_.checkBox.setChecked(false);
+				v_.selectBox.setChecked(false);
 			}
 
-			v_.root.setOnLongClickListener(this);
-			v_.root.setOnClickListener(this);
+			v_.rootView.setOnLongClickListener(this);
+			v_.rootView.setOnClickListener(this);
 
-			return v_.root;
+			return v_.rootView;
 		}
 
 		@Override
 		public void onClick(View v) {
-			// The root view's tag must be the SurveyRecordHolder set up by obtain, or this cast
-			// fails.
-			SurveyRecordHolder u_ = (SurveyRecordHolder) v.getTag();
+			// The root view's tag must be the RecordItemHolder set up by bind, or this cast fails.
+			RecordItemHolder u_ = (RecordItemHolder) v.getTag();
 			if (selectMode) {
-				u_.checkBox.setChecked(!u_.checkBox.isChecked());
-				u_.record.selected = u_.checkBox.isChecked();
+				u_.selectBox.setChecked(!u_.selectBox.isChecked());
+				u_.record.selected = u_.selectBox.isChecked();
 				return;
 			}
 
 			if (u_.record != null) {
 				HistorySurveyViewerActivity.start(HeritageSurveyRecordActivity.this, u_.record.id);
 			} else {
-				// A holder with no record opens a new survey for the holder's heritage code.
-				SurveyActivity.start(HeritageSurveyRecordActivity.this, u_.heritageCode, false);
+				// A holder with no record opens a new survey for this site.
+				SurveyActivity.startWithSwitch(HeritageSurveyRecordActivity.this, heritageCode, false);
 			}
 		}
 
 		@Override
 		public boolean onLongClick(View view) {
-			// Returning true consumes the long press, so it does not also fire a click.
+			// A long press enters select mode with the pressed record selected. Returning true
+			// consumes it, so it does not also fire a click.
+			((RecordItemHolder) view.getTag()).record.selected = true;
+			selectMode = true;
+			selectPanel.setVisibility(View.VISIBLE);
+			btnAddSurvey.setVisibility(View.GONE);
+			refreshList();
 			return true;
 		}
 	}
@@ -390,7 +396,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 	}
 
 	@Override
-	public void onUploadError(String message) {
+	public void showError(String message) {
 		SurveyRecordRefresher srr = new SurveyRecordRefresher(this, message);
 		runOnUiThread(srr);
 	}

@@ -10,12 +10,13 @@ import android.widget.Toast;
 import com.dradania.inspectorframework.util.StringUtil;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
-import com.dradania.mdc.expert.adapter.SurveyHistoryAdapter;
+import com.dradania.mdc.expert.adapter.RecordListAdapter;
 import com.dradania.mdc.expert.model.Heritage;
-import com.dradania.mdc.expert.model.SurveyRecord;
-import com.dradania.mdc.expert.network.SurveyUploader;
+import com.dradania.mdc.expert.model.Survey;
+import com.dradania.mdc.expert.model.SurveyResource;
+import com.dradania.mdc.expert.network.UploadManager;
 import com.dradania.mdc.expert.pop.AlbumPopup;
-import com.dradania.mdc.expert.pop.UploadProgressPopup;
+import com.dradania.mdc.expert.pop.LoadingPopup;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -23,26 +24,26 @@ import java.util.List;
 /*
  * 历史调研记录查看
  */
-public class HistorySurveyViewerActivity extends BaseActivity implements SurveyHistoryAdapter.OnItemActionListener, SurveyUploader.UploadListener, UploadProgressPopup.OnRetryListener {
+public class HistorySurveyViewerActivity extends BaseActivity implements RecordListAdapter.RecordActionListener, UploadManager.UploadListener, LoadingPopup.OnRetryListener {
 	/**
 	 * Set in uploadSurvey before each upload. onRetry resends this id, so a retry always targets
 	 * the last attempt.
 	 */
 	private String pendingSurveyId = "";
-	private UploadProgressPopup uploadDialog;
+	private LoadingPopup uploadDialog;
 
 	private String heritageCode;
 	private String surveyId;
 	private ListView surveyList;
-	List<SurveyRecord> surveys;
-	SurveyHistoryAdapter adapter;
+	List<Survey> surveys;
+	RecordListAdapter adapter;
 
 	//初始化界面
 	private void initViews() {
 		TextView tvTitle = findViewById(R.id.tv_title);
 
 		surveyId = getIntent().getStringExtra("KEY_SURVEY_ID");
-		SurveyRecord os = SurveyRecord.findById(surveyId);
+		Survey os = Survey.findById(surveyId);
 		// If the record is not found, heritageCode stays null and the title keeps its layout text.
 		if (os != null) {
 			heritageCode = os.groupId;
@@ -51,30 +52,31 @@ public class HistorySurveyViewerActivity extends BaseActivity implements SurveyH
 				heritageCode = surveyId;
 			}
 			Heritage pr = Heritage.findByCode(os.heritageCode);
-			tvTitle.setText(pr != null ? pr.name : null);
+			tvTitle.setText(pr != null ? pr.text : null);
 		}
 
 		surveyList = findViewById(R.id.list_record);
 
 		findViewById(R.id.btn_back).setOnClickListener(v -> finish());
+		findViewById(R.id.btn_image_contrast).setOnClickListener(v -> openImageContrast());
 	}
 
 	private void loadSurveys() {
-		surveys = SurveyRecord.listByGroup(MDCApplication.getDatabase(), heritageCode);
+		surveys = Survey.listGroupMembers(MDCApplication.getUserId(), heritageCode);
 		// The adapter holds the activity only through a WeakReference.
-		adapter = new SurveyHistoryAdapter(surveys, new WeakReference(this));
-		adapter.setOnItemActionListener(this);
+		adapter = new RecordListAdapter(surveys, new WeakReference(this));
+		adapter.setListener(this);
 		surveyList.setAdapter(adapter);
 	}
 
 	@Override
-	public void onUpload(String id) {
+	public void onViewClick(String id) {
 		uploadSurvey(id);
 	}
 
 	@Override
-	public void onDelete(String id) {
-		SurveyRecord.deleteById(id);
+	public void onDeleteClick(String id) {
+		Survey.deleteById(id);
 		// Reloads from the database and binds a new adapter after each delete.
 		loadSurveys();
 		Toast.makeText(HistorySurveyViewerActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
@@ -87,17 +89,17 @@ public class HistorySurveyViewerActivity extends BaseActivity implements SurveyH
 	}
 
 	@Override
-	public void onLocate(String id) {
-		SurveyRecord o = SurveyRecord.findById(id);
+	public void onLocationClick(String id) {
+		Survey o = Survey.findById(id);
 		if (o == null) {
 			return;
 		}
 
-		MapActivity.start(this, o.heritageCode, 36866, o.coordX, o.coordY);
+		MapActivity.start(this, o.heritageCode, 36866, o.lat, o.lon);
 	}
 
 	@Override
-	public void onUploadComplete() {
+	public void onAllUploaded() {
 		runOnUiThread(() -> {
 			uploadDialog.setState(1);
 			loadSurveys();
@@ -129,7 +131,7 @@ public class HistorySurveyViewerActivity extends BaseActivity implements SurveyH
 	}
 
 	@Override
-	public void onUploadMessage(String message) {
+	public void showMessage(String message) {
 		runOnUiThread(() -> {
 			// uploadDialog is created in uploadSurvey before the uploader starts, so it is set
 			// when these callbacks run.
@@ -144,7 +146,7 @@ public class HistorySurveyViewerActivity extends BaseActivity implements SurveyH
 	}
 
 	@Override
-	public void onUploadError(String message) {
+	public void showError(String message) {
 		runOnUiThread(() -> {
 			uploadDialog.appendMessage(message);
 			uploadDialog.setState(2);
@@ -153,18 +155,31 @@ public class HistorySurveyViewerActivity extends BaseActivity implements SurveyH
 		});
 	}
 
+	/**
+	 * 照片对比：按日期查看本记录各张照片所在分组的照片
+	 */
+	private void openImageContrast() {
+		if (SurveyResource.findFoldersBySurvey(surveyId).isEmpty()) {
+			Toast.makeText(this, "该记录没有照片", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Intent intent = new Intent(this, ImageContrastActivity.class);
+		intent.putExtra("KEY_SURVEY_ID", surveyId);
+		startActivity(intent);
+	}
+
 	private void uploadSurvey(String id) {
 		if (uploadDialog == null) {
-			uploadDialog = new UploadProgressPopup(this);
-			uploadDialog.setOnRetryListener(this);
+			uploadDialog = new LoadingPopup(this);
+			uploadDialog.setListener(this);
 		}
-		uploadDialog.setContent("");
+		uploadDialog.setTitle("");
 		uploadDialog.show();
 		uploadDialog.setState(0);
 		pendingSurveyId = id;
 		// Shared uploader: this activity receives its callbacks only until another screen sets
 		// itself as listener.
-		SurveyUploader.getInstance().setListener(this);
-		SurveyUploader.getInstance().uploadRecord(id);
+		UploadManager.getInstance().setListener(this);
+		UploadManager.getInstance().uploadRecord(id);
 	}
 }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dradania.inspectorframework.util.StringUtil;
 import com.dradania.mdc.expert.R;
-import com.dradania.mdc.expert.model.SurveyPhoto;
+import com.dradania.mdc.expert.model.SurveyResource;
 import com.dradania.mdc.expert.view.image.AlbumViewPager;
 
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ import java.util.List;
 
 public class ImageContrastActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 	private ListView thumbList;
-	List<SurveyPhoto> detailList;//照片目录
-	private List<SurveyPhoto> surveyImages;
+	List<SurveyResource> detailList;//照片目录
+	private List<SurveyResource> surveyImages;
 	private BaseAdapter thumbAdapter = new ImageContrastAdapter(this);
 	private AlbumViewPager albumPager;//滑动切换照片的控件
 
@@ -32,13 +32,13 @@ public class ImageContrastActivity extends BaseActivity implements ViewPager.OnP
 		paths = new ArrayList<>();
 
 		// 获取所有图片列表
-		surveyImages = SurveyPhoto.findFoldersBySurvey(getIntent().getStringExtra("KEY_SURVEY_ID"));
+		surveyImages = SurveyResource.findFoldersBySurvey(getIntent().getStringExtra("KEY_SURVEY_ID"));
 		for (int i = 0; i < surveyImages.size(); i++) {
-			SurveyPhoto image = surveyImages.get(i);
-			if (StringUtil.isEmpty(image.localPath)) {
+			SurveyResource image = surveyImages.get(i);
+			if (StringUtil.isEmpty(image.filePath)) {
 				paths.add(image.url);
 			} else {
-				paths.add("file://" + image.localPath);
+				paths.add("file://" + image.filePath);
 			}
 		}
 
@@ -60,7 +60,7 @@ public class ImageContrastActivity extends BaseActivity implements ViewPager.OnP
 		// onPageScrolled fires many times during a swipe, so this group query runs on each
 		// callback. A photo with no groupId uses its own id as the group.
 		String id = surveyImages.get(position).groupId;
-		detailList = SurveyPhoto.findByGroup(StringUtil.isEmpty(id) ? surveyImages.get(position).id : id);
+		detailList = SurveyResource.findByGroup(StringUtil.isEmpty(id) ? surveyImages.get(position).resourceId : id);
 		thumbAdapter.notifyDataSetChanged();
 	}
 

@@ -16,16 +16,14 @@ class RecycleRowClickListener implements View.OnClickListener {
         // The view tag must be a RecordItemHolder.
         RecordItemHolder holder = (RecordItemHolder) view.getTag();
         // In selection mode a tap toggles the checkbox and syncs the survey flag and its group.
-        // Otherwise it opens the survey, using holder.surveyId when survey is null.
+        // Otherwise it opens the survey.
         if (adapter.activity.selectionMode) {
-            holder.checkBox.setChecked(!holder.checkBox.isChecked());
-            holder.survey.selected = holder.checkBox.isChecked();
+            holder.selectBox.setChecked(!holder.selectBox.isChecked());
+            holder.record.selected = holder.selectBox.isChecked();
             adapter.activity.updateGroupCheck(holder.position);
         } else {
-            if (holder.survey != null) {
-                SurveyActivity.start(adapter.activity, holder.survey.surveyId, holder.survey.recycled);
-            } else {
-                SurveyActivity.start(adapter.activity, holder.surveyId, false);
+            if (holder.record != null) {
+                SurveyActivity.startWithSurvey(adapter.activity, holder.record.heritageCode, holder.record.id);
             }
         }
     }

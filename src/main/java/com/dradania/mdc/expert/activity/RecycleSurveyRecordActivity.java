@@ -21,6 +21,7 @@ import com.dradania.mdc.expert.adapter.RecordItemHolder;
 import com.dradania.mdc.expert.model.Survey;
 import com.dradania.mdc.expert.model.SurveyResource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +112,7 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Deletes each selected survey and its resources, reloads from the store and leaves selection
+	 * Deletes each selected survey, its resources and their files, reloads from the store and leaves selection
 	 * mode. With nothing selected it only shows a toast.
 	 */
 	final void deleteSelected() {
@@ -121,6 +122,9 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 			return;
 		}
 		for (String surveyId : selectedNames) {
+			for (SurveyResource res : SurveyResource.findBySurvey(surveyId)) {
+				new File(res.filePath).delete();
+			}
 			Survey.deleteById(surveyId);
 			SurveyResource.deleteBySurvey(surveyId);
 		}
@@ -155,7 +159,7 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	private void reloadRecords() {
 		this.groupedRecords = new ArrayList<List<Survey>>();
 		this.groupHeaders = new ArrayList<Survey>();
-		List<Survey> records = Survey.queryByUser(MDCApplication.getUserId());
+		List<Survey> records = Survey.listSubmittedByUser(MDCApplication.getUserId());
 		HashMap<String, List<Survey>> temp = new HashMap<String, List<Survey>>();
 		for (Survey curRecord : records) {
 			List<Survey> userRecord = temp.get(curRecord.heritageCode);
@@ -180,7 +184,7 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 			return;
 		}
 		for (String surveyId : selectedNames) {
-			Survey.discard(surveyId);
+			Survey.markUnsubmitted(surveyId);
 		}
 		reloadRecords();
 		batchBar.setVisibility(View.GONE);
@@ -241,6 +245,7 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 		findViewById(R.id.add_recycle_btn).setOnClickListener(this);
 		findViewById(R.id.select_all_btn).setOnClickListener(this);
 		findViewById(R.id.invert_select_btn).setOnClickListener(this);
+		findViewById(R.id.select_close_btn).setOnClickListener(this);
 		batchBar.setOnClickListener(this);
 	}
 
@@ -290,6 +295,8 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 
 	class RecordListAdapter extends BaseExpandableListAdapter implements
 			View.OnLongClickListener {
+
+		final RecycleSurveyRecordActivity activity = RecycleSurveyRecordActivity.this;
 
 		private View.OnClickListener groupClickListener;
 

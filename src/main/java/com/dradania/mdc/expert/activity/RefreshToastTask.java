@@ -20,7 +20,7 @@ class RefreshToastTask implements Runnable {
     public void run() {
         // Shows the outcome either way, then redraws the list. The cast requires the list view's
         // adapter to be a TaskListAdapter.
-        if (event.success) {
+        if (event.connected) {
             Toast.makeText(activity, "刷新完成", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();

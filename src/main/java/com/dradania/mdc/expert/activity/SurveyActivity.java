@@ -194,7 +194,7 @@ public class SurveyActivity extends BaseActivity implements
     /**
      * Shows a success toast only when validateAndSave returns null.
      */
-    final void saveSurvey() {
+    public final void saveSurvey() {
         String result = validateAndSave();
         if (result == null) {
             ToastUtils.showSuccess(this, "保存成功");
@@ -620,7 +620,7 @@ public class SurveyActivity extends BaseActivity implements
             return;
         }
 
-        if (AlbumPopup2.isShowing()) {
+        if (AlbumPopup2.isPopupShowing()) {
             AlbumPopup2.hide();
             return;
         }
@@ -995,7 +995,7 @@ public class SurveyActivity extends BaseActivity implements
      * false detaches the edit click targets, disables text and buttons, hides the add tile and
      * shows the compare button. true reverses all of this.
      */
-    private void setEditMode(boolean bean){
+    void setEditMode(boolean bean){
         if(bean==false){
             heritageLayout.setOnClickListener(null);
             taskLayout.setOnClickListener(null);
@@ -1082,7 +1082,7 @@ public class SurveyActivity extends BaseActivity implements
 
     @Override
     public void onAddClick(MediaAdapter adapter) {
-        View anchorView = LayoutInflater.from(this).inflate(R.layout.activity_survey, null);
+        View anchorView = getWindow().getDecorView();
         final int screenWidth = ActivityKeys.getScreenWidth(this);
         final int popupWidth = screenWidth - ActivityKeys.dpToPx(this, 30) * 2;
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_media_select_layout, null);
@@ -1107,7 +1107,7 @@ public class SurveyActivity extends BaseActivity implements
     }
 
     // 调整窗口透明度，小于 1 时使窗口背景变暗
-    private void setBackgroundAlpha(float alpha) {
+    void setBackgroundAlpha(float alpha) {
         // Values outside 0..1 are ignored. At exactly 1 the dim flag is cleared.
         if (alpha < 0f || alpha > 1f) {
             return;
@@ -1146,7 +1146,7 @@ public class SurveyActivity extends BaseActivity implements
      * task row when there is none. The choice and its time are stored.
      */
     @Override
-    public void onExpertSelected(Heritage data) {
+    public void onItemClick(Heritage data) {
         heritageCode = data.code;
         heritageSubView.setText(data.text);
         heritageTitleView.setText(data.text);
@@ -1199,7 +1199,7 @@ public class SurveyActivity extends BaseActivity implements
         int position = -1;
         for (int i = 0; i < mediaList.size(); i++) {
             SurveyResource res = mediaList.get(i);
-            if (url.endsWith(res.filePath)) {
+            if (url.equals(imageUris.get(i))) {
                 position = i;
                 break;
             }

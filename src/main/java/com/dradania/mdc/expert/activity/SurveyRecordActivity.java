@@ -336,6 +336,7 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.btnSelectAll).setOnClickListener(this);
         findViewById(R.id.btnReverseSelect).setOnClickListener(this);
         findViewById(R.id.btnDefaultSelect).setOnClickListener(this);
+        findViewById(R.id.btnCloseBottomBar).setOnClickListener(this);
 
         // 底部栏
         bottomBar.setOnClickListener(this);
@@ -419,6 +420,7 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
 
     // 遗产地展开列表适配器
     class RecordAdapter extends BaseExpandableListAdapter implements View.OnLongClickListener {
+        final SurveyRecordActivity activity = SurveyRecordActivity.this;
 
         private View.OnClickListener groupToggleListener = new GroupToggleClickListener(this);
         /**
@@ -436,7 +438,7 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             if (holder.record != null) {
-                HistorySurveyViewerActivity.launch(SurveyRecordActivity.this, holder.record.id);
+                HistorySurveyViewerActivity.start(SurveyRecordActivity.this, holder.record.id);
             } else {
                 SurveyActivity.startWithSwitch(SurveyRecordActivity.this, holder.note, false);
             }
@@ -458,8 +460,20 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
             return childPosition;
         }
 
+        /**
+         * A long press enters select mode with the pressed record selected and shows the batch bar.
+         */
         @Override
         public boolean onLongClick(View v) {
+            RecordItemHolder holder = (RecordItemHolder) v.getTag();
+            if (!inSelectMode) {
+                inSelectMode = true;
+                holder.record.selected = true;
+                bottomBar.setVisibility(View.VISIBLE);
+                addButton.setVisibility(View.GONE);
+                updateGroupState(holder.position);
+                notifyDataSetChanged();
+            }
             return true;
         }
 
@@ -471,7 +485,10 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
             // A groupId with no pending entry shows a count of 0.
             Integer count = taskCounts.get(survey.groupId);
             RecordItemHolder holder = RecordItemHolder.bind(convertView, parent, survey, groupPosition, count == null ? 0 : count, -1);
+            holder.selectBox.setVisibility(inSelectMode ? View.VISIBLE : View.GONE);
+            holder.selectBox.setChecked(survey.selected);
             holder.rootView.setOnClickListener(itemClickListener);
+            holder.rootView.setOnLongClickListener(this);
             return holder.rootView;
         }
 

@@ -143,6 +143,15 @@ public class SurveySubmitActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
+    // 删除选中的记录：移入回收站（状态 + 444）
+    final void deleteSelected() {
+        for (Survey record : selectedRecords) {
+            Survey.markSubmitted(record.id);
+        }
+        setAllChecked(false);
+        loadUnsubmitted();
+    }
+
     private void reload() {
         loadUnsubmitted();
     }

@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 任务列表选择页面
@@ -99,21 +100,22 @@ public class TaskSelectActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void onStart() {
-        // The download starts only when not already registered. Returning to this page while still
-        // registered does not download again.
+        // BaseActivity has usually registered this page already; the tasks are downloaded on each
+        // start either way.
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
-            BackgroundService.downloadTasks(MDCApplication.getUserId());
         }
+        BackgroundService.downloadTasks(MDCApplication.getUserId());
         super.onStart();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskDownloaded(ConnectionEvent event) {
         refreshLayout.setRefreshing(false);
-        // The toast is posted to the UI thread, then the list is reloaded.
-        runOnUiThread(new RefreshToastTask(this, event));
+        // The list is reloaded and bound to the adapter before the toast redraws it.
         loadTasks();
+        listView.setAdapter(new TaskListAdapter(tasks));
+        runOnUiThread(new RefreshToastTask(this, event));
     }
 
     // 适配器

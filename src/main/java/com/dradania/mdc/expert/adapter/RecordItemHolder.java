@@ -32,7 +32,7 @@ public class RecordItemHolder {
     static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
     static SimpleDateFormat shortDateFormat = new SimpleDateFormat("MM/dd");
 
-    public Survey survey;
+    public Survey record;
     public int position;
     public View rootView;
 
@@ -79,7 +79,7 @@ public class RecordItemHolder {
         }
 
         holder.rootView = v;
-        holder.survey = item;
+        holder.record = item;
         holder.position = position;
         // Reset so a reused holder does not keep the previous row's note.
         holder.note = null;

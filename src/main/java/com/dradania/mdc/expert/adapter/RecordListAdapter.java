@@ -154,12 +154,12 @@ public class RecordListAdapter extends BaseAdapter implements ImageGridAdapter.I
 
         holder.surveyButton.setOnClickListener(v1 -> {
             String id = (String) v1.getTag();
-            // The survey is reloaded by id at click time. A non-empty lid opens the contrast
+            // The survey is reloaded by id at click time. A non-empty contrast id opens the contrast
             // survey screen; otherwise the survey screen opens for its heritage code.
             Survey survey = Survey.findById(id);
             if (survey != null) {
-                if (!StringUtils.isEmpty(survey.lid)) {
-                    ContrastSurveyActivity.launchForSurvey(activityRef.get(), survey.lid, survey.id);
+                if (!StringUtils.isEmpty(survey.contrastSurveyId)) {
+                    ContrastSurveyActivity.launchForSurvey(activityRef.get(), survey.contrastSurveyId, survey.id);
                 } else {
                     SurveyActivity.startWithSurvey(activityRef.get(), survey.heritageCode, survey.id);
                 }

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.dradania.inspectorframework.util.StringUtil;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.activity.TaskSelectActivity;
-import com.dradania.mdc.expert.util.NotificationUtil;
+import com.dradania.mdc.expert.util.NotificationHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,11 +40,15 @@ public class JPushReceiver extends BroadcastReceiver {
         arr = userIdList.split("\\|");
         String userId = MDCApplication.getUserId();
         for (String s : arr) {
-            if (userId.equals(s)) {
+            if (s.equals(userId)) {
+                // The task list opens in browse mode, as TaskSelectActivity.start4 opens it.
                 Intent intent = new Intent(context, TaskSelectActivity.class);
+                intent.putExtra("KEY_HERITAGE_CODE", "");
+                intent.putExtra("KEY_IS_FOR_SELECT", false);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationUtil.showNotification(System.currentTimeMillis(), "TASK_CHANNEL_ID",
+                NotificationHelper.showNotification(System.currentTimeMillis(), "TASK_CHANNEL_ID",
                         context, 1, "通知", "您收到了一条新调研任务", 2131623952,
                         2131623952, pendingIntent);
                 // Returning after the first match means a repeated id still yields only one

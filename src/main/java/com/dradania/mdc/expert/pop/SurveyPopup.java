@@ -96,7 +96,7 @@ public class SurveyPopup extends PopupWindow implements ImageGridAdapter.ImageGr
 
         // 历史按钮
         historyButton.setOnClickListener(clicked -> {
-            HistorySurveyViewerActivity.launch(activityRef.get(), surveyId);
+            HistorySurveyViewerActivity.start(activityRef.get(), surveyId);
         });
 
         // 采集按钮
@@ -155,7 +155,7 @@ public class SurveyPopup extends PopupWindow implements ImageGridAdapter.ImageGr
         addressText.setText(this.survey.content);
 
         // 日期
-        dateText.setText(DateUtil.formatDate(this.survey.date));
+        dateText.setText(DateUtil.formatDateMillis(this.survey.date));
 
         // 评级
         SurveyIndex index = SurveyIndex.findByCode(this.survey.indexCode);
