@@ -164,6 +164,7 @@ public class UploadManager {
 			listener.showError("没有需要上传的记录");
 			return;
 		}
+		submitting = true;
 		recordIndex = 1;
 		failedRecordIds.clear();
 		// The caller's list is used as is and is emptied from the front during the run.

@@ -44,25 +44,25 @@ public class LoadingPopup extends BasePopupWindow implements View.OnClickListene
     }
 
     /**
-     * State 0 shows the spinner with both buttons disabled. State 1 shows the error icon with only
-     * close enabled. State 2 shows the done icon with close and retry enabled. Any other value
-     * leaves the views unchanged.
+     * State 0 shows the spinner with both buttons disabled. State 1 (all uploaded) shows the done
+     * icon with only close enabled. State 2 (error) shows the error icon with close and retry
+     * enabled. Any other value leaves the views unchanged.
      */
     public void setState(int state){
         switch (state){
             case 2:
-                status.setText(getContext().getString(R.string.progress_text_running));
+                status.setText(getContext().getString(R.string.progress_text_error));
 				progress.setVisibility(View.GONE);
 				icon.setVisibility(View.VISIBLE);
-				icon.setImageResource(R.drawable.done);
+				icon.setImageResource(R.drawable.error_icon);
 				findViewById(R.id.btn_close).setEnabled(true);
 				findViewById(R.id.btn_retry).setEnabled(true);
 				break;
             case 1:
-                status.setText(getContext().getString(R.string.progress_text_error));
+                status.setText(getContext().getString(R.string.progress_text_running));
                 progress.setVisibility(View.GONE);
                 icon.setVisibility(View.VISIBLE);
-                icon.setImageResource(R.drawable.error_icon);
+                icon.setImageResource(R.drawable.done);
 				findViewById(R.id.btn_close).setEnabled(true);
 				findViewById(R.id.btn_retry).setEnabled(false);
 				break;
@@ -117,6 +117,22 @@ public class LoadingPopup extends BasePopupWindow implements View.OnClickListene
 				}
 				break;
 		}
+	}
+
+	public void show(){
+		showPopupWindow();
+	}
+
+	public void showPopup(){
+		showPopupWindow();
+	}
+
+	/**
+	 * Clears the messages of an earlier run and shows the popup again.
+	 */
+	public void reset(){
+		setTitle("");
+		showPopupWindow();
 	}
 
 	public void appendMessage(String message){
