@@ -292,7 +292,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
             case R.id.btn_select_image:
                 // 4353 is read back by the image branch of onActivityResult.
-                MultiImageSelector.create().showCamera(true).b().start(this, 4353);
+                MultiImageSelector.create().showCamera(true).multi().start(this, 4353);
                 findViewById(R.id.btn_popup_mask).setVisibility(View.GONE);
                 break;
 

@@ -340,16 +340,16 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
      */
     private void openAlbum() {
         Matisse.from(this)
-                .choose(MimeType.a(), false)
-                .a(true)
+                .choose(MimeType.ofImage(), false)
+                .countable(true)
                 .captureStrategy(new CaptureStrategy(true, "com.dradania.mdc.expert.util.FileProvider"))
-                .b(true)
-                .b(9)
-                .c(-1)
+                .capture(true)
+                .maxSelectable(9)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideImageLoader())
-                .d(R.style.Matisse_Dracula)
-                .a(28674);
+                .theme(R.style.Matisse_Dracula)
+                .forResult(28674);
     }
 
     /**
@@ -902,7 +902,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
             if (data == null) {
                 return;
             }
-            List<String> paths = Matisse.a(data);
+            List<String> paths = Matisse.obtainPathResult(data);
             if (paths == null) {
                 return;
             }

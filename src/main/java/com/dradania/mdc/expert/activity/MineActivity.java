@@ -135,19 +135,19 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
      * request code 1000.
      */
     private void openImagePicker() {
-        SelectionCreator spec = Matisse.from(this).choose(MimeType.a(), false);
-        spec.a(true);
+        SelectionCreator spec = Matisse.from(this).choose(MimeType.ofImage(), false);
+        spec.countable(true);
         spec.captureStrategy(
                 new CaptureStrategy(true, "com.dradania.mdc.expert.util.FileProvider"));
-        spec.b(true);
-        spec.b(1);
-        spec.c(-1);
+        spec.capture(true);
+        spec.maxSelectable(1);
+        spec.restrictOrientation(-1);
         spec.thumbnailScale(0.85f);
-        spec.a(new GlideImageLoader());
-        spec.d(R.style.MatisseThemeDark);
+        spec.imageEngine(new GlideImageLoader());
+        spec.theme(R.style.MatisseThemeDark);
 
         // Must match the 1000 branch in onActivityResult.
-        spec.a(1000);
+        spec.forResult(1000);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
                     return;
                 }
                 // Only the first selected path is used.
-                List<String> pathList = Matisse.a(data);
+                List<String> pathList = Matisse.obtainPathResult(data);
 
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 // 进行编辑的图片地址

@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import com.dradania.mdc.expert.R;
 import com.joanzapata.pdfview.PDFView;
-import com.joanzapata.pdfview.b.a_2;
-import com.joanzapata.pdfview.b.b_2;
+import com.joanzapata.pdfview.listener.OnDrawListener;
+import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
 
 import java.io.File;
 
-public class PDFViewerActivity extends BaseActivity implements a_2, b_2 {
+public class PDFViewerActivity extends BaseActivity implements OnDrawListener, OnLoadCompleteListener {
 
     PDFView pdfView;
 
@@ -33,10 +33,10 @@ public class PDFViewerActivity extends BaseActivity implements a_2, b_2 {
         // Pages are shown in this order, so page 3 appears three times.
         configurator.pages(0, 2, 1, 3, 3, 3);
         configurator.defaultPage(1);
-        configurator.b(false);
-        configurator.a(true);
-        configurator.a((a_2) this);
-        configurator.a((b_2) this);
+        configurator.showMinimap(false);
+        configurator.enableSwipe(true);
+        configurator.onDraw((OnDrawListener) this);
+        configurator.onLoad((OnLoadCompleteListener) this);
         configurator.load();
 
 
@@ -47,12 +47,12 @@ public class PDFViewerActivity extends BaseActivity implements a_2, b_2 {
      * Empty implementations required by the two listener interfaces.
      */
     @Override
-    public void a(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+    public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
     }
 
     @Override
-    public void c(int page) {
+    public void loadComplete(int page) {
 
     }
 }

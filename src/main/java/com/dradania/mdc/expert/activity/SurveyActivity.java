@@ -175,15 +175,15 @@ public class SurveyActivity extends BaseActivity implements
 
     private void openGallery(){
         Matisse.from(this)
-                .choose(MimeType.a(), false)
-                .a(true)
+                .choose(MimeType.ofImage(), false)
+                .countable(true)
                 .captureStrategy(new CaptureStrategy(true, "com.dradania.mdc.expert.util.FileProvider"))
-                .b(true)
-                .b(9)
-                .c(-1)
+                .capture(true)
+                .maxSelectable(9)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new GlideImageLoader())
-                .d(R.style.Matisse_Zhihu).a(1000);
+                .theme(R.style.Matisse_Zhihu).forResult(1000);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class SurveyActivity extends BaseActivity implements
         // Gallery picks are named after the current device location, not the photo's own GPS tags.
         if (requestCode == 1000) {
             if (data == null) return;
-            List<String> filenameList = Matisse.a(data);
+            List<String> filenameList = Matisse.obtainPathResult(data);
             if (filenameList == null || filenameList.size() < 1) {
                 return;
             }

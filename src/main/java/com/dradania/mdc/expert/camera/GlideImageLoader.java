@@ -9,10 +9,10 @@ import android.widget.ImageView;
 /**
  * Each method loads uri into imageView through Glide.
  */
-public class GlideImageLoader implements com.zhihu.matisse.a.a_2 {
+public class GlideImageLoader implements com.zhihu.matisse.engine.ImageEngine {
 
     @Override
-    public void a(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         com.bumptech.glide.k<Bitmap> request = com.bumptech.glide.c_2.b(context).a();
         request.a(uri);
         com.bumptech.glide.f.f_2 options = new com.bumptech.glide.f.f_2()
@@ -23,7 +23,7 @@ public class GlideImageLoader implements com.zhihu.matisse.a.a_2 {
     }
 
     @Override
-    public void b(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         com.bumptech.glide.k<Bitmap> request = com.bumptech.glide.c_2.b(context).a();
         request.a(uri);
         com.bumptech.glide.f.f_2 options = new com.bumptech.glide.f.f_2()
@@ -34,7 +34,7 @@ public class GlideImageLoader implements com.zhihu.matisse.a.a_2 {
     }
 
     @Override
-    public void a(Context context, int resize, int maxSize, ImageView imageView, Uri uri) {
+    public void loadImage(Context context, int resize, int maxSize, ImageView imageView, Uri uri) {
         com.bumptech.glide.c_2.b(context)
                 .a(uri)
                 .a(new com.bumptech.glide.f.f_2()
@@ -46,7 +46,7 @@ public class GlideImageLoader implements com.zhihu.matisse.a.a_2 {
     }
 
     @Override
-    public void b(Context context, int resize, int maxSize, ImageView imageView, Uri uri) {
+    public void loadGifImage(Context context, int resize, int maxSize, ImageView imageView, Uri uri) {
         // Same options as the method above, but the request comes from c() instead of a().
         com.bumptech.glide.k<com.bumptech.glide.load.d.e.c_2> request = com.bumptech.glide.c_2.b(context).c();
         request.a(uri);

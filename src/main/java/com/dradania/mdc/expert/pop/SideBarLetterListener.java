@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Scrolls the heritage list so the first item whose tag equals the letter sits at the top.
  */
-class SideBarLetterListener implements WaveSideBar.a_2{
+class SideBarLetterListener implements WaveSideBar.OnSelectIndexItemListener{
     final ExpertFilterPopup owner;
 
     SideBarLetterListener(ExpertFilterPopup popup){
@@ -18,7 +18,7 @@ class SideBarLetterListener implements WaveSideBar.a_2{
     }
 
     @Override
-    public void a(String letter) {
+    public void onSelectIndexItem(String letter) {
         //查找首字母与letter相同项目位置
         List<Heritage> all = owner.adapter.getHeritages();
         // Stops at the first match; if no tag matches, the list does not move. The layout manager
