@@ -24,7 +24,7 @@ public class PlayActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // This static player call runs before the default back handling finishes the activity.
-        JCVideoPlayer.b();
+        JCVideoPlayer.backPress();
         super.onBackPressed();
     }
 
@@ -35,13 +35,13 @@ public class PlayActivity extends BaseActivity {
 
         JCVideoPlayerStandard pv = (JCVideoPlayerStandard) findViewById(R.id.videoplayer);
         // Requires the "path" extra set by launch.
-        pv.a(getIntent().getStringExtra("path"), 2, "");
+        pv.setUp(getIntent().getStringExtra("path"), JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN, "");
 
-        pv.S.setOnClickListener(v -> finish());
+        pv.backButton.setOnClickListener(v -> finish());
 
-        pv.u.setVisibility(View.GONE);
+        pv.fullscreenButton.setVisibility(View.GONE);
 
-        pv.O();
+        pv.startVideo();
 
         setStatusBarTranslucent(true);
     }
@@ -49,6 +49,6 @@ public class PlayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        JCVideoPlayer.r();
+        JCVideoPlayer.releaseAllVideos();
     }
 }

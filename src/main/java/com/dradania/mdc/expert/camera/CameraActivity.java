@@ -333,7 +333,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public void onBackPressed() {
         // Back closes the popup first; otherwise it returns the photos just like the done button,
         // so back never discards them.
-        if (AlbumPopup2.isShowing()) {
+        if (AlbumPopup2.isPopupShowing()) {
             AlbumPopup2.hide();
             return;
         }
