@@ -127,8 +127,8 @@ public class AchievementActivity extends BaseActivity
   private void initAdapters() {
     String userId = MDCApplication.getUserId();
 
-    this.heritageList = Achievement.findByTypeForUser(Achievement.TYPE_HERITAGE_GROUP, userId);
-    this.reserveList = Achievement.findByTypeForUser(Achievement.TYPE_PREP_GROUP, userId);
+    this.heritageList = Achievement.findByTypeForUser(Achievement.TYPE_HERITAGE, userId);
+    this.reserveList = Achievement.findByTypeForUser(Achievement.TYPE_PREP, userId);
 
     // 准备世界文化遗产数据
     heritageAdapter = new HeritageAdapter(this, this.heritageList);

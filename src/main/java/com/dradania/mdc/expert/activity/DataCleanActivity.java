@@ -199,7 +199,7 @@ public class DataCleanActivity extends BaseActivity implements View.OnClickListe
             }
             // Checked state is set before the listener is attached, so binding never fires
             // childCheckListener.
-            checkBox.setChecked(child.checked);
+            checkBox.setChecked(child.selected);
             // group and child position packed into one tag
             checkBox.setTag(new Integer(groupPosition * 10 + childPosition));
             checkBox.setOnCheckedChangeListener(childCheckListener);

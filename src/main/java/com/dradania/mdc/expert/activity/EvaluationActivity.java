@@ -245,7 +245,7 @@ public class EvaluationActivity extends BaseActivity
         if (isLegacy) {
             firsts = EvalIndex.listTopIndexes(indexVersion);
             seconds = EvalIndex.listSecondIndexes(indexVersion);
-            thirds = ScoredEvalIndex.queryIndexes(indexVersion);
+            thirds = ScoredEvalIndex.listGcIndexes(indexVersion);
         } else {
             firsts = EvalIndex.listTopIndexesNoGc(indexVersion);
             seconds = EvalIndex.listSecondIndexesNoGc(indexVersion);
@@ -635,7 +635,7 @@ public class EvaluationActivity extends BaseActivity
         scoreText.setText(scoreValue + "/" + ((ScoredEvalIndex) currentNode.g()).maxScore);
         menuButton.setText(eval.getPathLabel() + eval.name);
         if (isLegacy) {
-            currentItems = EvalIndexDetail.queryIndexes(eval.code);
+            currentItems = EvalIndexDetail.listDetailsByParent(eval.code);
         } else {
             currentItems = EvalIndexDetail.listDetailsByParentNoGc(eval.code);
         }

@@ -16,7 +16,7 @@ class RankDispatchTask implements Runnable {
     public void run() {
         // Per the calls below, 0 is week, 1 is month and 2 is year. Any other interval type is
         // ignored and nothing is shown.
-        switch (event.intervalType) {
+        switch (event.status) {
             case 0:
                 activity.showWeekData(event.rankData);
                 break;

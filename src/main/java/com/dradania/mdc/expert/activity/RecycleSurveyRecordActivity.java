@@ -175,7 +175,7 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Same flow as deleteSelected, but passes each id to Survey.discard instead of deleting.
+	 * Same flow as deleteSelected, but passes each id to Survey.markUnsubmitted instead of deleting.
 	 */
 	private void discardSelected() {
 		collectSelected();

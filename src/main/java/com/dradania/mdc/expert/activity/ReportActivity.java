@@ -38,9 +38,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private void showStatistics() {
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setMaximumFractionDigits(2);
-        int recordCount = Survey.count();
-        String hours = formatter.format(DistanceStatistics.totalHours());
-        String distance = formatter.format(DistanceStatistics.totalDistance());
+        int recordCount = Survey.countAll();
+        String hours = formatter.format(DistanceStatistics.getTotalDuration());
+        String distance = formatter.format(DistanceStatistics.getStoredDistance());
         recordCountView.setText(recordCount + "条");
         distanceView.setText(distance + "公里");
         hoursView.setText(hours + "小时");

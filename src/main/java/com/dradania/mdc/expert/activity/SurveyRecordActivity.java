@@ -287,7 +287,7 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
                 if (StringUtils.isEmpty(code)) {
                     int mode = MDCApplication.getInt("KEY_USER_TYPE", 0);
                     String HeritageIdList = MDCApplication.getString("KEY_USER_HERITAGE", "");
-                    code = Heritage.queryByMode(mode, HeritageIdList);
+                    code = Heritage.getNameByLevel(mode, HeritageIdList);
                 }
                 if (code == null) {
                     BackgroundService.downloadHeritages();

@@ -76,7 +76,7 @@ public class HeritageAdapter2 extends RecyclerView.Adapter<HeritageViewHolder> i
         final Heritage item = items.get(position);
 
         // a group header is shown only in mode 2, at the first item of each group
-        if (position != 0 && items.get(position - 1).getGroup().equals(item.getGroup())
+        if (position != 0 && items.get(position - 1).getTag().equals(item.getTag())
                 || displayMode != 2) {
             // && binds tighter than ||, so any mode other than 2 hides the header whatever the
             // position.
@@ -84,7 +84,7 @@ public class HeritageAdapter2 extends RecyclerView.Adapter<HeritageViewHolder> i
             holder.itemLayout.setVisibility(View.VISIBLE);
         } else {
             holder.groupText.setVisibility(View.VISIBLE);
-            holder.groupText.setText(item.getGroup());
+            holder.groupText.setText(item.getTag());
             holder.itemLayout.setVisibility(View.VISIBLE);
         }
 
@@ -103,10 +103,10 @@ public class HeritageAdapter2 extends RecyclerView.Adapter<HeritageViewHolder> i
         }
 
         // location must be non-null. It is skipped when empty or the literal text "null".
-        if (!item.location.isEmpty() && !item.location.equals("null")) {
-            holder.locationText.setText(item.location);
+        if (!item.lonLat.isEmpty() && !item.lonLat.equals("null")) {
+            holder.locationText.setText(item.lonLat);
         }
-        holder.nameText.setText(item.name);
+        holder.nameText.setText(item.text);
 
         // onClick reads the Heritage back from this tag.
         holder.detailButton.setTag(item);

@@ -111,7 +111,7 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
     }
 
     TextView itemText = (TextView) rootView.findViewById(R.id.node_text);
-    itemText.setText(value.getPrefix() + value.name);
+    itemText.setText(value.getPathLabel() + value.name);
     icon = (ImageView) rootView.findViewById(R.id.icon);
     this.countText = (TextView) rootView.findViewById(R.id.count_text);
     // With no listener the row keeps the layout's default background and count visibility, and

@@ -1,13 +1,13 @@
 package com.dradania.mdc.expert.event;
 
 /**
- * Holds the element value as given; null is stored unchanged.
+ * Holds the code of the heritage whose elements were downloaded; null is stored unchanged.
  */
 public class ElementDownloadEvent {
 
-  public String element;
+  public String heritageCode;
 
-  public ElementDownloadEvent(String element) {
-    this.element = element;
+  public ElementDownloadEvent(String heritageCode) {
+    this.heritageCode = heritageCode;
   }
 }

@@ -6,14 +6,14 @@ package com.dradania.mdc.expert.event;
 public class HeritageDownloadEvent {
 
   /**
-   * 返回的记录数，
+   * 下载的遗产类型：1 世界遗产，2 预备名录
    */
-  public int count;
+  public int type;
 
   /**
-   * count is stored as given, with no range check.
+   * type is stored as given, with no range check.
    */
-  public HeritageDownloadEvent(int count){
-    this.count = count;
+  public HeritageDownloadEvent(int type){
+    this.type = type;
   }
 }

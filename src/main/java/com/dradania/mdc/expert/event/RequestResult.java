@@ -13,6 +13,10 @@ public class RequestResult {
    * 是否成功
    */
   public boolean success = true;
+  /**
+   * 请求所针对的遗产编码，没有时为null
+   */
+  public String heritageCode;
 
   /**
    * message stays empty unless a caller sets it after construction.

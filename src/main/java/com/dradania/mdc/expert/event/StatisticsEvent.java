@@ -30,20 +30,25 @@ public class StatisticsEvent {
   public int count = 0;
 
   /**
-   * 路径序号
+   * 路径序号：-1 统计总数，0 周，1 月，2 年
    */
-  public int index = -1;
+  public int status = -1;
 
   /**
    * 路径上所有的点
    */
-  public List<GeoPoint> points;
+  public List<GeoPoint> rankData;
+
+  /**
+   * 上传记录所在的遗产编码
+   */
+  public String heritageCode;
 
 
 
 
   /**
-   * Statistics form: points stays null and index stays -1.
+   * Statistics form: rankData stays null and status stays -1.
    */
   public StatisticsEvent(int type, double distance, double duration, int count){
     this.distance = distance;
@@ -56,9 +61,9 @@ public class StatisticsEvent {
   /**
    * Path form: distance, duration, type and count keep their zero defaults.
    */
-  public StatisticsEvent(List<GeoPoint> points, int index){
+  public StatisticsEvent(List<GeoPoint> rankData, int status){
 
-    this.points = points;
-    this.index = index;
+    this.rankData = rankData;
+    this.status = status;
   }
 }

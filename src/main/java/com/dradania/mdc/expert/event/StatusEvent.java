@@ -5,6 +5,11 @@ package com.dradania.mdc.expert.event;
  */
 public class StatusEvent {
 
+  /**
+   * 预评估数据已下载
+   */
+  public static final int PRE_EVAL_DOWNLOADED = 1;
+
   public int status;
 
   public boolean enabled = true;

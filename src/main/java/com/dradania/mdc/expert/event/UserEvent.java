@@ -28,7 +28,7 @@ public class UserEvent {
   public String message;
 
   /**
-   * Only id and type are final; the profile fields are filled in afterwards.
+   * Only userId and type are final; the profile fields are filled in afterwards.
    */
   public UserEvent(String userId, int type){
     this.userId = userId;

@@ -1168,7 +1168,7 @@ public class Achievement implements Serializable {
             // including null, makes Integer.parseInt throw part way through the loop, after the
             // earlier inserts have already been written.
             if (onceMax >= Integer.parseInt(achievement.rule)) {
-                MyAchievement.insertIgnore(userID, achievement.code, DateUtil.format(date));
+                MyAchievement.insertIgnore(userID, achievement.code, DateUtil.formatDateTime(date));
                 unlockeds.add(achievement);
             }
         }
@@ -1206,12 +1206,12 @@ public class Achievement implements Serializable {
         // Rows are written only on the first unlock of this code. If the child is already
         // recorded, its parent is not inserted here even when it is missing.
         if (!cursor.moveToNext()) {
-            MyAchievement.insertIgnore(userId, code, DateUtil.format(date));
+            MyAchievement.insertIgnore(userId, code, DateUtil.formatDateTime(date));
 
             //尝试插入分类成就
             if (code.length() > 6) {
                 String initial = code.substring(0, 5);
-                MyAchievement.insertIgnore(userId, initial, DateUtil.format(date));
+                MyAchievement.insertIgnore(userId, initial, DateUtil.formatDateTime(date));
             }
         }
     }
@@ -1241,7 +1241,7 @@ public class Achievement implements Serializable {
             // parse as a double. Non-numeric text throws NumberFormatException and null throws
             // NullPointerException, after the earlier inserts have already been written.
             if (number >= Double.parseDouble(achievement.rule)) {
-                MyAchievement.insertIgnore(userID, achievement.code, DateUtil.format(date));
+                MyAchievement.insertIgnore(userID, achievement.code, DateUtil.formatDateTime(date));
                 unlockeds.add(achievement);
             }
         }

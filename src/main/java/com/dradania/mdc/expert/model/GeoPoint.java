@@ -8,4 +8,11 @@ public class GeoPoint {
 	public double lat;
 	public String name;
 	public int kind;
+	/**
+	 * Per-day statistics (RankActivity): day "yyyy-MM-dd", survey records, km and hours.
+	 */
+	public String date;
+	public int recordCount;
+	public double distance;
+	public double duration;
 }

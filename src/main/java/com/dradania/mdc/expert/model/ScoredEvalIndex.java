@@ -33,8 +33,8 @@ public class ScoredEvalIndex extends EvalIndex {
     }
 
 
-    private static List<EvalIndex> queryScoredIndexes(String sql, boolean includeGCScore) {
-        List<EvalIndex> list = new ArrayList<>();
+    private static List<ScoredEvalIndex> queryScoredIndexes(String sql, boolean includeGCScore) {
+        List<ScoredEvalIndex> list = new ArrayList<>();
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance();
         Cursor cursor = databaseHelper.query(sql);
         while (cursor.moveToNext()) {
@@ -78,15 +78,15 @@ public class ScoredEvalIndex extends EvalIndex {
         return list;
     }
 
-    public static List<EvalIndex> listGcIndexes(String indexVersion) {
+    public static List<ScoredEvalIndex> listGcIndexes(String indexVersion) {
         String sql = "select * from " + evalIndexTable3 + " where IndexVersion='" + indexVersion + "' and IsNotGCIndex=0  order by ParentCode";
-        List<EvalIndex> list = queryScoredIndexes(sql, true);
+        List<ScoredEvalIndex> list = queryScoredIndexes(sql, true);
         //去除最后一项
         list.remove(list.size() - 1);
         return list;
     }
 
-    public static List<EvalIndex> listIndexesWithoutGc(String indexVersion) {
+    public static List<ScoredEvalIndex> listIndexesWithoutGc(String indexVersion) {
         String sql = "select * from " + evalIndexTable3 + " where IndexVersion='" + indexVersion + "' and Code not like '%_gc' order by Sort";
         return queryScoredIndexes(sql, false);
     }

@@ -13,12 +13,12 @@ import java.util.Locale;
 
 public class Warning {
     public String id;
-    public String name;
+    public String title;
     public String content;
-    public String heritageCode;
+    public String heritageId;
     public String heritageName;
     public String source;
-    public long date;
+    public long publishTime;
     public String url;
     //预警类型
     public int type;
@@ -84,12 +84,12 @@ public class Warning {
         while (cursor.moveToNext()) {
             Warning warning = new Warning();
             warning.id = cursor.getString(0);
-            warning.name = cursor.getString(1);
+            warning.title = cursor.getString(1);
             warning.content = cursor.getString(2);
-            warning.heritageCode = cursor.getString(3);
+            warning.heritageId = cursor.getString(3);
             warning.heritageName = cursor.getString(4);
             warning.source = cursor.getString(5);
-            warning.date = cursor.getLong(6);
+            warning.publishTime = cursor.getLong(6);
             warning.url = cursor.getString(7);
             warning.type = cursor.getInt(8);
             warning.status = cursor.getInt(9);
@@ -112,12 +112,12 @@ public class Warning {
         for (Warning warning : warnings) {
             String part = String.format(Locale.CHINA, "(%s,%s,%s,%s,%s,%s,%d,%s,%d,%d,%d),",
                     quote(warning.id),
-                    quote(warning.name),
+                    quote(warning.title),
                     quote(warning.content),
-                    quote(warning.heritageCode),
+                    quote(warning.heritageId),
                     quote(warning.heritageName),
                     quote(warning.source),
-                    warning.date,
+                    warning.publishTime,
                     quote(warning.url),
                     warning.type,
                     warning.status,

@@ -34,24 +34,24 @@ final class AnomalySiteCallback implements HproseCallback1<String> {
                 JSONObject jobj = array.getJSONObject(i);
                 Element element = new Element();
                 // Both id and code take "BM", so an element's id always equals its code.
-                element.id = jobj.getString("BM");
+                element.elementId = jobj.getString("BM");
                 element.code = jobj.getString("BM");
-                element.name = jobj.getString("MC");
+                element.elementName = jobj.getString("MC");
                 // A missing or non-integer "YCYSLX" gives type -1 instead of dropping the element.
                 try{
-                    element.type= jobj.getInt("YCYSLX");
+                    element.elementType= jobj.getInt("YCYSLX");
                 }catch (JSONException e){
-                    element.type = -1;
+                    element.elementType = -1;
                 }
-                element.regionCode = regionCode;
+                element.parentId = regionCode;
                 // If either coordinate is missing, both fall back to 0, so a pair is never half
                 // kept.
                 try{
-                    element.longitude = jobj.getDouble("JD");
-                    element.latitude = jobj.getDouble("WD");
+                    element.lon = jobj.getDouble("JD");
+                    element.lat = jobj.getDouble("WD");
                 }catch (JSONException e){
-                    element.longitude = 0d;
-                    element.latitude = 0d;
+                    element.lon = 0d;
+                    element.lat = 0d;
                 }
                 elements.add(element);
             }

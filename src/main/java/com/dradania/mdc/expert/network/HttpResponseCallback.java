@@ -41,6 +41,7 @@ final class HttpResponseCallback implements Callback {
       int code = Integer.parseInt(codeText);
       ApkVersionEvent event = new ApkVersionEvent(code, message);
       event.tag = tag;
+      event.message = message;
       EventBus.getDefault().post(event);
     } catch (NumberFormatException ee) {
     }

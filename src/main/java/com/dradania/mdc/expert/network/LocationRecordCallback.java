@@ -40,22 +40,22 @@ final class LocationRecordCallback implements HproseCallback1<String> {
                     JSONObject jsonObject = array.getJSONObject(i);
                     Survey survey = new Survey();
                     survey.id = jsonObject.getString("ID");
-                    survey.siteCode = jsonObject.getString("YCDBM");
+                    survey.heritageCode = jsonObject.getString("YCDBM");
                     survey.areaCode = areaCode;
                     String t = jsonObject.getString("CJSJ");
-                    // createTime stays at its default if "CJSJ" does not parse.
+                    // date stays at its default if "CJSJ" does not parse.
                     Date pt = DateUtil.parseDateTime(t);
                     if (pt != null)
-                        survey.createTime = pt.getTime();
+                        survey.date = pt.getTime();
                     // without a related record the survey refers to itself
                     String gljlid = jsonObject.getString("GLJLID");
                     if (StringUtil.isEmpty(gljlid) || gljlid.equals("null")) {
                         gljlid = survey.id;
                     }
-                    survey.relatedId = gljlid;
-                    survey.code = jsonObject.getString("CODE");
-                    survey.latitude = jsonObject.getDouble("WD");
-                    survey.longitude = jsonObject.getDouble("JD");
+                    survey.groupId = gljlid;
+                    survey.indexCode = jsonObject.getString("CODE");
+                    survey.lat = jsonObject.getDouble("WD");
+                    survey.lon = jsonObject.getDouble("JD");
                     // Content starts empty. MediaListCallback fills it later from "WZ" entries
                     // through Survey.updateContent.
                     survey.status = 1;

@@ -50,24 +50,24 @@ final class MediaListCallback implements HproseCallback1<String> {
                 for (int i = 0; i < leng; i++) {
                     JSONObject jsonObject = imgarray.getJSONObject(i);
                     SurveyResource srcImage = new SurveyResource();
-                    srcImage.id = jsonObject.getString("ID");
+                    srcImage.resourceId = jsonObject.getString("ID");
                     String t = jsonObject.getString("RKSJ");
                     Date pt = DateUtil.parseDateTime(t);
                     if (pt != null)
-                        srcImage.createTime = pt.getTime();
-                    srcImage.localPath = "";
-                    srcImage.path = jsonObject.getString("PATH");
+                        srcImage.time = pt.getTime();
+                    srcImage.filePath = "";
+                    srcImage.url = jsonObject.getString("PATH");
                     srcImage.surveyId = jsonObject.getString("ZBID");
                     // Location joins JD and WD with a comma, e.g. "116.3,39.9", unlike the space
                     // used for heritages.
                     srcImage.location = jsonObject.getString("JD") + "," + jsonObject.getString("WD");
                     srcImage.status = 1;
                     // Images get type 0 and videos type 1.
-                    srcImage.type = 0;
-                    srcImage.relatedId = jsonObject.getString("GLTPID");
+                    srcImage.resourceType = 0;
+                    srcImage.groupId = jsonObject.getString("GLTPID");
                     // An image without a related id refers to itself.
-                    if (StringUtil.isEmpty(srcImage.relatedId) || "null".equals(srcImage.relatedId)) {
-                        srcImage.relatedId = srcImage.id;
+                    if (StringUtil.isEmpty(srcImage.groupId) || "null".equals(srcImage.groupId)) {
+                        srcImage.groupId = srcImage.resourceId;
                     }
                     SurveyResource.insertResourceIgnore(srcImage);
                 }
@@ -75,20 +75,20 @@ final class MediaListCallback implements HproseCallback1<String> {
                 for (int i = 0; i < leng; i++) {
                     JSONObject jsonObject = vedioarray.getJSONObject(i);
                     SurveyResource srcImage = new SurveyResource();
-                    srcImage.id = jsonObject.getString("ID");
+                    srcImage.resourceId = jsonObject.getString("ID");
                     // Videos always keep an empty related id, with no fallback to their own id.
-                    srcImage.relatedId = "";
+                    srcImage.groupId = "";
                     String t = jsonObject.getString("RKSJ");
                     Date pt = DateUtil.parseDateTime(t);
                     if (pt != null)
-                        srcImage.createTime = pt.getTime();
-                    srcImage.localPath = "";
-                    srcImage.path = jsonObject.getString("PATH");
+                        srcImage.time = pt.getTime();
+                    srcImage.filePath = "";
+                    srcImage.url = jsonObject.getString("PATH");
                     srcImage.surveyId = jsonObject.getString("ZBID");
                     srcImage.location = jsonObject.getString("JD") + "," + jsonObject.getString("WD");
                     srcImage.status = 1;
-                    srcImage.type = 1;
-                    srcImage.relatedId = "";
+                    srcImage.resourceType = 1;
+                    srcImage.groupId = "";
                     SurveyResource.insertResourceIgnore(srcImage);
                 }
                 // Posted only on success. A false status or a parse error posts nothing.

@@ -55,7 +55,7 @@ final class NewsWithTagCallback implements HproseCallback1<String> {
             Warning.saveAll(warnings);
             RequestResult rr = new RequestResult(true);
             // The region code lets listeners tell which region's request finished.
-            rr.regionCode = regionCode;
+            rr.heritageCode = regionCode;
             EventBus.getDefault().post(rr);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,20 +36,20 @@ final class SiteListCallback implements HproseCallback1<String> {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jo = array.getJSONObject(i);
                 Heritage heritage = new Heritage();
-                heritage.id = jo.getString("ID");
+                heritage.heritageId = jo.getString("ID");
                 heritage.code = jo.getString("BM");
-                heritage.name = jo.getString("MC");
+                heritage.text = jo.getString("MC");
                 // Location joins JD and WD with a space, e.g. "116.3 39.9".
-                heritage.location = jo.get("JD").toString() + " " + jo.get("WD").toString();
+                heritage.lonLat = jo.get("JD").toString() + " " + jo.get("WD").toString();
                 heritage.type = 1;
-                heritage.status = "0";
-                heritage.level = 1;
-                heritage.regionCode = jo.getString("XZQBM");
-                heritage.heritageName = jo.getString("YCMC");
+                heritage.order = "0";
+                heritage.visible = 1;
+                heritage.province = jo.getString("XZQBM");
+                heritage.parentName = jo.getString("YCMC");
                 // Only ids longer than five characters read "SJWHYCBM". Shorter ones leave
-                // worldHeritageCode unset.
-                if (heritage.id.length() > 5)
-                    heritage.worldHeritageCode = jo.getString("SJWHYCBM");
+                // parentId unset.
+                if (heritage.heritageId.length() > 5)
+                    heritage.parentId = jo.getString("SJWHYCBM");
                 // an empty SORT falls back to the code; a non-numeric one sorts last
                 String sortString = jo.getString("SORT");
                 if (StringUtil.isEmpty(sortString) || sortString.equals("null"))

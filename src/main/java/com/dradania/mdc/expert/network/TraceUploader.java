@@ -50,7 +50,7 @@ public class TraceUploader {
 
     @Subscribe
     public void onTraceUploaded(TraceUploadedEvent event) {
-        if (event.success) {
+        if (event.uploaded) {
             // The +1 makes the cutoff include the last point's own time: a time of 1000 marks
             // everything before 1001.
             TrackPoint.markUploadedBefore(lastTraceId + 1);

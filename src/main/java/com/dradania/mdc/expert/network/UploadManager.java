@@ -64,7 +64,7 @@ public class UploadManager {
 
 	@Subscribe
 	public void onStatisticsDataDownload(StatisticsEvent event) {
-		Achievement.refreshStatistics(event.heritageCode, MDCApplication.getUserId());
+		Achievement.recordAchievementUnlock(event.heritageCode, MDCApplication.getUserId());
 	}
 
 	private boolean hasIndicators(Survey survey) {

@@ -57,7 +57,7 @@ public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSou
         TextView locationText = view.findViewById(R.id.location_text_view);
         locationText.setText(R.string.province_text);
 
-        items = EvalItem.queryIndexes(index.code);
+        items = EvalItem.listByParent(index.code);
 
         itemContainer = view.findViewById(R.id.items_container);
         titleText = view.findViewById(R.id.title_text_view);

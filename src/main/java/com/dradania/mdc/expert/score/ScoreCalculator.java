@@ -257,13 +257,13 @@ public class ScoreCalculator implements ScoreListener {
 		rootNode.children = new ArrayList<ScoreCalculator.ScoreNode>();
 		
 		List<EvalIndex> indice, indice2;
-		List<EvalIndex> indice3;
+		List<? extends EvalIndex> indice3;
 		
 		// The group code prefix decides which index and detail sets make up the tree.
 		if(groupCode.startsWith("11033")){
 			indice = EvalIndex.listTopIndexes(version);
 			indice2 = EvalIndex.listSecondIndexes(version);
-			indice3 = ScoredEvalIndex.queryIndexes(version);
+			indice3 = ScoredEvalIndex.listGcIndexes(version);
 			items = EvalIndexDetail.listAllDetails();
 		}else{
 			indice = EvalIndex.listTopIndexesNoGc(version);
@@ -646,7 +646,7 @@ public class ScoreCalculator implements ScoreListener {
 		values.put(itemCode, ret);
 		
 		if(valueListener!=null){
-			valueListener.onValueChanged(itemCode, values.get(itemCode));
+			valueListener.onItemValueChanged(itemCode, values.get(itemCode));
 		}
 	}
 	

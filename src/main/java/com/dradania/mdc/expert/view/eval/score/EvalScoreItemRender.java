@@ -63,7 +63,7 @@ public abstract class EvalScoreItemRender extends LinearLayout {
         textView.setMinHeight(rowHeight);
         params.setMargins(padding, 0, padding, 0);
         textView.setLayoutParams(params);
-        textView.setText(item.sortNo + "." + item.title);
+        textView.setText(item.sort + "." + item.name);
         textView.setBackgroundResource(2131230858);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setPadding(0, smallPadding, 0, smallPadding);
