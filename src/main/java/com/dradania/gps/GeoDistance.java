@@ -28,4 +28,9 @@ public class GeoDistance {
 
         return s;
     }
+
+    // The same distance in metres, longitude first.
+    public static double distance(double lon1, double lat1, double lon2, double lat2) {
+        return distanceBetween(lat1, lon1, lat2, lon2);
+    }
 }

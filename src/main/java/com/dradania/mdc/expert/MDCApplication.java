@@ -20,10 +20,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.amap.api.maps.model.LatLng;
 import com.dradania.gps.LocationFilter;
 import com.dradania.gps.LocationFilterBuilder;
-import com.dradania.inspectorframework.util.DateUtil;
+import com.dradania.mdc.expert.util.DateUtil;
 import com.dradania.inspectorframework.util.FileUtil;
 import com.dradania.inspectorframework.util.TaskExecutor;
-import com.dradania.inspectorframework.util.app.AppVersionUtil;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.event.LatLngEvent;
 import com.dradania.mdc.expert.event.LocationPermissionEvent;
@@ -38,7 +38,7 @@ import com.dradania.mdc.expert.network.LocationService;
 import com.dradania.mdc.expert.network.XzSync;
 import com.dradania.mdc.expert.score.DistanceStatistics;
 import com.dradania.mdc.expert.util.CoordinateTransform;
-import com.dradania.mdc.expert.util.GeoPoint;
+import com.dradania.mdc.expert.model.GeoPoint;
 import com.dradania.mdc.expert.util.LocationHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -319,7 +319,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     private void upgradeDatabase() {
         // The stored version is read from the first row of sys_apk_version. A value of -1 means
         // the table is empty.
-        int apkVersion = AppVersionUtil.getVersionCode(this);
+        int apkVersion = ActivityKeys.getVersionCode(this);
         DatabaseHelper db = DatabaseHelper.getInstance();
         if (!db.tableExists("sys_apk_version")) {
             db.execute("CREATE TABLE IF NOT EXISTS  sys_apk_version(apkVersion integer NOT NULL);");
@@ -591,7 +591,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     public void initAfterGetSDcardPermission(SdcardPermissionEvent sdcardPermissionEvent) {
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
-        CrashReport.a(this, "Host", "https://server.example/");
+        CrashReport.putUserData(this, "Host", "https://server.example/");
 
         // Order matters here. The directories must exist before the databases are copied into
         // them, and the copy and upgrade must finish before the sync tasks read the tables.
@@ -775,8 +775,8 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         TrackPoint trackPoint = new TrackPoint();
         trackPoint.userId = userId;
         trackPoint.status = 0;
-        trackPoint.lat = geoPoint.getLat();
-        trackPoint.lon = geoPoint.getLon();
+        trackPoint.lat = geoPoint.getLatitude();
+        trackPoint.lon = geoPoint.getLongitude();
         trackPoint.altitude = altitude;
         trackPoint.duration = 0;
         trackPoint.time = new Date().getTime();

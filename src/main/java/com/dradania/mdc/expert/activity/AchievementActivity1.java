@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradania.inspectorframework.common.util.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.adapter.ItemGridAdapter;

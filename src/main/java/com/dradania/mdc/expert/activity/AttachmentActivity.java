@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradania.inspectorframework.util.ToastUtils;
-import com.dradania.inspectorframework.util.system.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.adapter.MediaAdapter;
 import com.dradania.mdc.expert.model.EvalAttachment;
@@ -275,7 +275,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.btn_save:
                 saveRecords();
-                ToastUtils.showShort(this, "保存成功");
+                ToastUtils.show(this, "保存成功");
                 break;
 
             case R.id.btn_upload:

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dradania.inspectorframework.util.NetworkUtils;
 import com.dradania.inspectorframework.util.ToastUtils;
-import com.dradania.inspectorframework.util.system.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.ApkVersionEvent;

@@ -40,7 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.inspectorframework.util.ToastUtils;
-import com.dradania.inspectorframework.util.ui.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.adapter.MediaAdapter;

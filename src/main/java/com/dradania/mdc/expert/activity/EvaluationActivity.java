@@ -357,7 +357,7 @@ public class EvaluationActivity extends BaseActivity
                 ((EvalIndex) parent.g()).code,
                 code
         );
-        EventBus.getDefault().b(event);
+        EventBus.getDefault().post(event);
     }
 
     private void updateProgress() {

@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.activity;
 
-import b.a.d.g_2;
+import io.reactivex.functions.Predicate;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
@@ -10,7 +10,7 @@ import com.dradania.mdc.expert.model.Heritage;
  * A filter predicate for Heritage items. It parses lonLat as "longitude latitude" and writes the
  * map-converted position back into the item.
  */
-class GpsPointFilter implements g_2<Heritage> {
+class GpsPointFilter implements Predicate<Heritage> {
     final SurveyMapActivity mapActivity;
 
     GpsPointFilter(SurveyMapActivity mapActivity) {

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.dradania.inspectorframework.util.StringUtil;
-import com.dradania.inspectorframework.util.ui.DensityUtil;
+import com.dradania.inspectorframework.util.StringUtils;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.adapter.RecordItemHolder;
@@ -36,7 +36,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 	 * Computed once when the class loads, using the application context, so MDCApplication must
 	 * already hold that context before this class is first used.
 	 */
-	private static final int PADDING_16DP = DensityUtil.dpToPx(MDCApplication.getAppContext(), 16);
+	private static final int PADDING_16DP = ActivityKeys.dp2px(MDCApplication.getAppContext(), 16);
 
 	private TextView tvTitle;
 	private ListView listRecord;
@@ -122,7 +122,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 			if (o.selected) {
 				// A selected record with no index type still goes into the id list. Delete ignores
 				// the result, but upload refuses.
-				if (StringUtil.isEmpty(o.indexCode)) {
+				if (StringUtils.isEmpty(o.indexCode)) {
 					pa = false;
 				}
 				selectedIds.add(o.id);

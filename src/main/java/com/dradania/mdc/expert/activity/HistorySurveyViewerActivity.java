@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dradania.inspectorframework.util.StringUtil;
+import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.adapter.RecordListAdapter;
@@ -48,7 +48,7 @@ public class HistorySurveyViewerActivity extends BaseActivity implements RecordL
 		if (os != null) {
 			heritageCode = os.groupId;
 			// A record with no groupId uses its own id as the group key for listByGroup.
-			if (StringUtil.isEmpty(heritageCode)) {
+			if (StringUtils.isEmpty(heritageCode)) {
 				heritageCode = surveyId;
 			}
 			Heritage pr = Heritage.findByCode(os.heritageCode);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.dradania.inspectorframework.util.StringUtil;
+import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.model.SurveyResource;
 import com.dradania.mdc.expert.view.image.AlbumViewPager;
@@ -35,7 +35,7 @@ public class ImageContrastActivity extends BaseActivity implements ViewPager.OnP
 		surveyImages = SurveyResource.findFoldersBySurvey(getIntent().getStringExtra("KEY_SURVEY_ID"));
 		for (int i = 0; i < surveyImages.size(); i++) {
 			SurveyResource image = surveyImages.get(i);
-			if (StringUtil.isEmpty(image.filePath)) {
+			if (StringUtils.isEmpty(image.filePath)) {
 				paths.add(image.url);
 			} else {
 				paths.add("file://" + image.filePath);
@@ -60,7 +60,7 @@ public class ImageContrastActivity extends BaseActivity implements ViewPager.OnP
 		// onPageScrolled fires many times during a swipe, so this group query runs on each
 		// callback. A photo with no groupId uses its own id as the group.
 		String id = surveyImages.get(position).groupId;
-		detailList = SurveyResource.findByGroup(StringUtil.isEmpty(id) ? surveyImages.get(position).resourceId : id);
+		detailList = SurveyResource.findByGroup(StringUtils.isEmpty(id) ? surveyImages.get(position).resourceId : id);
 		thumbAdapter.notifyDataSetChanged();
 	}
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.dradania.inspectorframework.common.device.ActivityKeys;
-import com.dradania.inspectorframework.common.StringUtils;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
+import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.model.SurveyResource;
@@ -57,9 +57,9 @@ class ImageContrastAdapter extends BaseAdapter {
             // A local file is preferred whenever filePath is set. The url is used only when
             // filePath is empty.
             if (StringUtils.isEmpty(rs.filePath)) {
-                Glide.b(MDCApplication.getAppContext()).a(rs.url).a(imageView);
+                Glide.with(MDCApplication.getAppContext()).load(rs.url).into(imageView);
             } else {
-                Glide.b(MDCApplication.getAppContext()).a("file://" + rs.filePath).a(imageView);
+                Glide.with(MDCApplication.getAppContext()).load("file://" + rs.filePath).into(imageView);
 
             }
         } else {

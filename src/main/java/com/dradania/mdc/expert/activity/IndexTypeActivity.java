@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.annotation.IdRes;
 
-import com.dradania.inspectorframework.util.ToastUtil;
-import com.dradania.inspectorframework.util.ui.DensityUtil;
+import com.dradania.inspectorframework.util.ToastUtils;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.network.SyncTaskManager;
@@ -48,7 +48,7 @@ public class IndexTypeActivity extends BaseActivity implements RadioGroup.OnChec
 		// With no index types, sync tasks are stopped and cleared and no radio buttons are added.
 		// The screen stays open.
 		if (itl.size() < 1) {
-			ToastUtil.show(this, "指标下载失败");
+			ToastUtils.show(this, "指标下载失败");
 			SyncTaskManager.stopTasks();
 			SyncTaskManager.clearTasks();
 			return;
@@ -56,7 +56,7 @@ public class IndexTypeActivity extends BaseActivity implements RadioGroup.OnChec
 		//拿到之前保存的指标项，首次使用默认值为空字符串
 		String init_index_name = MDCApplication.getString("KEY_INDEX_TYPE","");
 
-		int height = DensityUtil.dpToPx(this, 48);
+		int height = ActivityKeys.dp2px(this, 48);
 		for (SurveyIndexType la : itl) {
 			// 根据指标个数动态添加相应的 RadioButton
 			RadioButton rb = new RadioButton(IndexTypeActivity.this);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.dradania.inspectorframework.common.HashUtil;
-import com.dradania.inspectorframework.common.util.ActivityKeys;
+import com.dradania.inspectorframework.util.HashUtil;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.UserEvent;
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
             MDCApplication.putString2("KEY_USER_NAME", HashUtil.hash(account));
             MDCApplication.putString2("KEY_USER_PWD", HashUtil.hash(password));
             MDCApplication.putString2(ActivityKeys.getKey(this),
-                    HashUtil.hash(com.dradania.inspectorframework.common.device.ActivityKeys.getDeviceId(this)));
+                    HashUtil.hash(ActivityKeys.getDeviceId(this)));
 
             HeadImageHelper.loadHeadImage(event.avatarUrl);
             CrashReport.setUserId(event.userId);

@@ -1,7 +1,7 @@
 package com.dradania.mdc.expert.activity;
 
-import com.dradania.inspectorframework.common.device.ActivityKeys;
-import com.dradania.inspectorframework.common.HashUtil;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
+import com.dradania.inspectorframework.util.HashUtil;
 import com.dradania.mdc.expert.network.LoginService;
 
 /**
@@ -25,7 +25,7 @@ class LoginRequestThread extends Thread {
         // LoginService.
         String key = HashUtil.hash(ActivityKeys.getDeviceId(activity));
 
-        LoginService.login(com.dradania.inspectorframework.common.HashUtil.hash(account), HashUtil.hash(password),
+        LoginService.login(HashUtil.hash(account), HashUtil.hash(password),
                 key);
     }
 

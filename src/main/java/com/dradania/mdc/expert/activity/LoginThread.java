@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.activity;
 
-import com.dradania.inspectorframework.common.util.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.network.LoginService;
 

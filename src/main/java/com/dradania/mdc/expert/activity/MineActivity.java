@@ -266,8 +266,8 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     protected void onDestroy() {
-        if (EventBus.a().a(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -342,8 +342,8 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
      * Registers at most once. onDestroy undoes the registration.
      */
     void registerEventBus() {
-        if (!EventBus.a().a(this)) {
-            EventBus.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         LocationService.b(MDCApplication.getUserId());

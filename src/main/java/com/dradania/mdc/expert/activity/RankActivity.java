@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.IdRes;
 
-import com.dradania.inspectorframework.common.DateUtil;
+import com.dradania.mdc.expert.util.DateUtil;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.StatisticsEvent;
@@ -172,7 +172,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         long nowMin=System.currentTimeMillis();
         Date now=new Date(nowMin);
         Date start=DateUtil.getYearStart(now);
-        Date end=DateUtil.getLastDayOfYear(now);
+        Date end=DateUtil.getYearEnd(now);
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(end);
         // DAY_OF_YEAR of the year's last day is the number of days to walk, 365 or 366 in a leap
@@ -213,7 +213,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
             labels.add(String.valueOf(i+1));
         }
         for(int i=0;i<length;i++){
-            Date date= com.dradania.inspectorframework.common.DateUtil.addDays(start,i);
+            Date date= DateUtil.addDays(start,i);
             // Date.getMonth() is 0-based, so January goes to index 0, which carries label "1".
             int month=date.getMonth();
             GeoPoint currentPoint=geoPointHashMap.get(com.dradania.mdc.expert.util.DateUtil.formatDate(date));
@@ -297,7 +297,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         List<BarEntry> distanceEntries=new ArrayList<>();
         List<BarEntry> durationEntries=new ArrayList<>();
         for(int i=0;i<length;i++){
-            Date date= com.dradania.inspectorframework.common.DateUtil.addDays(start,i);
+            Date date= DateUtil.addDays(start,i);
             GeoPoint currentPoint=geoPointHashMap.get(com.dradania.mdc.expert.util.DateUtil.formatDate(date));
             if(currentPoint==null){
                 recEntries.add(new BarEntry(i,0));

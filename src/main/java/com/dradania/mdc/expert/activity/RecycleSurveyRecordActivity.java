@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.dradania.inspectorframework.common.ui.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.adapter.RecordItemHolder;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class RecycleSurveyRecordActivity extends BaseActivity implements
 		View.OnClickListener {
-	private static final int groupPadding=ActivityKeys.dpToPx(MDCApplication.getAppContext(),16f);
+	private static final int groupPadding=ActivityKeys.dp2px(MDCApplication.getAppContext(),16f);
 
 	private LinearLayout batchBar;
 

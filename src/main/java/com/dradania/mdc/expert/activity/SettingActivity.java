@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradania.inspectorframework.util.NetworkUtils;
-import com.dradania.inspectorframework.util.app.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.ApkVersionEvent;
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity implements Switch.OnCheckedCha
     }
 
     private void checkUpdate() {
-        int networkStatus = NetworkUtils.getNetworkState(this);
+        int networkStatus = NetworkUtils.getNetworkType(this);
         // A network state of 0 is treated as no connection, and no check is started.
         if (networkStatus == 0) {
             showMessage("网络不可用");
@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity implements Switch.OnCheckedCha
                 return;
             }
 
-            float currentVersion = ActivityKeys.getVersionNumber(MDCApplication.getAppContext());
+            float currentVersion = ActivityKeys.getVersionCode(MDCApplication.getAppContext());
 
             float serverVersion = event.version;
             // A server version of -1 signals a failed request.

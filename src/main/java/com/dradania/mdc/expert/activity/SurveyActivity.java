@@ -904,7 +904,7 @@ public class SurveyActivity extends BaseActivity implements
         // wide at density 3 gives a 270px cell and 4 columns.
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_view);
         int screenWidth = ActivityKeys.getScreenWidth(this);
-        int imageWidth = ActivityKeys.dpToPx(this, 90);
+        int imageWidth = ActivityKeys.dp2px(this, 90);
         double width = Math.floor(screenWidth / imageWidth);
         LinearLayoutManager layoutManager = new GridLayoutManager(this, (int) width);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -980,7 +980,7 @@ public class SurveyActivity extends BaseActivity implements
         this.recordFab = (FloatingActionButton) findViewById(R.id.recordFab);
         // The voice record button is wired only if a network is available when the screen is
         // created. Otherwise it stays hidden.
-        if(NetworkUtils.isAvailable(this)){
+        if(NetworkUtils.isNetworkAvailable(this)){
             this.recordFab.setOnTouchListener(fabTouchListener);
         }else{
             this.recordFab.setVisibility(View.GONE);
@@ -1084,7 +1084,7 @@ public class SurveyActivity extends BaseActivity implements
     public void onAddClick(MediaAdapter adapter) {
         View anchorView = getWindow().getDecorView();
         final int screenWidth = ActivityKeys.getScreenWidth(this);
-        final int popupWidth = screenWidth - ActivityKeys.dpToPx(this, 30) * 2;
+        final int popupWidth = screenWidth - ActivityKeys.dp2px(this, 30) * 2;
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_media_select_layout, null);
         // The popup is focusable. Its empty background drawable is what lets outside touches
         // dismiss it.

@@ -40,8 +40,8 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.f_2;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dradania.inspectorframework.util.ToastUtils;
 import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.inspectorframework.util.display.ActivityKeys;
@@ -117,7 +117,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
     Drawable iconSpecial;
     Drawable iconMarked;
     private WeakHandler mHandler;
-    f_2 imageOptions;
+    RequestOptions imageOptions;
     List<Marker> markers = new ArrayList<>();
     HashMap<Double, Double> markerValues = new HashMap<>();
     private LayerSwitcher layerSwitcher;
@@ -497,10 +497,10 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
         if (needLogin) {
             downloadApk();
         }
-        imageOptions = new f_2()
-                .a(true)
-                .a(s.b)
-                .b(R.drawable.icon_warn_normal).a(R.drawable.icon_warn_normal);
+        imageOptions = new RequestOptions()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.icon_warn_normal).error(R.drawable.icon_warn_normal);
         Glide.with(this).load(Integer.valueOf(R.drawable.icon_warn_normal)).apply(imageOptions).into(new SurveyMapPrimaryTarget(this, 50, 60));
         Glide.with(this).load(Integer.valueOf(R.drawable.icon_select)).apply(imageOptions).into(new SurveyMapSecondaryTarget(this, 50, 60));
         Glide.with(this).load(Integer.valueOf(R.drawable.expert_selected)).apply(imageOptions).into(new SurveyMapTarget(this, 50, 60));
@@ -628,15 +628,15 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
         // Recorded before the pipeline runs so the next call compares against the zoom these
         // markers were built for.
         lastZoom = zoom;
-        b.a.a_2
-                .a(heritageItems)
-                .a(b.a.h.a_2.a())
-                .a(new GpsPointFilter(this))
-                .a(new SurveyMapDedupFilter(this, zoom))
-                .a(new SurveyMapFilterPredicate(this))
-                .a(b.a.a.b.b_2.a())
-                .a(new SurveyMapEmptyAction(this))
-                .a(new SurveyMarkerConsumer(this));
+        io.reactivex.Observable
+                .fromIterable(heritageItems)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .filter(new GpsPointFilter(this))
+                .filter(new SurveyMapDedupFilter(this, zoom))
+                .filter(new SurveyMapFilterPredicate(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(new SurveyMapEmptyAction(this))
+                .subscribe(new SurveyMarkerConsumer(this));
     }
 
     private void showHeritageInfo(Heritage heritage) {
@@ -831,7 +831,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                 dialog.show();
             } else {
                 // 定位功能可用
-                EventBus.getDefault().b(new LocationPermissionEvent());
+                EventBus.getDefault().post(new LocationPermissionEvent());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.activity;
 
-import b.a.d.g_2;
+import io.reactivex.functions.Predicate;
 
 import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.map.TileKeys;
@@ -9,7 +9,7 @@ import com.dradania.mdc.expert.map.TileKeys;
  * Keeps only the first heritage in each grid tile. tileCache persists between calls, so later
  * items in an already seen tile are dropped.
  */
-class SurveyMapDedupFilter implements g_2<Heritage> {
+class SurveyMapDedupFilter implements Predicate<Heritage> {
     final SurveyMapActivity activity;
     final float gridSize;
 

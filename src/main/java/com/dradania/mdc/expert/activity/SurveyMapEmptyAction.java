@@ -1,11 +1,11 @@
 package com.dradania.mdc.expert.activity;
 
-import b.a.d.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * run() executes no code.
  */
-class SurveyMapEmptyAction implements a_2 {
+class SurveyMapEmptyAction implements Action {
     final SurveyMapActivity activity;
 
     SurveyMapEmptyAction(SurveyMapActivity activity) {

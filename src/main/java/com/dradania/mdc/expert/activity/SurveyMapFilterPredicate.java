@@ -1,13 +1,13 @@
 package com.dradania.mdc.expert.activity;
 
-import b.a.d.g_2;
+import io.reactivex.functions.Predicate;
 
 import com.dradania.mdc.expert.model.Heritage;
 
 /**
  * Lets a heritage through unless markerValues already maps its latitude to this same longitude.
  */
-class SurveyMapFilterPredicate implements g_2<Heritage> {
+class SurveyMapFilterPredicate implements Predicate<Heritage> {
     final SurveyMapActivity activity;
 
     SurveyMapFilterPredicate(SurveyMapActivity activity) {

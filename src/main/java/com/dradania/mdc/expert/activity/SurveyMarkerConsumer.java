@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.activity;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -10,7 +10,7 @@ import com.dradania.mdc.expert.model.Heritage;
 /**
  * Adds one marker per heritage site and records it in activity.markers.
  */
-class SurveyMarkerConsumer implements d_2<Heritage> {
+class SurveyMarkerConsumer implements Consumer<Heritage> {
     final SurveyMapActivity activity;
 
     SurveyMarkerConsumer(SurveyMapActivity activity) {

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.inspectorframework.util.ToastUtils;
-import com.dradania.inspectorframework.util.ui.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.adapter.RecordItemHolder;
@@ -63,7 +63,7 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
      * Computed once when the class loads, from the application context. For example, 16 dp is 48
      * px at a density of 3.
      */
-    private static final int edgePaddingPx = ActivityKeys.dpToPx(MDCApplication.getAppContext(), 16.0F);
+    private static final int edgePaddingPx = ActivityKeys.dp2px(MDCApplication.getAppContext(), 16.0F);
     /**
      * 全选
      */

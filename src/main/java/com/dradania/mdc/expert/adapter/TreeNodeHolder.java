@@ -61,7 +61,7 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
   public TreeNodeHolder(Context context, ItemState listener) {
     super(context);
     this.listener = listener;
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override

@@ -300,9 +300,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             thumbnailView.setImageBitmap(null);
         } else {
             path = photoPaths.get(size - 1);
-            com.bumptech.glide.c_2.a(this)
-                    .a(new File(path))
-                    .a(thumbnailView);
+            com.bumptech.glide.Glide.with(this)
+                    .load(new File(path))
+                    .into(thumbnailView);
         }
     }
 

@@ -13,47 +13,47 @@ public class GlideImageLoader implements com.zhihu.matisse.engine.ImageEngine {
 
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.k<Bitmap> request = com.bumptech.glide.c_2.b(context).a();
-        request.a(uri);
-        com.bumptech.glide.f.f_2 options = new com.bumptech.glide.f.f_2()
-                .a(resize, resize)
-                .a(placeholder);
-        options = options.b();
-        request.a(options).a(imageView);
+        com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap();
+        request.load(uri);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .override(resize, resize)
+                .placeholder(placeholder);
+        options = options.centerCrop();
+        request.apply(options).into(imageView);
     }
 
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.k<Bitmap> request = com.bumptech.glide.c_2.b(context).a();
-        request.a(uri);
-        com.bumptech.glide.f.f_2 options = new com.bumptech.glide.f.f_2()
-                .a(resize, resize)
-                .a(placeholder);
-        options = options.b();
-        request.a(options).a(imageView);
+        com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context).asBitmap();
+        request.load(uri);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .override(resize, resize)
+                .placeholder(placeholder);
+        options = options.centerCrop();
+        request.apply(options).into(imageView);
     }
 
     @Override
     public void loadImage(Context context, int resize, int maxSize, ImageView imageView, Uri uri) {
-        com.bumptech.glide.c_2.b(context)
-                .a(uri)
-                .a(new com.bumptech.glide.f.f_2()
-                        .a(resize, maxSize)
-                        .a(com.bumptech.glide.h_2.HIGH)
-                        .c())
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(uri)
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .override(resize, maxSize)
+                        .priority(com.bumptech.glide.Priority.HIGH)
+                        .fitCenter())
+                .into(imageView);
 
     }
 
     @Override
     public void loadGifImage(Context context, int resize, int maxSize, ImageView imageView, Uri uri) {
         // Same options as the method above, but the request comes from c() instead of a().
-        com.bumptech.glide.k<com.bumptech.glide.load.d.e.c_2> request = com.bumptech.glide.c_2.b(context).c();
-        request.a(uri);
-        request.a(new com.bumptech.glide.f.f_2()
-                        .a(resize, maxSize)
-                        .a(com.bumptech.glide.h_2.HIGH)
-                        .c())
-                .a(imageView);
+        com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> request = com.bumptech.glide.Glide.with(context).asGif();
+        request.load(uri);
+        request.apply(new com.bumptech.glide.request.RequestOptions()
+                        .override(resize, maxSize)
+                        .priority(com.bumptech.glide.Priority.HIGH)
+                        .fitCenter())
+                .into(imageView);
     }
 }

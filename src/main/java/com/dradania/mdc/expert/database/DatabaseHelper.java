@@ -72,7 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   @Override
   public void onUpgrade(SQLiteDatabase db,
                         int oldVersion, int newVersion) {
-    LogUtil.log("dataabse", newVersion + "_" + oldVersion);
+    LogUtil.d("dataabse", newVersion + "_" + oldVersion);
   }
 
   /**

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.dradania.inspectorframework.util.StringUtil;
+import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.activity.TaskSelectActivity;
 import com.dradania.mdc.expert.util.NotificationHelper;
@@ -31,7 +31,7 @@ public class JPushReceiver extends BroadcastReceiver {
             message = jsonObject.getString("msg_content");
         } catch (JSONException ignored) {
         }
-        if (StringUtil.isEmpty(message)) {
+        if (StringUtils.isEmpty(message)) {
             return;
         }
         String[] arr = message.split(";");

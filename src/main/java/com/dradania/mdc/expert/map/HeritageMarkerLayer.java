@@ -65,7 +65,7 @@ public class HeritageMarkerLayer extends BaseMapLayer {
         if (!active)
             return;
 
-        if (!NetworkUtils.isConnected(MDCApplication.getAppContext()))
+        if (!NetworkUtils.isNetworkAvailable(MDCApplication.getAppContext()))
             return;
 
         // Each UNLOADED point is requested only once, because REQUESTED keeps later calls from

@@ -57,8 +57,8 @@ public class HeritageOverlay extends BaseMapLayer {
 
 	public HeritageOverlay(AMap map) {
 		super(map);
-		if(!EventBus.a().a(this)) {
-			EventBus.a().c(this);
+		if(!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		loadSites();
 	}
@@ -76,8 +76,8 @@ public class HeritageOverlay extends BaseMapLayer {
 		// not disturbed.
 		for (Heritage site : siteStates.keySet()) {
 			if (siteStates.get(site) == STATE_NEW) {
-				if(!EventBus.a().a(this)) {
-					EventBus.a().c(this);
+				if(!EventBus.getDefault().isRegistered(this)) {
+					EventBus.getDefault().register(this);
 				}
 
 				// Both downloads are requested once per site. It then stays SHOWN until a
@@ -110,7 +110,7 @@ public class HeritageOverlay extends BaseMapLayer {
 			for (Survey p : points) {
 				double lon = p.lon;
 				double lat = p.lat;
-				String date = DateUtil.formatDate(p.date);
+				String date = DateUtil.formatDateMillis(p.date);
 
 				// Each marker gets its own bitmap, rendered from a freshly inflated view that
 				// shows the formatted date.

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
-class TileTarget extends com.bumptech.glide.f.a.f_2<Bitmap> {
+class TileTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 	final WmtsTileOverlay owner;
 	final TileCacheEntry entry;
 	final String key;
@@ -21,12 +21,12 @@ class TileTarget extends com.bumptech.glide.f.a.f_2<Bitmap> {
 	}
 
 	@Override
-	public void c(@Nullable Drawable placeholder) {
-		super.c(placeholder);
+	public void onLoadStarted(@Nullable Drawable placeholder) {
+		super.onLoadStarted(placeholder);
 	}
 
 	@Override
-	public void a(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+	public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 		// Every finished request, whether it succeeded or failed, takes back the count added in
 		// loadTiles.
 		owner.pendingTiles.addAndGet(-1);
@@ -45,9 +45,9 @@ class TileTarget extends com.bumptech.glide.f.a.f_2<Bitmap> {
 	}
 
 	@Override
-	public void a(@Nullable Drawable errorDrawable) {
+	public void onLoadFailed(@Nullable Drawable errorDrawable) {
 		owner.pendingTiles.addAndGet(-1);
-		super.a(errorDrawable);
+		super.onLoadFailed(errorDrawable);
 		if (owner.pendingTiles.get() < 1) {
 			owner.scheduleUpdate();
 		}

@@ -9,7 +9,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
-import com.dradania.inspectorframework.util.GeoDistance;
+import com.dradania.gps.GeoDistance;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.event.LatLngEvent;
 import com.dradania.mdc.expert.model.TrackPoint;
@@ -110,8 +110,8 @@ public class TraceOverlay extends BaseMapLayer {
 
 	@Override
 	public void start5() {
-		if(!EventBus.a().a(this)) {
-			EventBus.a().c(this);
+		if(!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		loadTraces();
 	}
@@ -119,8 +119,8 @@ public class TraceOverlay extends BaseMapLayer {
 	@Override
 	public void stop() {
 		clearTraces();
-		if(EventBus.a().a(this)) {
-			EventBus.a().d(this);
+		if(EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
-import com.dradania.inspectorframework.util.ui.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.model.BoundsFilter;
 import com.dradania.mdc.expert.model.HeritageScope;
@@ -179,7 +179,7 @@ public class VectorOverlayLayer extends BaseMapLayer {
      * polygons is never drawn twice.
      */
     final void drawFeatures(List<HeritageScope> features) {
-        int width = ActivityKeys.dpToPx(MDCApplication.getAppContext(), 2f);
+        int width = ActivityKeys.dp2px(MDCApplication.getAppContext(), 2f);
         int[] colors = {
                 ColorUtil.argb(255, 255, 0, 0),
                 ColorUtil.argb(255, 0, 112, 0),

@@ -15,10 +15,10 @@ import com.amap.api.maps.model.GroundOverlay;
 import com.amap.api.maps.model.GroundOverlayOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.util.CoordinateTransform;
-import com.dradania.mdc.expert.util.GeoPoint;
+import com.dradania.mdc.expert.model.GeoPoint;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -243,10 +243,10 @@ public abstract class WmtsTileOverlay implements MapLayer {
 					// The count is raised before the request so the callback always has a matching
 					// increment.
 					pendingTiles.addAndGet(1);
-					com.bumptech.glide.k<Bitmap> rt = c_2.b(MDCApplication.getAppContext()).a();
-					rt.a(url);
+					com.bumptech.glide.RequestBuilder<Bitmap> rt = Glide.with(MDCApplication.getAppContext()).asBitmap();
+					rt.load(url);
 					TileTarget target = new TileTarget(this, 256, 256, e, key);
-					rt.a(target);
+					rt.into(target);
 				} else {
 					// Cached tiles go straight to the visible set. Missing ones arrive through
 					// TileTarget.

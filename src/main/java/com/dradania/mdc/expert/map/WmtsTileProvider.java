@@ -2,7 +2,7 @@ package com.dradania.mdc.expert.map;
 
 import com.amap.api.maps.model.UrlTileProvider;
 import com.dradania.mdc.expert.util.CoordinateTransform;
-import com.dradania.mdc.expert.util.GeoPoint;
+import com.dradania.mdc.expert.model.GeoPoint;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -2,7 +2,7 @@ package com.dradania.mdc.expert.model;
 
 import android.database.Cursor;
 
-import com.dradania.inspectorframework.util.StringUtil;
+import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.util.DateUtil;
 
@@ -1082,7 +1082,7 @@ public class Achievement implements Serializable {
             String userId = cursor.getString(7);
             // A user ID in column 7 means the LEFT JOIN found an unlock row for this code. Without
             // a match it is null, and achieved keeps its default of false.
-            if (!StringUtil.isEmpty(userId)) {
+            if (!StringUtils.isEmpty(userId)) {
                 achievement.achieved = true;
             }
             list.add(achievement);
@@ -1117,7 +1117,7 @@ public class Achievement implements Serializable {
             achievement.icon = cursor.getString(5);
             achievement.type = cursor.getInt(6);
             String userId = cursor.getString(7);
-            if (!StringUtil.isEmpty(userId)) {
+            if (!StringUtils.isEmpty(userId)) {
                 achievement.achieved = true;
             }
             list.add(achievement);

@@ -15,4 +15,20 @@ public class GeoPoint {
 	public int recordCount;
 	public double distance;
 	public double duration;
+
+	public GeoPoint() {
+	}
+
+	public GeoPoint(double lat, double lon) {
+		this.lat = lat;
+		this.lon = lon;
+	}
+
+	public double getLatitude() {
+		return lat;
+	}
+
+	public double getLongitude() {
+		return lon;
+	}
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
-import com.dradania.inspectorframework.util.GeoDistance;
+import com.dradania.gps.GeoDistance;
 import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.database.DatabaseHelper;
@@ -33,7 +33,7 @@ public class HeritageScope {
     public static boolean isNearBoundsCenter(float lat, float lng, String bounds) {
         String[] ss = bounds.split(",");
 
-        return GeoDistance.getDistance(lat, lng, (Float.parseFloat(ss[0]) + Float.parseFloat(ss[2])) / 2, (Float.parseFloat(ss[1]) + Float.parseFloat(ss[3])) / 2) < 100000.0;
+        return GeoDistance.distance(lat, lng, (Float.parseFloat(ss[0]) + Float.parseFloat(ss[2])) / 2, (Float.parseFloat(ss[1]) + Float.parseFloat(ss[3])) / 2) < 100000.0;
     }
 
     public static List<String> listBounds() {
@@ -48,7 +48,7 @@ public class HeritageScope {
     }
 
     public static boolean isWithinDistance(double myLongitude, double myLatitude, double toLoggitude, double toLatitude) {
-        return GeoDistance.getDistance(myLongitude, myLatitude, toLoggitude, toLatitude) < 100000.0;
+        return GeoDistance.distance(myLongitude, myLatitude, toLoggitude, toLatitude) < 100000.0;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dradania.mdc.expert.model;
 
 import android.database.Cursor;
 
-import com.dradania.inspectorframework.util.DateUtil;
+import com.dradania.mdc.expert.util.DateUtil;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.database.DatabaseUtils;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
-import com.dradania.inspectorframework.util.GeoDistance;
+import com.dradania.gps.GeoDistance;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.util.DateUtil;

@@ -3,7 +3,7 @@ package com.dradania.mdc.expert.model;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.dradania.inspectorframework.util.DateUtil;
+import com.dradania.mdc.expert.util.DateUtil;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.dradania.mdc.expert.network;
 
 import com.dradania.mdc.expert.event.ElementDownloadEvent;
 import com.dradania.mdc.expert.model.Element;
-import com.tencent.bugly.crashreport.a_2;
+import com.tencent.bugly.crashreport.BuglyLog;
 
 import hprose.common.HproseCallback1;
 
@@ -61,7 +61,7 @@ final class AnomalySiteCallback implements HproseCallback1<String> {
             EventBus.getDefault().post(new ElementDownloadEvent(regionCode));
         } catch (JSONException e) {
             e.printStackTrace();
-            a_2.a("hprose", e.getLocalizedMessage());
+            BuglyLog.e("hprose", e.getLocalizedMessage());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.network;
 
-import com.dradania.inspectorframework.util.FileUtils;
+import com.dradania.inspectorframework.util.FileUtil;
 import com.dradania.mdc.expert.MDCApplication;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -65,7 +65,7 @@ final class HeadImageUploadCallback implements Callback {
             String filename = MDCApplication.imageDownloadDir + "/" + userId;
             // Copies the uploaded file under that name, then stores its path as the current head
             // image.
-            FileUtils.copyFile(new File(filePath), new File(MDCApplication.imageDownloadDir + "/" + userId));
+            FileUtil.copyFile(new File(filePath), new File(MDCApplication.imageDownloadDir + "/" + userId));
             MDCApplication.putString2("KEY_USER_HEAD_IMAGE", filename);
         } catch (JSONException e) {
             final HeadImageHelper.HeadImageCallback callback = this.callback;

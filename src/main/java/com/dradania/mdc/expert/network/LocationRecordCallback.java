@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.network;
 
-import com.dradania.inspectorframework.util.StringUtil;
+import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.event.SurveyDownloadEvent;
 import com.dradania.mdc.expert.model.Survey;
 import com.dradania.mdc.expert.util.DateUtil;
@@ -49,7 +49,7 @@ final class LocationRecordCallback implements HproseCallback1<String> {
                         survey.date = pt.getTime();
                     // without a related record the survey refers to itself
                     String gljlid = jsonObject.getString("GLJLID");
-                    if (StringUtil.isEmpty(gljlid) || gljlid.equals("null")) {
+                    if (StringUtils.isEmpty(gljlid) || gljlid.equals("null")) {
                         gljlid = survey.id;
                     }
                     survey.groupId = gljlid;

@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.network;
 
-import com.dradania.inspectorframework.util.StringUtil;
+import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.event.SurveyDownloadEvent;
 import com.dradania.mdc.expert.model.Survey;
 import com.dradania.mdc.expert.model.SurveyResource;
@@ -66,7 +66,7 @@ final class MediaListCallback implements HproseCallback1<String> {
                     srcImage.resourceType = 0;
                     srcImage.groupId = jsonObject.getString("GLTPID");
                     // An image without a related id refers to itself.
-                    if (StringUtil.isEmpty(srcImage.groupId) || "null".equals(srcImage.groupId)) {
+                    if (StringUtils.isEmpty(srcImage.groupId) || "null".equals(srcImage.groupId)) {
                         srcImage.groupId = srcImage.resourceId;
                     }
                     SurveyResource.insertResourceIgnore(srcImage);

@@ -1,9 +1,9 @@
 package com.dradania.mdc.expert.network;
 
-import com.dradania.inspectorframework.util.StringUtil;
+import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.event.HeritageDownloadEvent;
 import com.dradania.mdc.expert.model.Heritage;
-import com.tencent.bugly.crashreport.b_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import hprose.common.HproseCallback1;
 
@@ -52,7 +52,7 @@ final class SiteListCallback implements HproseCallback1<String> {
                     heritage.parentId = jo.getString("SJWHYCBM");
                 // an empty SORT falls back to the code; a non-numeric one sorts last
                 String sortString = jo.getString("SORT");
-                if (StringUtil.isEmpty(sortString) || sortString.equals("null"))
+                if (StringUtils.isEmpty(sortString) || sortString.equals("null"))
                     sortString = heritage.code;
                 long sort = Long.MAX_VALUE;
                 try {
@@ -72,7 +72,7 @@ final class SiteListCallback implements HproseCallback1<String> {
             EventBus.getDefault().post(new HeritageDownloadEvent(1));
         } catch (JSONException e) {
             e.printStackTrace();
-            b_2.a(e);
+            CrashReport.postCatchedException(e);
             EventBus.getDefault().post(new HeritageDownloadEvent(1));
         }
     }

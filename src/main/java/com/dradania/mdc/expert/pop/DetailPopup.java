@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dradania.inspectorframework.util.StringUtil;
+import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.model.ScoredEvalIndex;
@@ -47,7 +47,7 @@ public class DetailPopup extends PopupWindow{
         nameView.setText(cleanHtml(index.evalIntroduction));
         typeView.setText(cleanHtml(index.evalRule));
         // An empty law field shows the placeholder "无" instead.
-        if (!StringUtil.isEmpty(index.law)) {
+        if (!StringUtils.isEmpty(index.law)) {
             extraView.setText(cleanHtml(index.law));
         } else {
             extraView.setText("无");

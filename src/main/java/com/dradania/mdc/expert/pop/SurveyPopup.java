@@ -120,8 +120,8 @@ public class SurveyPopup extends PopupWindow implements ImageGridAdapter.ImageGr
      */
     @Override
     public void dismiss() {
-        if (EventBus.getDefault().a(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.dismiss();

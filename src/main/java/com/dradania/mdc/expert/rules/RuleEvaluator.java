@@ -207,7 +207,7 @@ public class RuleEvaluator {
 
   private static int resolveOperand(String code) {
     // A numeric literal is used directly. Otherwise the text is looked up as an indicator code.
-    if (StringUtils.isNumeric(code)) return Integer.parseInt(code);
+    if (StringUtils.isInteger(code)) return Integer.parseInt(code);
     String value = values.get(code);
     if (value == null) return -1;
     return parseIntOrZero(value);

@@ -2,8 +2,8 @@ package com.dradania.mdc.expert.score;
 
 import android.database.Cursor;
 
-import com.dradania.inspectorframework.util.DateUtil;
-import com.dradania.inspectorframework.util.GeoDistance;
+import com.dradania.mdc.expert.util.DateUtil;
+import com.dradania.gps.GeoDistance;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.model.Achievement;
@@ -64,8 +64,8 @@ public class DistanceStatistics {
 		if (lastTime2 == 0) {
 			return;
 		}
-		Date lastTime3 = DateUtil.truncateToDay(new Date(lastTime2));
-		boolean after = isAfter(DateUtil.truncateToDay(new Date(time)), lastTime3);
+		Date lastTime3 = DateUtil.getDayStart(new Date(lastTime2));
+		boolean after = isAfter(DateUtil.getDayStart(new Date(time)), lastTime3);
 		// On a new day, the whole total, including this segment, is booked to the previous day and
 		// then reset.
 		if (after) {
@@ -153,7 +153,7 @@ public class DistanceStatistics {
 				0);
 		boolean after = isAfter(dataAfter, dataBefore);
 		if (after) {
-			long timesmap = DateUtil.truncateToDay(dataBefore).getTime();
+			long timesmap = DateUtil.getDayStart(dataBefore).getTime();
 			Double dou = durationSum / (1000d * 60 * 60);
 			MDCApplication.putLong2("KEY_APP_TOADY_DURATION_SUM", 0);
 			Statistic.insert(DURATION_TYPE, dou + "",
@@ -167,8 +167,8 @@ public class DistanceStatistics {
 	 * Compares calendar days only. It is true when date falls on a later day than data2.
 	 */
 	private static boolean isAfter(Date date, Date data2) {
-		Date dateBefore = DateUtil.truncateToDay(date);
-		Date dateAfter = DateUtil.truncateToDay(data2);
+		Date dateBefore = DateUtil.getDayStart(date);
+		Date dateAfter = DateUtil.getDayStart(data2);
 		long timesBefore = dateBefore.getTime();
 		long timesAfter = dateAfter.getTime();
 		return timesBefore > timesAfter;

@@ -1,5 +1,7 @@
 package com.dradania.mdc.expert.util;
 
+import com.dradania.mdc.expert.model.GeoPoint;
+
 public class CoordinateTransform {
 
     public static GeoPoint gcj02ToWgs84(double lat,double lon) {

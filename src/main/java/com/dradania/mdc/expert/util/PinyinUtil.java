@@ -4,20 +4,20 @@ public class PinyinUtil {
     public static String toPinyinInitials(String characters) {
         StringBuilder sb = new StringBuilder();
         char[] srcChars = characters.toCharArray();
-        e.a.a.a.b_2 format = new e.a.a.a.b_2();
-        format.a(e.a.a.a.a_2.b);
-        format.a(e.a.a.a.c_2.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         for (char ch : srcChars) {
             // 非ASCII字符取拼音首字母
             if (ch > 128) {
                 try {
-                    String[] pinyin = e.a.a.d_2.a(ch, format);
+                    String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch, format);
                     if (pinyin != null && pinyin.length > 0) {
                         if (pinyin[0] != null && pinyin[0].length() > 0) {
                             sb.append(pinyin[0].charAt(0));
                         }
                     }
-                } catch (e.a.a.a.a.a_2 ex) {
+                } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination ex) {
                     ex.printStackTrace();
                 }
             } else {

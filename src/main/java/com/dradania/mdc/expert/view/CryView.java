@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.dradania.inspectorframework.util.display.DensityUtil;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 
@@ -35,8 +35,8 @@ public class CryView extends LinearLayout implements View.OnClickListener
      */
     public CryView(final Context context, final AttributeSet set) {
         super(context, set);
-        this.minSpacing = DensityUtil.dp2px(MDCApplication.getAppContext(), 6.0f);
-        this.maxStarSize = DensityUtil.dp2px(MDCApplication.getAppContext(), 36.0f);
+        this.minSpacing = ActivityKeys.dp2px(MDCApplication.getAppContext(), 6.0f);
+        this.maxStarSize = ActivityKeys.dp2px(MDCApplication.getAppContext(), 36.0f);
         this.spacing = this.minSpacing;
         this.starSize = this.maxStarSize;
         this.customSpacing = this.spacing;
@@ -51,8 +51,8 @@ public class CryView extends LinearLayout implements View.OnClickListener
 
     public CryView(final Context context, final int maxStar) {
         super(context);
-        this.minSpacing = DensityUtil.dp2px(MDCApplication.getAppContext(), 6.0f);
-        this.maxStarSize = DensityUtil.dp2px(MDCApplication.getAppContext(), 36.0f);
+        this.minSpacing = ActivityKeys.dp2px(MDCApplication.getAppContext(), 6.0f);
+        this.maxStarSize = ActivityKeys.dp2px(MDCApplication.getAppContext(), 36.0f);
         this.spacing = this.minSpacing;
         this.starSize = this.maxStarSize;
         this.customSpacing = this.spacing;
@@ -151,11 +151,11 @@ public class CryView extends LinearLayout implements View.OnClickListener
      * at it.
      */
     public void setCustomStarSize(final int n) {
-        this.customStarSize = DensityUtil.dp2px(MDCApplication.getAppContext(), n);
+        this.customStarSize = ActivityKeys.dp2px(MDCApplication.getAppContext(), n);
     }
 
     public void setCustomStarSpace(final int n) {
-        this.customSpacing = DensityUtil.dp2px(MDCApplication.getAppContext(), n);
+        this.customSpacing = ActivityKeys.dp2px(MDCApplication.getAppContext(), n);
         // The gap only ever shrinks here. The new gap is applied at the next setLayoutParams.
         if (this.spacing > this.customSpacing) {
             this.spacing = this.customSpacing;

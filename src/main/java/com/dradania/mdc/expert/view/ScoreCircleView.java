@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.dradania.inspectorframework.common.utils.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.util.ColorUtil;
 
@@ -53,7 +53,7 @@ public class ScoreCircleView extends View {
                     textColor = ta.getColor(index, Color.RED);
                     break;
                 case 4:
-                    textSize = ta.getDimensionPixelSize(index, ActivityKeys.sp2px(getContext(), 24));
+                    textSize = ta.getDimensionPixelSize(index, ActivityKeys.spToPx(getContext(), 24));
                     break;
                 default:
                     break;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.dradania.inspectorframework.common.utils.ActivityKeys;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 
 /**
  * Display top icon with button.

@@ -27,15 +27,15 @@ public abstract class EvalItemRender extends LinearLayout {
      */
     protected static final int screenWidth = ActivityKeys.getScreenWidth(MDCApplication.getAppContext());
 
-    protected static final int margin = ActivityKeys.dpToPx(MDCApplication.getAppContext(), 8); // dp
+    protected static final int margin = ActivityKeys.dp2px(MDCApplication.getAppContext(), 8); // dp
 
-    protected static final int padding = ActivityKeys.dpToPx(MDCApplication.getAppContext(), 8); // dp
+    protected static final int padding = ActivityKeys.dp2px(MDCApplication.getAppContext(), 8); // dp
 
-    protected static final int minHeight = ActivityKeys.dpToPx(MDCApplication.getAppContext(), 48); // dp
+    protected static final int minHeight = ActivityKeys.dp2px(MDCApplication.getAppContext(), 48); // dp
 
-    protected static final int rowHeight = ActivityKeys.dpToPx(MDCApplication.getAppContext(), 48); // dp
+    protected static final int rowHeight = ActivityKeys.dp2px(MDCApplication.getAppContext(), 48); // dp
 
-    protected static final int iconSize = ActivityKeys.dpToPx(MDCApplication.getAppContext(), 28); // dp
+    protected static final int iconSize = ActivityKeys.dp2px(MDCApplication.getAppContext(), 28); // dp
 
     protected static final int textColor = ContextCompat.getColor(MDCApplication.getAppContext(), R.color.textColorPrimary);
 
@@ -70,7 +70,7 @@ public abstract class EvalItemRender extends LinearLayout {
 
     protected final int textSizeSp = textSize;
 
-    protected final int innerPadding = ActivityKeys.dpToPx(MDCApplication.getAppContext(), 4);
+    protected final int innerPadding = ActivityKeys.dp2px(MDCApplication.getAppContext(), 4);
 
     protected EvalItem item;
     protected LinearLayout contentLayout;

@@ -6,14 +6,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dradania.inspectorframework.common.util.DisplayUtils;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.model.EvalIndexDetail;
 import com.dradania.mdc.expert.view.CryView;
 
 public class EvalCryScoreItemRender extends EvalScoreItemRender implements CryView.OnStarValueChangeListener, View.OnClickListener {
-    private static final int gapWidth2 = DisplayUtils.dp2px(MDCApplication.getAppContext(), 16);
-    private static final int cryWidth = DisplayUtils.dp2px(MDCApplication.getAppContext(), 200);
+    private static final int gapWidth2 = ActivityKeys.dp2px(MDCApplication.getAppContext(), 16);
+    private static final int cryWidth = ActivityKeys.dp2px(MDCApplication.getAppContext(), 200);
     private CryView cryView;
     private TextView valueText;
 

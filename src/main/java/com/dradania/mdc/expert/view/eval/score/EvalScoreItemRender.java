@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.dradania.inspectorframework.common.util.DisplayUtils;
+import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.model.EvalIndexDetail;
 
@@ -22,11 +22,11 @@ public abstract class EvalScoreItemRender extends LinearLayout {
      * Screen width in pixels, read once when the class loads, so later size changes are not picked
      * up.
      */
-    protected static final int gapWidth = DisplayUtils.getScreenWidth(MDCApplication.getAppContext());
-    protected static final int padding = DisplayUtils.dp2px(MDCApplication.getAppContext(), 16);
-    protected static final int smallPadding = DisplayUtils.dp2px(MDCApplication.getAppContext(), 8);
-    protected static final int rowHeight = DisplayUtils.dp2px(MDCApplication.getAppContext(), 48);
-    protected static final int dividerHeight = DisplayUtils.dp2px(MDCApplication.getAppContext(), 1);
+    protected static final int gapWidth = ActivityKeys.getScreenWidth(MDCApplication.getAppContext());
+    protected static final int padding = ActivityKeys.dp2px(MDCApplication.getAppContext(), 16);
+    protected static final int smallPadding = ActivityKeys.dp2px(MDCApplication.getAppContext(), 8);
+    protected static final int rowHeight = ActivityKeys.dp2px(MDCApplication.getAppContext(), 48);
+    protected static final int dividerHeight = ActivityKeys.dp2px(MDCApplication.getAppContext(), 1);
     protected static final int textColor = ContextCompat.getColor(MDCApplication.getAppContext(), 2131099868);
     protected static int topPadding = MDCApplication.getAppContext().getResources().getDimensionPixelSize(2131165320);
     /**
