@@ -28,7 +28,23 @@ import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.pop.AlbumPopup2;
 import com.dradania.mdc.expert.util.LocationHelper;
 
-import io.fotoapparat.e.c.n;
+import io.fotoapparat.Fotoapparat;
+import io.fotoapparat.FotoapparatBuilder;
+import io.fotoapparat.log.Loggers;
+import io.fotoapparat.parameter.Flash;
+import io.fotoapparat.parameter.LensPosition;
+import io.fotoapparat.parameter.ScaleType;
+import io.fotoapparat.parameter.selector.AspectRatioSelectors;
+import io.fotoapparat.parameter.selector.FlashSelectors;
+import io.fotoapparat.parameter.selector.FocusModeSelectors;
+import io.fotoapparat.parameter.selector.LensPositionSelectors;
+import io.fotoapparat.parameter.selector.SelectorFunction;
+import io.fotoapparat.parameter.selector.Selectors;
+import io.fotoapparat.parameter.selector.SizeSelectors;
+import io.fotoapparat.parameter.update.UpdateRequest;
+import io.fotoapparat.preview.Frame;
+import io.fotoapparat.preview.FrameProcessor;
+import io.fotoapparat.result.PhotoResult;
 import io.fotoapparat.view.CameraView;
 
 import java.io.File;
@@ -72,7 +88,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     private OrientationListener orientationListener;
 
-    io.fotoapparat.b_2 fotoapparat;
+    Fotoapparat fotoapparat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +123,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         countView.setOnClickListener(this);
 
         cameraView = findViewById(R.id.camera_view);
-        fotoapparat = createCamera(io.fotoapparat.e.c_2.BACK);
+        fotoapparat = createCamera(LensPosition.BACK);
         cameraView.setVisibility(View.VISIBLE);
 
         cameraView.setOnLongClickListener(new CameraLongClickListener(this));
@@ -116,15 +132,15 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        // c() here pairs with d() in onStop, and takePhoto runs the same d()/c() pair after each
+        // start() here pairs with stop() in onStop, and takePhoto runs the same stop()/start() pair after each
         // capture.
-        fotoapparat.c();
+        fotoapparat.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        fotoapparat.d();
+        fotoapparat.stop();
     }
 
     public static void launch(Activity activity, String heritageCode) {
@@ -203,35 +219,35 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    private io.fotoapparat.b_2 createCamera(io.fotoapparat.e.c_2 position) {
-        final io.fotoapparat.c_2 builder = io.fotoapparat.b_2.a(this);
-        builder.a(cameraView);
+    private Fotoapparat createCamera(LensPosition position) {
+        final FotoapparatBuilder builder = Fotoapparat.with(this);
+        builder.into(cameraView);
         // The preview fills the view and crops the overflow around the center.
-        builder.a(io.fotoapparat.e.f_2.CENTER_CROP);
-        builder.d(io.fotoapparat.e.c.b_2.a(n.b()));
-        builder.c(io.fotoapparat.e.c.e_2.a(position));
-        builder.b(io.fotoapparat.e.c.l.a(
-                io.fotoapparat.e.c.d_2.b(),
-                io.fotoapparat.e.c.d_2.a(),
-                io.fotoapparat.e.c.d_2.c()
+        builder.previewScaleType(ScaleType.CENTER_CROP);
+        builder.photoSize(AspectRatioSelectors.standardRatio(SizeSelectors.biggestSize()));
+        builder.lensPosition(LensPositionSelectors.lensPosition(position));
+        builder.focusMode(Selectors.firstAvailable(
+                FocusModeSelectors.continuousFocus(),
+                FocusModeSelectors.autoFocus(),
+                FocusModeSelectors.fixed()
         ));
-        builder.a(io.fotoapparat.e.c.l.a(
-                io.fotoapparat.e.c.c_2.b(),
-                io.fotoapparat.e.c.c_2.a(),
-                io.fotoapparat.e.c.c_2.e(),
-                io.fotoapparat.e.c.c_2.c()
+        builder.flash(Selectors.firstAvailable(
+                FlashSelectors.autoRedEye(),
+                FlashSelectors.autoFlash(),
+                FlashSelectors.torch(),
+                FlashSelectors.off()
         ));
-        builder.a(new io.fotoapparat.g.b_2() {
+        builder.frameProcessor(new FrameProcessor() {
             @Override
-            public void a(io.fotoapparat.g.a_2 frame) {
+            public void processFrame(Frame frame) {
 
             }
         });
-        builder.a(io.fotoapparat.d.h_2.a(io.fotoapparat.d.h_2.a(), io.fotoapparat.d.h_2.a(this)));
+        builder.logger(Loggers.loggers(Loggers.logcat(), Loggers.fileLogger(this)));
         // Errors from this instance go to CameraErrorListener, which shows them in a toast.
-        builder.a(new CameraErrorListener(this));
+        builder.cameraErrorCallback(new CameraErrorListener(this));
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -355,30 +371,30 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         if (flashMode > 2) {
             flashMode = 0;
         }
-        final io.fotoapparat.e.c.g_2<io.fotoapparat.e.a_2> flash;
+        final SelectorFunction<Flash> flash;
         switch (flashMode) {
             case 0:
-                flash = io.fotoapparat.e.c.c_2.c();
+                flash = FlashSelectors.off();
                 flashButton.setImageResource(R.drawable.flash_off);
                 break;
             case 1:
-                flash = io.fotoapparat.e.c.c_2.d();
+                flash = FlashSelectors.on();
                 flashButton.setImageResource(R.drawable.flash_on);
                 break;
             case 2:
-                flash = io.fotoapparat.e.c.c_2.a();
+                flash = FlashSelectors.autoFlash();
                 flashButton.setImageResource(R.drawable.flash_auto);
                 break;
             default:
-                flash = io.fotoapparat.e.c.c_2.a();
+                flash = FlashSelectors.autoFlash();
                 break;
         }
 
-        final io.fotoapparat.e.d.b_2.a_2 builder = io.fotoapparat.e.d.b_2.a();
-        builder.a(flash);
-        final io.fotoapparat.e.d.b_2 selectors = builder.a();
+        final UpdateRequest.Builder builder = UpdateRequest.builder();
+        builder.flash(flash);
+        final UpdateRequest selectors = builder.build();
         // Only the flash selector is sent here, built fresh each time.
-        fotoapparat.a(selectors);
+        fotoapparat.updateParameters(selectors);
     }
 
     private void takePhoto() {
@@ -387,21 +403,21 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             Toast.makeText(this, "做多能拍摄9张照片", Toast.LENGTH_SHORT).show();
             return;
         }
-        io.fotoapparat.h.d_2 photoResult = fotoapparat.e();
+        PhotoResult photoResult = fotoapparat.takePicture();
         int rotation = orientationListener.getRotation();
         // Stays disabled until UpdateCountTask runs after the save, so a second tap can't start
         // before photoPaths has grown.
         shutterButton.setEnabled(false);
         savePhoto(photoResult, rotation);
-        fotoapparat.d();
-        fotoapparat.c();
+        fotoapparat.stop();
+        fotoapparat.start();
     }
 
     void showThumbnail(Bitmap bitmap) {
         runOnUiThread(new ShowPreviewTask(this, bitmap));
     }
 
-    private void savePhoto(io.fotoapparat.h.d_2 photoResult, int rotation) {
+    private void savePhoto(PhotoResult photoResult, int rotation) {
         new Thread(new SavePhotoTask(this, photoResult, rotation)).start();
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 /**
  * Shows each camera error's toString() in a long toast.
  */
-class CameraErrorListener implements io.fotoapparat.a.e_2 {
+class CameraErrorListener implements io.fotoapparat.error.CameraErrorCallback {
     final CameraActivity activity;
 
     CameraErrorListener(CameraActivity activity) {
@@ -13,7 +13,7 @@ class CameraErrorListener implements io.fotoapparat.a.e_2 {
     }
 
     @Override
-    public void a(io.fotoapparat.b.b_2 camera) {
+    public void onError(io.fotoapparat.hardware.CameraException camera) {
         Toast.makeText(activity, camera.toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -3,7 +3,7 @@ package com.dradania.mdc.expert.camera;
 import android.view.View;
 
 /**
- * Long press on the preview calls fotoapparat.a().
+ * Long press on the preview calls fotoapparat.autoFocus().
  */
 class CameraLongClickListener implements View.OnLongClickListener {
     final CameraActivity activity;
@@ -14,7 +14,7 @@ class CameraLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        activity.fotoapparat.a();
+        activity.fotoapparat.autoFocus();
         // Returning false leaves the long press unconsumed for other handlers.
         return false;
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * Only the bitmap-only callback saves; the url-and-bitmap callback just logs.
  */
-class JCameraBitmapListener implements com.gxsn.camera.b.d_2 {
+class JCameraBitmapListener implements com.gxsn.camera.listener.JCameraListener {
     final MultiFuncCameraActivity activity;
 
     JCameraBitmapListener(MultiFuncCameraActivity activity) {
@@ -14,12 +14,12 @@ class JCameraBitmapListener implements com.gxsn.camera.b.d_2 {
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void recordSuccess(String url, Bitmap bitmap) {
         Log.i("CJT", "url = " + url + ", Bitmap = ");
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void captureSuccess(Bitmap bitmap) {
         //获取图片bitmap
         Log.i("JCameraView", "bitmap = " + bitmap.getWidth());
         // Writing happens on a new thread, not in this callback.

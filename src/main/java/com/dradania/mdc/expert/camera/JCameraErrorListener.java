@@ -4,9 +4,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 /**
- * Both callbacks only notify: a() shows a toast and onError() logs, and neither closes the screen.
+ * Both callbacks only notify: AudioPermissionError() shows a toast and onError() logs, and neither closes the screen.
  */
-class JCameraErrorListener implements com.gxsn.camera.b.c_2 {
+class JCameraErrorListener implements com.gxsn.camera.listener.ErrorListener {
     final MultiFuncCameraActivity activity;
 
     JCameraErrorListener(MultiFuncCameraActivity activity) {
@@ -14,7 +14,7 @@ class JCameraErrorListener implements com.gxsn.camera.b.c_2 {
     }
 
     @Override
-    public void a() {
+    public void AudioPermissionError() {
         Toast.makeText(activity, "给点录音权限可以?", Toast.LENGTH_SHORT).show();
     }
 

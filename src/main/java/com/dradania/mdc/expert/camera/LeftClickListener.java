@@ -3,7 +3,7 @@ package com.dradania.mdc.expert.camera;
 /**
  * Finishes without setResult, so the caller receives RESULT_CANCELED.
  */
-class LeftClickListener implements com.gxsn.camera.b.b_2 {
+class LeftClickListener implements com.gxsn.camera.listener.ClickListener {
     final MultiFuncCameraActivity activity;
 
     LeftClickListener(MultiFuncCameraActivity activity) {
@@ -11,7 +11,7 @@ class LeftClickListener implements com.gxsn.camera.b.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onClick() {
         activity.finish();
     }
 }

@@ -38,7 +38,7 @@ public class MultiFuncCameraActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        cameraView.b();
+        cameraView.onResume();
     }
 
     /**
@@ -62,7 +62,7 @@ public class MultiFuncCameraActivity extends BaseActivity {
         cameraView.setFeatures(260);
 
         // The same imagePath is passed as both arguments.
-        cameraView.a(imagePath, imagePath);
+        cameraView.setContrastImage(imagePath, imagePath);
         cameraView.setTransparency(100);
         //设置视频质量
         cameraView.setMediaQuality(1600000);

@@ -3,7 +3,7 @@ package com.dradania.mdc.expert.camera;
 /**
  * Right button callback; clicks on it have no effect on this screen.
  */
-class RightClickListener implements com.gxsn.camera.b.b_2 {
+class RightClickListener implements com.gxsn.camera.listener.ClickListener {
     final MultiFuncCameraActivity activity;
 
     RightClickListener(MultiFuncCameraActivity activity) {
@@ -11,6 +11,6 @@ class RightClickListener implements com.gxsn.camera.b.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onClick() {
     }
 }

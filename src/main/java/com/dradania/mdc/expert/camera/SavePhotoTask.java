@@ -21,10 +21,10 @@ import java.util.concurrent.ExecutionException;
  */
 class SavePhotoTask implements Runnable {
     final CameraActivity activity;
-    final io.fotoapparat.h.d_2 photo;
+    final io.fotoapparat.result.PhotoResult photo;
     final int rotation;
 
-    SavePhotoTask(CameraActivity activity, io.fotoapparat.h.d_2 photo, int rotation) {
+    SavePhotoTask(CameraActivity activity, io.fotoapparat.result.PhotoResult photo, int rotation) {
         this.activity = activity;
         this.photo = photo;
         this.rotation = rotation;
@@ -33,8 +33,8 @@ class SavePhotoTask implements Runnable {
     @Override
     public void run() {
         try {
-            final io.fotoapparat.f.a_2 bitmapPhoto = photo.a().a();
-            Bitmap bitmap = bitmapPhoto.a;
+            final io.fotoapparat.photo.BitmapPhoto bitmapPhoto = photo.toBitmap().await();
+            Bitmap bitmap = bitmapPhoto.bitmap;
 
             // Adds 90 to the locked rotation; for example, device rotation 0 turns the bitmap 90
             // and 270 turns it 360.
