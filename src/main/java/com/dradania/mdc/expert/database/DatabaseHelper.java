@@ -43,6 +43,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
    */
   private static class SingletonHolder {
     public static DatabaseHelper get() {
+      // A new data path (a fresh application, as in tests) gets a new handle; the old one is closed.
+      if (instance != null && !instance.path.equals(MDCApplication.dataDbPath)) {
+        instance.close();
+        instance = null;
+      }
       if (instance == null) 
         instance = new DatabaseHelper(MDCApplication.getAppContext(), MDCApplication.dataDbPath);
       return instance;

@@ -25,6 +25,11 @@ public class ExtraDatabaseHelper extends DatabaseHelper {
   private static class ExtraSingletonHolder {
     public static DatabaseHelper get() {
       // Lazily created on the path in MDCApplication.scopeDbPath.
+      // A new path (a fresh application, as in tests) gets a new handle; the old one is closed.
+      if (extraInstance != null && !extraInstance.path.equals(MDCApplication.scopeDbPath)) {
+        extraInstance.close();
+        extraInstance = null;
+      }
       if (extraInstance == null) 
         extraInstance = new ExtraDatabaseHelper(MDCApplication.getAppContext(), MDCApplication.scopeDbPath);
       return extraInstance;

@@ -276,10 +276,10 @@ public class CacheManager {
     public void loadCategories() {
         //查询所有的文件数据
         List<SurveyResource> fs = SurveyResource.listAllWithSurveyStatus();
-        // Later rows with the same lower-cased path overwrite earlier ones.
+        // Later rows with the same path overwrite earlier ones.
         fileStatus = new Hashtable<>();
         for (SurveyResource f : fs) {
-            fileStatus.put(f.filePath.toLowerCase(), f.status);
+            fileStatus.put(f.filePath, f.status);
         }
 
         // This order fixes the category indexes used by the selection methods.
