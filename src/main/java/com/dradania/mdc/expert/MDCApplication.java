@@ -260,7 +260,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         locationService = builderZ.build();
         // Filtered fixes come back to onLocation in this class.
         locationService.setCallback(this);
-        locationHelper.setLocationCallback(new ZoneLocationListener(this));
+        locationHelper.setCallback(new ZoneLocationListener(this));
 
     }
 

@@ -127,8 +127,8 @@ public class AchievementActivity extends BaseActivity
   private void initAdapters() {
     String userId = MDCApplication.getUserId();
 
-    this.heritageList = Achievement.findByTypeForUser(Achievement.TYPE_HERITAGE, userId);
-    this.reserveList = Achievement.findByTypeForUser(Achievement.TYPE_PREP, userId);
+    this.heritageList = Achievement.findByTypeForUser(Achievement.TYPE_ONE, userId);
+    this.reserveList = Achievement.findByTypeForUser(Achievement.TYPE_THREE, userId);
 
     // 准备世界文化遗产数据
     heritageAdapter = new HeritageAdapter(this, this.heritageList);
@@ -217,7 +217,7 @@ public class AchievementActivity extends BaseActivity
       if (markerOptions == null) {
         markerOptions = new MarkerOptions();
       }
-      markerOptions.title(heritage.text)
+      markerOptions.title(heritage.text).setSnippet(heritage.code)
         .icon(IconFactory.getInstance(AchievementActivity.this).fromResource(R.drawable.unachieve_icon))
         .position(new LatLng(heritage.latitude, heritage.longitude));
       Marker marker = mapboxMap.addMarker(markerOptions);
@@ -455,7 +455,7 @@ public class AchievementActivity extends BaseActivity
 
   private void initMap(Bundle savedInstanceState) {
     mapView.onCreate(savedInstanceState);
-    mapView.addOnDidFailLoadingMapListener(new MapLoadFailedListener(this));
+    mapView.addOnDidFailLoadingMapListener(new AchievementMapErrorListener(this));
     mapView.getMapAsync((MapboxMap map) -> {
       this.mapboxMap = map;
       Style.Builder builder = new Style.Builder().fromUri("asset://local.style");

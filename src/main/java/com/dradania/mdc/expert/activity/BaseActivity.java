@@ -92,6 +92,13 @@ public class BaseActivity extends AppCompatActivity implements AppUpdater.Update
         currentDialog.show();
     }
 
+    /**
+     * 新版本提示：确认后下载服务器给出的安装包
+     */
+    void alertInnerMsg(String apkName) {
+        showRetryDialog(apkName);
+    }
+
     protected int getColorCompat(int resId) {
         int currentVersion = Build.VERSION.SDK_INT;
         if (currentVersion >= Build.VERSION_CODES.M) {
@@ -211,7 +218,7 @@ public class BaseActivity extends AppCompatActivity implements AppUpdater.Update
             // Compared as float against event.minVersion; an installed version at or above it
             // means no update.
             float version = (float) ActivityKeys.getVersionCode(MDCApplication.getAppContext());
-            if (version >= event.minVersion) {
+            if (version >= event.versionCode) {
                 return;
             }
             if (dialogShowing) return;

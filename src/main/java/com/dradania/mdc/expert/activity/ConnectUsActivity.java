@@ -52,6 +52,7 @@ public class ConnectUsActivity extends BaseActivity implements View.OnClickListe
 
         TextView tvPhone = findViewById(R.id.tv_switch);
         tvPhone.setText(R.string.connect_phone);
+        tvPhone.setOnClickListener(v -> callPhone(getString(R.string.connect_phone)));
         findViewById(R.id.btn_back).setOnClickListener(this);
     }
 
