@@ -218,7 +218,7 @@ public class BaseActivity extends AppCompatActivity implements AppUpdater.Update
             // Compared as float against event.minVersion; an installed version at or above it
             // means no update.
             float version = (float) ActivityKeys.getVersionCode(MDCApplication.getAppContext());
-            if (version >= event.versionCode) {
+            if (version >= event.minVersion) {
                 return;
             }
             if (dialogShowing) return;

@@ -357,7 +357,7 @@ public class SettingActivity extends BaseActivity implements Switch.OnCheckedCha
 
             float currentVersion = ActivityKeys.getVersionCode(MDCApplication.getAppContext());
 
-            float serverVersion = event.versionCode;
+            float serverVersion = event.version;
             // A server version of -1 signals a failed request.
             if (serverVersion == -1) {
                 showMessage("网络错误");

@@ -14,7 +14,7 @@ class StatusUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // Hands the apk name carried by the version event to the update prompt.
-        activity.alertInnerMsg(event.apkPath);
+        // Shows the message carried by the version event in the activity's alert.
+        activity.alertInnerMsg(event.message);
     }
 }
