@@ -46,8 +46,8 @@ import com.dradania.mdc.expert.score.ValueListener;
 import com.dradania.mdc.expert.view.ScoreCircleView;
 import com.dradania.mdc.expert.view.eval.score.EvalScoreItemRender;
 import com.dradania.mdc.expert.view.eval.score.EvalScoreItemRenderFactory;
-import com.unnamed.b.atv.b.a_2;
-import com.unnamed.b.atv.view.f_2;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,16 +60,16 @@ import org.greenrobot.eventbus.EventBus;
  * navigation order, the score panel and the summary circle in step with ScoreCalculator.
  */
 public class EvaluationActivity extends BaseActivity
-        implements ValueListener, a_2.b_2, View.OnClickListener,
+        implements ValueListener, TreeNode.TreeNodeClickListener, View.OnClickListener,
         EvalScoreItemRender.OnValueChangeListener, LoadingPopup.OnRetryListener,
         CompoundButton.OnCheckedChangeListener, TreeNodeHolder.ItemState, ScoreListener {
 
     private Toolbar toolbar;
     private TextView titleView;
-    private f_2 treeView;
+    private AndroidTreeView treeView;
     private LinearLayout scoreContainer;
     private ScrollView scrollView;
-    private a_2 currentNode;
+    private TreeNode currentNode;
     private List<EvalIndex> items;
     private List<String> codeOrder;
 
@@ -88,7 +88,7 @@ public class EvaluationActivity extends BaseActivity
     private View treeContainer;
     private DrawerLayout drawerLayout;
 
-    private HashMap<String, a_2> nodeByCode;
+    private HashMap<String, TreeNode> nodeByCode;
 
     private ScoreCalculator scoreManager;
 
@@ -120,17 +120,17 @@ public class EvaluationActivity extends BaseActivity
      */
     private void rebuildTree() {
         nodeByCode = new HashMap<>();
-        a_2 root = a_2.l();
+        TreeNode root = TreeNode.root();
         for (EvalIndex item : items) {
-            a_2 node = new a_2(item);
+            TreeNode node = new TreeNode(item);
             TreeNodeHolder nodeHolder = new TreeNodeHolder(this, this);
-            node.a(nodeHolder);
-            node.b(true);
+            node.setViewHolder(nodeHolder);
+            node.setSelectable(true);
             // 顶层节点
             if (item.level == 1) {
                 // Top-level sort is 1-based insertion order.
-                item.sort = root.a().size() + 1;
-                root.a(node);
+                item.sort = root.getChildren().size() + 1;
+                root.addChild(node);
             } else {
                 // 第二层取决于根
                 if (nodeByCode.get(item.parentCode) == null) {
@@ -148,22 +148,22 @@ public class EvaluationActivity extends BaseActivity
                             continue;
                         }
                     }
-                    // For example, a parent with sort 2 whose a() list already holds 3 nodes gives
+                    // For example, a parent with sort 2 whose getChildren() list already holds 3 nodes gives
                     // this entry sort 204.
-                    item.sort = ((EvalIndex) nodeByCode.get(item.parentCode).g()).sort * 100
-                            + nodeByCode.get(item.parentCode).a().size() + 1;
-                    nodeByCode.get(item.parentCode).a(node);
+                    item.sort = ((EvalIndex) nodeByCode.get(item.parentCode).getValue()).sort * 100
+                            + nodeByCode.get(item.parentCode).getChildren().size() + 1;
+                    nodeByCode.get(item.parentCode).addChild(node);
                 }
             }
             nodeByCode.put(item.code, node);
         }
-        // Only codes three a() levels below the root are collected, in insertion order. This list
+        // Only codes three getChildren() levels below the root are collected, in insertion order. This list
         // alone drives next/prev navigation and the first selection.
         codeOrder = new ArrayList<>();
-        for (a_2 second : root.a()) {
-            for (a_2 third : second.a()) {
-                for (a_2 child : third.a()) {
-                    codeOrder.add(((EvalIndex) child.g()).code);
+        for (TreeNode second : root.getChildren()) {
+            for (TreeNode third : second.getChildren()) {
+                for (TreeNode child : third.getChildren()) {
+                    codeOrder.add(((EvalIndex) child.getValue()).code);
                 }
             }
         }
@@ -171,23 +171,23 @@ public class EvaluationActivity extends BaseActivity
         if (treeContainer != null) {
             ((ViewGroup) treeContainer.getParent()).removeView(treeContainer);
         }
-        treeView = new f_2(this, root);
-        // This runs for level 1 and 2 entries whose a() list ended up empty, for example after all
+        treeView = new AndroidTreeView(this, root);
+        // This runs for level 1 and 2 entries whose getChildren() list ended up empty, for example after all
         // their level-3 entries were filtered out.
         for (int i = items.size() - 1; i > -1; --i) {
             EvalIndex item = items.get(i);
-            a_2 node = nodeByCode.get(item.code);
-            if (node != null && item.level < 3 && node.a().size() < 1) {
-                treeView.b(node);
+            TreeNode node = nodeByCode.get(item.code);
+            if (node != null && item.level < 3 && node.getChildren().size() < 1) {
+                treeView.expandNode(node);
             }
         }
 
-        treeView.a(R.style.TreeNodeStyle, true);
-        treeView.a(true);
-        treeView.a(this);
-        treeView.b(true);
+        treeView.setDefaultContainerStyle(R.style.TreeNodeStyle, true);
+        treeView.setDefaultAnimation(true);
+        treeView.setDefaultNodeClickListener(this);
+        treeView.setSelectionModeEnabled(true);
         // Inserted at index 1 of drawerContent, so the view at index 0 stays first.
-        treeContainer = treeView.d();
+        treeContainer = treeView.getView();
         ((ViewGroup) findViewById(R.id.drawerContent)).addView(treeContainer, 1);
 
     }
@@ -287,7 +287,7 @@ public class EvaluationActivity extends BaseActivity
 
 
     private void showScoreDialog() {
-        ScoredEvalIndex indexData = (ScoredEvalIndex) currentNode.g();
+        ScoredEvalIndex indexData = (ScoredEvalIndex) currentNode.getValue();
         DetailPopup.show((View) scoreContainer.getParent(), indexData, heritageCode);
     }
 
@@ -296,11 +296,11 @@ public class EvaluationActivity extends BaseActivity
     }
 
     private void showReportPopup() {
-        EvalPopup.show((View) scoreContainer.getParent(), (ScoredEvalIndex) currentNode.g(), heritageCode);
+        EvalPopup.show((View) scoreContainer.getParent(), (ScoredEvalIndex) currentNode.getValue(), heritageCode);
     }
 
     private void updateAttachmentIcon() {
-        EvalIndex item = (EvalIndex) currentNode.g();
+        EvalIndex item = (EvalIndex) currentNode.getValue();
         String scoreId = EvalScore.buildId(scoreManager.getRecordKey(), item.code);
         boolean hasAttachment = EvalAttachment.hasAttachments(scoreId);
         if (hasAttachment) {
@@ -315,14 +315,14 @@ public class EvaluationActivity extends BaseActivity
     }
 
     private void refreshNodeStates() {
-        a_2 node = currentNode;
-        while (node != null && !node.j()) {
-            if (isEnabled(((EvalIndex) node.g()).code)) {
-                treeView.a(node, true);
+        TreeNode node = currentNode;
+        while (node != null && !node.isRoot()) {
+            if (isEnabled(((EvalIndex) node.getValue()).code)) {
+                treeView.selectNode(node, true);
             } else {
-                treeView.a(node, false);
+                treeView.selectNode(node, false);
             }
-            node = node.e();
+            node = node.getParent();
         }
     }
 
@@ -350,11 +350,11 @@ public class EvaluationActivity extends BaseActivity
         }
         // Assumes the current entry sits two e() steps below a level-1 entry, which holds for
         // every code in codeOrder.
-        a_2 parent = currentNode.e();        // 二级
-        a_2 grandParent = parent.e();    // 一级
+        TreeNode parent = currentNode.getParent();        // 二级
+        TreeNode grandParent = parent.getParent();    // 一级
         IndexChangeEvent event = new IndexChangeEvent(
-                ((EvalIndex) grandParent.g()).code,
-                ((EvalIndex) parent.g()).code,
+                ((EvalIndex) grandParent.getValue()).code,
+                ((EvalIndex) parent.getValue()).code,
                 code
         );
         EventBus.getDefault().post(event);
@@ -485,9 +485,9 @@ public class EvaluationActivity extends BaseActivity
         if (currentNode == null) {
             return false;
         }
-        a_2 node = currentNode.e();
-        String parent = ((EvalIndex) node.e().g()).code;        //一级
-        String child = ((EvalIndex) node.g()).code;        //二级
+        TreeNode node = currentNode.getParent();
+        String parent = ((EvalIndex) node.getParent().getValue()).code;        //一级
+        String child = ((EvalIndex) node.getValue()).code;        //二级
         String indexCode = currentCode;     // 三级
         return (code.equals(parent) || code.equals(child) || code.equals(indexCode));
     }
@@ -535,7 +535,7 @@ public class EvaluationActivity extends BaseActivity
         if (savedInstanceState != null) {
             String treeState = savedInstanceState.getString("tState");
             if (!TextUtils.isEmpty(treeState)) {
-                treeView.a(treeState);
+                treeView.restoreState(treeState);
             }
         }
         drawerLayout.openDrawer(Gravity.LEFT);
@@ -554,7 +554,7 @@ public class EvaluationActivity extends BaseActivity
         super.onSaveInstanceState(outState);
         // Persists scores before the tree state is saved under "tState" for onCreate.
         scoreManager.saveRecord();
-        String treeState = treeView.c();
+        String treeState = treeView.getSaveState();
         outState.putString("tState", treeState);
     }
 
@@ -603,7 +603,7 @@ public class EvaluationActivity extends BaseActivity
         if (save) {
             scoreManager.setOptionValue(currentCode, code, score);
         }
-        scoreText.setText(scoreManager.getNodeValue(currentCode) + "/" + ((ScoredEvalIndex) currentNode.g()).maxScore);
+        scoreText.setText(scoreManager.getNodeValue(currentCode) + "/" + ((ScoredEvalIndex) currentNode.getValue()).maxScore);
         updateScoreText();
         refreshNodeStates();
         if (canSubmit()) {
@@ -616,12 +616,12 @@ public class EvaluationActivity extends BaseActivity
         updateProgress();
     }
 
-    private void selectNode(a_2 node) {
+    private void selectNode(TreeNode node) {
         currentNode = node;
         if (currentNode == null) {
             return;
         }
-        ScoredEvalIndex eval = (ScoredEvalIndex) node.g();
+        ScoredEvalIndex eval = (ScoredEvalIndex) node.getValue();
         currentCode = eval.code;
         float scoreValue = scoreManager.getNodeValue(eval.code);
         // Display clamp only; the stored value is not changed. For example, with min 1 and max 10,
@@ -632,7 +632,7 @@ public class EvaluationActivity extends BaseActivity
         if (scoreValue > eval.maxScore) {
             scoreValue = eval.maxScore;
         }
-        scoreText.setText(scoreValue + "/" + ((ScoredEvalIndex) currentNode.g()).maxScore);
+        scoreText.setText(scoreValue + "/" + ((ScoredEvalIndex) currentNode.getValue()).maxScore);
         menuButton.setText(eval.getPathLabel() + eval.name);
         if (isLegacy) {
             currentItems = EvalIndexDetail.listDetailsByParent(eval.code);
@@ -684,7 +684,7 @@ public class EvaluationActivity extends BaseActivity
 
 
     @Override
-    public void a(a_2 node, Object item) {
+    public void onClick(TreeNode node, Object item) {
         // Only level-3 entries are selectable; clicks on higher levels are ignored.
         if (((EvalIndex) item).level < 3) {
             return;

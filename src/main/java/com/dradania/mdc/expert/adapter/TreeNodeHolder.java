@@ -65,11 +65,11 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
   }
 
   @Override
-  public void b(boolean expanded) {
-    super.b(expanded);
-    // Count visibility follows mNode.k(): shown with the listener's current count when true, gone
+  public void toggleSelectionMode(boolean expanded) {
+    super.toggleSelectionMode(expanded);
+    // Count visibility follows mNode.isSelected(): shown with the listener's current count when true, gone
     // otherwise. The listener must be non-null here.
-    if (mNode.k()) {
+    if (mNode.isSelected()) {
       countText.setVisibility(View.VISIBLE);
       countText.setText("" + listener.getCount(node.code));
     } else {
@@ -118,11 +118,11 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
     // mNode is left unchanged.
     if (listener != null) {
       if (listener.isChecked(node.code)) {
-        mNode.c(true);
+        mNode.setSelected(true);
         countText.setVisibility(View.VISIBLE);
         this.countText.setText("" + listener.getCount(node.code));
       } else {
-        mNode.c(false);
+        mNode.setSelected(false);
         countText.setVisibility(View.GONE);
       }
       if (listener.isHighlighted(node.code)) {
@@ -135,7 +135,7 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
   }
 
   @Override
-  public void a(boolean expand) {
+  public void toggle(boolean expand) {
     // Only levels 1 and 2 swap the icon; deeper rows keep the icon from their layout.
     if (node.level > 2) return;
     if (expand)
