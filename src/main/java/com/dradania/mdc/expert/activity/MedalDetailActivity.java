@@ -1,5 +1,7 @@
 package com.dradania.mdc.expert.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -22,6 +24,19 @@ public class MedalDetailActivity extends BaseActivity {
     private TextView awardText;
     private ImageView closeButton;
 
+
+    /**
+     * 新获得的勋章
+     */
+    public static void start(Context context, Achievement achievement) {
+        achievement.achieved = true;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("KEY_BUNDLE_OBJECT", achievement);
+        Intent intent = new Intent(context, MedalDetailActivity.class);
+        intent.putExtra("KEY_BUNDLE_INTENT", bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

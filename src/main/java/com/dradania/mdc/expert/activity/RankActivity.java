@@ -258,7 +258,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         fillChart(entities.get(2),thirdChart,1);
     }
 
-    private void showMonthData(List<GeoPoint> data) {
+    void showMonthData(List<GeoPoint> data) {
         resetMonthView();
         long nowMin = System.currentTimeMillis();
         Date now = new Date(nowMin);

@@ -96,7 +96,8 @@ public class AppUpdater {
 
     public static void startUpdate(Activity ctx, String apkName, UpdateCallback cb) {
         context = ctx;
-        updateUrl = "http://updates.example/appserver/expert/" + apkName;
+        String server = MDCApplication.getServerAddress();
+        updateUrl = (server.isEmpty() ? "http://updates.example" : "http://" + server) + "/appserver/expert/" + apkName;
         apkPath = downloadDir + "/" + apkName;
         progressDialog = new ProgressDialog(ctx);
 
