@@ -343,8 +343,8 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle("警告！").setMessage("缺少相机的使用权限，拍照录像功能无法使用，是否前往设置界面开启权限")
-                        .setPositiveButton("是", new AttachmentSettingsListener(this))
-                        .setNegativeButton("否", new AttachmentDialogDismissListener(this)).create();
+                        .setPositiveButton("是", new OpenSettingsListener(this))
+                        .setNegativeButton("否", new DismissDialogListener(this)).create();
                 dialog.show();
             }
         } else if (requestCode == 0x03EB) {
@@ -355,7 +355,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle("警告！").setMessage("缺少麦克风的使用权限，录像功能无法使用，是否前往设置界面开启权限")
                         .setPositiveButton("是", new OpenSettingsListener(this))
-                        .setNegativeButton("否", new AttachmentNegativeListener(this)).create();
+                        .setNegativeButton("否", new DismissDialogListener(this)).create();
                 dialog.show();
             }
         }

@@ -189,7 +189,7 @@ public class EvaluateRecordActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onDetailLoaded(Heritage heritage) {
+    public void onItemClick(Heritage heritage) {
         EvaluationActivity.launch(this, heritage.code, EvalIndex.getIndexVersion());
     }
 

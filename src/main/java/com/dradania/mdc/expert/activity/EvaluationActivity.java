@@ -448,7 +448,7 @@ public class EvaluationActivity extends BaseActivity
                 openSurvey();
                 break;
             case R.id.listButton:
-                MapActivity.start3(this, heritageCode, 36865, 0, 0);
+                MapActivity.start(this, heritageCode, 36865, 0, 0);
                 break;
         }
     }
@@ -577,7 +577,7 @@ public class EvaluationActivity extends BaseActivity
         // the screen.
         if (HeritageInfoPopup.isHeritageShowing()) {
             HeritageInfoPopup.hide();
-        } else if (DetailPopup.isShowing()) {
+        } else if (DetailPopup.isPopupShowing()) {
             DetailPopup.hide();
         } else if (InstancePopup.isInstanceShowing()) {
             InstancePopup.hide();
@@ -675,7 +675,7 @@ public class EvaluationActivity extends BaseActivity
     }
 
     @Override
-    public void onItemValueChanged(String code, int value) {
+    public void onValueChanged(String code, int value) {
         EvalScoreItemRender render = (EvalScoreItemRender) scoreContainer.findViewWithTag(code);
         if (render != null) {
             render.setValue(value);
@@ -717,6 +717,7 @@ public class EvaluationActivity extends BaseActivity
     public void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new LoadingPopup(this);
+            progressDialog.setListener(this);
         }
         // The popup is reused across retries and reset to state 0 with a blank title before
         // registering again.

@@ -90,6 +90,13 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
         menuItems.add(menuItem);
 
         menuItem = new MenuItem();
+        menuItem.iconRes = R.drawable.ic_menu_survey;
+        menuItem.title = "我的评估";
+        menuItem.action = 12;
+
+        menuItems.add(menuItem);
+
+        menuItem = new MenuItem();
         menuItem.iconRes = -1;
         menuItem.title = "";
         menuItem.action = -1;
@@ -290,6 +297,9 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
                 break;
             case 13:
                 startActivity(new Intent(MineActivity.this, RecycleSurveyRecordActivity.class));
+                break;
+            case 12:
+                startActivity(new Intent(MineActivity.this, EvaluateRecordActivity.class));
                 break;
             case 14:
                 startActivity(new Intent(MineActivity.this, StatisticsActivity.class));

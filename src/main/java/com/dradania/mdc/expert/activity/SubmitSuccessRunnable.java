@@ -18,7 +18,7 @@ class SubmitSuccessRunnable implements Runnable {
   @Override
   public void run()
   {
-    activity.progressView.setProgress(1);
+    activity.progressDialog.setState(1);
     Toast.makeText(activity, "\u63D0\u4EA4\u6210\u529F", Toast.LENGTH_SHORT).show();
     if(!activity.canSubmit())
     {

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
   public interface ItemState {
-    boolean isChecked(String code);
+    boolean isEnabled(String code);
 
     boolean isHighlighted(String code);
 
@@ -117,7 +117,7 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
     // With no listener the row keeps the layout's default background and count visibility, and
     // mNode is left unchanged.
     if (listener != null) {
-      if (listener.isChecked(node.code)) {
+      if (listener.isEnabled(node.code)) {
         mNode.setSelected(true);
         countText.setVisibility(View.VISIBLE);
         this.countText.setText("" + listener.getCount(node.code));
