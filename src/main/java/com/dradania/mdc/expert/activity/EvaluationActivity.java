@@ -675,7 +675,7 @@ public class EvaluationActivity extends BaseActivity
     }
 
     @Override
-    public void onValueChanged(String code, int value) {
+    public void onItemValueChanged(String code, int value) {
         EvalScoreItemRender render = (EvalScoreItemRender) scoreContainer.findViewWithTag(code);
         if (render != null) {
             render.setValue(value);
