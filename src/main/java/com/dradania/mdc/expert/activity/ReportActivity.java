@@ -61,7 +61,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         nameView = (TextView) findViewById(R.id.user_name_txt);
         nameView.setText(MDCApplication.getString("KEY_USER_REAL_NAME",""));
         avatarView = (ImageView) findViewById(R.id.avatar_img);
-        BitmapDrawable drawable = HeadImageHelper.loadHeadImage(MDCApplication.getUserId(), this);
+        BitmapDrawable drawable = HeadImageHelper.getHeadImageDrawable(MDCApplication.getUserId(), this);
         // With no stored avatar, the layout's default background stays.
         if (drawable != null) {
             avatarView.setBackground(drawable);
