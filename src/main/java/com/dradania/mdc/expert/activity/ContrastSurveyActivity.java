@@ -800,7 +800,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
         for (SurveyResource res : mediaList) {
             if (res.groupId.equals(currentMedia.groupId)) {
                 RequestBuilder<Drawable> builder = Glide.with(MDCApplication.getAppContext()).load(new File(res.filePath));
-                builder.b(0.1f);
+                builder.thumbnail(0.1f);
                 builder.into(mainImageView);
                 mainImageView.setTag(R.string.tag_file_path, res.filePath);
                 captureButton.setVisibility(View.VISIBLE);
@@ -1260,7 +1260,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
         for (SurveyResource res : mediaList) {
             if (res.groupId.equals(currentMedia.groupId)) {
                 RequestBuilder<Drawable> builder = Glide.with(MDCApplication.getAppContext()).load(new File(res.filePath));
-                builder.b(0.1f);
+                builder.thumbnail(0.1f);
                 builder.into(mainImageView);
                 mainImageView.setTag(R.string.tag_file_path, res.filePath);
                 captureButton.setVisibility(View.VISIBLE);
