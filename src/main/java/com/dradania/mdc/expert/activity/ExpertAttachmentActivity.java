@@ -110,6 +110,8 @@ public class ExpertAttachmentActivity extends BaseActivity implements View.OnCli
                 holder.label.setVisibility(View.VISIBLE);
                 // Labels are numbered from 0, in list order.
                 holder.label.setText("文档" + position);
+                holder.itemView.setOnClickListener(v -> v.getContext().startActivity(
+                        new Intent(v.getContext(), PDFViewerActivity.class).putExtra("KEY_FILE_PATH", path)));
             }
 
         }

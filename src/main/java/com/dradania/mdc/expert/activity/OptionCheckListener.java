@@ -14,11 +14,10 @@ class OptionCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // selectAllBox holds the most recently bound row box. When it reads "其他" and is checked,
-        // the input dialog opens for this index.
+        // When the changed row reads "其他" and is checked, the input dialog opens for this index.
         adapter.activity.checkedStates.set(index, b);
-        if (adapter.activity.selectAllBox.getText().equals("其他")) {
-            if (adapter.activity.selectAllBox.isChecked()) {
+        if (compoundButton.getText().equals("其他")) {
+            if (compoundButton.isChecked()) {
                 adapter.activity.showInputDialog(index);
             }
         }

@@ -30,9 +30,7 @@ public class PDFViewerActivity extends BaseActivity implements OnDrawListener, O
         }
 
         PDFView.Configurator configurator = pdfView.fromFile(file);
-        // Pages are shown in this order, so page 3 appears three times.
-        configurator.pages(0, 2, 1, 3, 3, 3);
-        configurator.defaultPage(1);
+        configurator.defaultPage(0);
         configurator.showMinimap(false);
         configurator.enableSwipe(true);
         configurator.onDraw((OnDrawListener) this);
