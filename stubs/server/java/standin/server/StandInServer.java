@@ -23,6 +23,8 @@ public class StandInServer {
     public static final int DEFAULT_PORT = 18122;
 
     final Store store;
+    /** The map tiles served on the HTTP port. */
+    public final Tiles tiles = new Tiles();
     final int port;
     private HttpServer http;
     private HproseTcpServer rpc;
@@ -63,6 +65,7 @@ public class StandInServer {
     public void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         http.createContext("/files/", this::serveFile);
+        tiles.register(http);
         http.start();
         try {
             rpc = new HproseTcpServer("tcp://" + HOST + ":" + (port + 1));

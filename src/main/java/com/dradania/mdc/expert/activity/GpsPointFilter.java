@@ -41,6 +41,6 @@ class GpsPointFilter implements Predicate<Heritage> {
         p.latitude = desLatLng.latitude;
         p.longitude = desLatLng.longitude;
         // The test runs on the parsed GPS values, not on the converted ones.
-        return SurveyMapActivity.access$2400(this.mapActivity, latitude, longitude);
+        return this.mapActivity.isInVisibleRegion(latitude, longitude);
     }
 }

@@ -104,7 +104,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     public View getInfoContents(Marker marker) {
         // Markers carrying a Heritage object get the title layout. All others get the single-line
         // layout with the marker title.
-        if (marker.getObject().getClass().equals(Heritage.class)) {
+        if (marker.getObject() instanceof Heritage) {
             View infoContent = getLayoutInflater().inflate(R.layout.custom_info_content, null);
             fillInfoWindow(marker, infoContent);
             return infoContent;
@@ -135,7 +135,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // Zoom is truncated, not rounded; for example, 12.9 becomes 12.
         int zoomLevel = (int) cameraPosition.zoom;
-        layerSwitcher.onZoomChanged(zoomLevel);
+        layerSwitcher.refreshLayers(zoomLevel);
     }
 
     @Override
@@ -227,6 +227,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         aMap.setOnMapLoadedListener(this);
         aMap.setInfoWindowAdapter(this);
         aMap.setOnMyLocationChangeListener(this);
+        aMap.setOnMarkerClickListener(this);
         UiSettings uiSettings = aMap.getUiSettings();
         uiSettings.setLogoBottomMargin(-80);
         uiSettings.setZoomControlsEnabled(false);
@@ -244,9 +245,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
         addHeritageMarkers();
 
         layerSwitcher = new LayerSwitcher(aMap, handler);
-        layerSwitcher.setAutoSwitch(false);
+        layerSwitcher.setSyncPreferences(false);
         layerSwitcher.setMapTypeListener(this);
-        layerSwitcher.setOverlayVisible(false);
+        layerSwitcher.setSurveyVisible(false);
         // LayerSwitcher follows this activity's lifecycle through the observer.
         getLifecycle().addObserver(layerSwitcher);
     }
@@ -416,8 +417,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setTitle("警告！").setMessage("缺少读取位置信息的权限，定位功能无法正常使用，是否前往设置界面开启权限")
-                        .setPositiveButton("是", new MapSettingsListener(this))
-                        .setNegativeButton("否", new MapDialogDismissListener(this))
+                        .setPositiveButton("是", new OpenAppSettingsListener(this))
+                        .setNegativeButton("否", new DismissDialogListener(this))
                         .create().show();
             } else {
                 //权限已开启，发出定位权限事件
@@ -484,7 +485,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onHeritageSelected(Heritage heritage) {
+    public void onItemClick(Heritage heritage) {
         SurveyActivity.startWithSwitch(this, heritage.code, false);
 
     }

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.provider.Settings;
 
 class OpenAppSettingsListener implements DialogInterface.OnClickListener {
-    final SurveyActivity activity;
+    final BaseActivity activity;
 
-    OpenAppSettingsListener(SurveyActivity activity) {
+    OpenAppSettingsListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -306,7 +306,7 @@ public class SurveyActivity extends BaseActivity implements
     }
 
     private void openHeritageInfo(){
-        HeritageInfoActivity.launch(this, heritageCode);
+        HeritageInfoActivity.start(this, heritageCode);
     }
 
     private void showSaveConfirmDialog(){

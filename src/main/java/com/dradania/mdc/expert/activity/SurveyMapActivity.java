@@ -293,11 +293,11 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
         if (localRecordCount > 0) {
             recordCountView.setText(localRecordCount + "条");
             recordsButton.setClickable(true);
-            recordsButton.setTextColor(getResColor(R.color.common_blue));
+            recordsButton.setTextColor(getColorCompat(R.color.common_blue));
         } else {
             recordCountView.setText("无");
             recordsButton.setClickable(false);
-            recordsButton.setTextColor(getResColor(R.color.text_light));
+            recordsButton.setTextColor(getColorCompat(R.color.text_light));
         }
     }
 
@@ -396,7 +396,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.tv_local_record:
-                HeritageSurveyRecordActivity.launch(this, selectedHeritage.code);
+                HeritageSurveyRecordActivity.start(this, selectedHeritage.code);
                 break;
             case R.id.tv_detail:
                 HeritageInfoActivity.start(this, selectedHeritage.code);
@@ -410,7 +410,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_records:
-                HeritageSurveyRecordActivity.launch(this, selectedHeritage.code);
+                HeritageSurveyRecordActivity.start(this, selectedHeritage.code);
                 break;
             case R.id.iv_pin_panel:
                 panelPinned = !panelPinned;
@@ -466,8 +466,11 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_record_slope:
                 SurveyActivity.startWithTaskType(this, selectedHeritage.code, 2, false);
                 break;
+            case R.id.tv_record_upload:
+                startActivity(new Intent(this, SurveySubmitActivity.class));
+                break;
             case R.id.fab_expert_task:
-                TaskSelectActivity.start(this);
+                TaskSelectActivity.start4(this);
                 break;
             case R.id.iv_my_profile:
                 intent = new Intent(this, MineActivity.class);
@@ -599,7 +602,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
 
     @SuppressLint("CheckResult")
     private void loadMarkers(Vector<Heritage> heritageItems) {
-        if (aMap == null) {
+        if (aMap == null || heritageItems == null) {
             return;
         }
         float zoom = aMap.getCameraPosition().zoom;
@@ -679,7 +682,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
      * 119.95) to (30.25, 120.35). Coordinates outside ±90 latitude or ±180 longitude return false
      * before the projection is read.
      */
-    private boolean isInVisibleRegion(double lat, double lng) {
+    boolean isInVisibleRegion(double lat, double lng) {
         if (lat > 90 || lat < -90 || lng > 180 || lng < -180) {
             return false;
         }
@@ -715,7 +718,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onHeritageSelected(Heritage heritage) {
+    public void onItemClick(Heritage heritage) {
         if (heritage == null) {
             return;
         }
@@ -744,22 +747,22 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
     private void showHeritageDetail(HeritageData heritageData) {
         if (heritageData == null) {
             detailButton.setClickable(false);
-            detailButton.setTextColor(getResColor(R.color.text_light));
+            detailButton.setTextColor(getColorCompat(R.color.text_light));
             return;
         }
         detailButton.setClickable(true);
-        detailButton.setTextColor(getResColor(R.color.common_blue));
+        detailButton.setTextColor(getColorCompat(R.color.common_blue));
         infoSubtitle.setText(heritageData.desc);
 
         int warningCount = Warning.countAllWarnings(heritageData.heritageCode);
         if (warningCount > 0) {
             alarmCountView.setText(warningCount + "条");
             alarmButton.setEnabled(true);
-            alarmButton.setTextColor(getResColor(R.color.common_blue));
+            alarmButton.setTextColor(getColorCompat(R.color.common_blue));
         } else {
             alarmCountView.setText("无");
             alarmButton.setEnabled(false);
-            alarmButton.setTextColor(getResColor(R.color.text_light));
+            alarmButton.setTextColor(getColorCompat(R.color.text_light));
         }
     }
 
@@ -894,7 +897,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             if (warningCount > 0) {
                 alarmCountView.setText(warningCount + "条");
                 alarmButton.setEnabled(true);
-                alarmButton.setTextColor(getResColor(R.color.common_blue));
+                alarmButton.setTextColor(getColorCompat(R.color.common_blue));
             }
         });
     }

@@ -186,6 +186,7 @@ public class HeritageMarkerLayer extends BaseMapLayer {
             if(pointStates.containsKey(point))continue;
 
             pointStates.put(point, STATE_UNLOADED);
+            pointIndexes.put(point, pointIndexes.size());
         }
     }
 

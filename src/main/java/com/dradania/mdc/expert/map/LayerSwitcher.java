@@ -85,7 +85,7 @@ public class LayerSwitcher implements LifecycleObserver {
             };
             satelliteLayer = new UrlTileLayer(map, null, urls[0], 1);
         }
-        satelliteLayer.start5();
+        satelliteLayer.start();
 
 
     }
@@ -99,21 +99,21 @@ public class LayerSwitcher implements LifecycleObserver {
         if (boundaryLayer == null) {
             boundaryLayer = new TileLayerManager(map);
         }
-        boundaryLayer.start5();
+        boundaryLayer.start();
         if (highResMapLayer == null) {
             String[] urls = {
                     "http://203.0.113.10:18122/wmts?service=WMTS&request=GetTile&version=1.0.0&layer=glydt&style=default&tilematrixSet=c&format=tile&transparent=false&height=256&width=256&srs=EPSG%3A4326&tilematrix={z}&tilerow={y}&tilecol={x}",
             };
             highResMapLayer = new LinearTileProjection(map, null, urls[0], 3);
         }
-        highResMapLayer.start5();
+        highResMapLayer.start();
         if (baseMapLayer == null) {
             String[] urls = {
                     "http://203.0.113.10:18122/wmts?layer=glyztys&style=default&tilematrixset=WGS84&Service=WMTS&Request=GetTile&Version=1.0.0&Format=tiles&TileMatrix={z}&TileCol={x}&TileRow={y}",
             };
             baseMapLayer = new LinearTileProjection(map, null, urls[0], 2);
         }
-        baseMapLayer.start5();
+        baseMapLayer.start();
 
     }
 
@@ -252,7 +252,7 @@ public class LayerSwitcher implements LifecycleObserver {
             MDCApplication.putBoolean2("KEY_ELEMENT_VISIBLE", visible);
         }
         if (visible) {
-            elementLayer.start5();
+            elementLayer.start();
         } else {
             elementLayer.stop();
         }
@@ -303,7 +303,7 @@ public class LayerSwitcher implements LifecycleObserver {
             // The scope layer starts only above zoom 10. At 10 or less it stays stopped even
             // though scopeVisible is true.
             if (map.getCameraPosition().zoom > 10) {
-                scopeLayer.start5();
+                scopeLayer.start();
             }
         } else {
             scopeLayer.stop();
@@ -339,7 +339,7 @@ public class LayerSwitcher implements LifecycleObserver {
             MDCApplication.putBoolean2("KEY_SURVEY_VISIBLE", checked);
         }
         if (checked) {
-            surveyLayer.start5();
+            surveyLayer.start();
         } else {
             surveyLayer.stop();
         }
@@ -354,7 +354,7 @@ public class LayerSwitcher implements LifecycleObserver {
             MDCApplication.putBoolean2("KEY_TRACE_VISIBLE", visible);
         }
         if (visible) {
-            traceLayer.start5();
+            traceLayer.start();
         } else {
             traceLayer.stop();
         }
@@ -366,9 +366,11 @@ public class LayerSwitcher implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onActivityDestroyed() {
-        // The check makes this a no-op when this object was never registered.
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        // The check makes this a no-op when a layer was never registered.
+        for (Object layer : new Object[]{this, elementLayer, surveyLayer, traceLayer}) {
+            if (EventBus.getDefault().isRegistered(layer)) {
+                EventBus.getDefault().unregister(layer);
+            }
         }
     }
 

@@ -71,7 +71,7 @@ public class TileLayerManager extends BaseMapLayer {
         tileSources.put(tpk.cityCode, tpk);
 
         bounds = buildBounds(30.8, 119.86, 30.33, 120.1);
-        tpk = new TileSourceConfig("11045", "lzltztys", "http://tiles.example/wmts", bounds);
+        tpk = new TileSourceConfig("11045", "lzltztys", "http://tiles.example", bounds);
         tileSources.put(tpk.cityCode, tpk);
 
         bounds = buildBounds(22.1, 113.4, 22.25, 113.6);

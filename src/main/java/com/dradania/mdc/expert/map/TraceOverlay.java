@@ -69,8 +69,8 @@ public class TraceOverlay extends BaseMapLayer {
 						width(5).setDottedLine(true).geodesic(true)
 						.color(ColorUtil.toColor(255, 0, 0, 255)));
 			} else {
-				List<LatLng> lastTrace = traceSegments.get(traceSegments.size() - 1);
-				LatLng lastPoint = lastTrace.get(lastTrace.size() - 1);
+				List<LatLng> lastTrace = traceSegments.get(0);
+				LatLng lastPoint = lastTrace.get(0);
 				LocationHelper loc = LocationHelper.getInstance((Application) MDCApplication.getAppContext());
 				// x is longitude and y is latitude, matching the (lon, lat, lon, lat) order of
 				// GeoDistance.distance.
@@ -83,7 +83,7 @@ public class TraceOverlay extends BaseMapLayer {
 				} else {
 					// lines holds one polyline per segment in the same order, so this is the last
 					// segment's line, which continues.
-					currentLine = lines.get(traceSegments.size() - 1);
+					currentLine = lines.get(0);
 				}
 			}
 		});
@@ -109,7 +109,7 @@ public class TraceOverlay extends BaseMapLayer {
 	}
 
 	@Override
-	public void start5() {
+	public void start() {
 		if(!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}

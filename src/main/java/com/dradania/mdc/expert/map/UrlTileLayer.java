@@ -12,7 +12,7 @@ public class UrlTileLayer extends MercatorTileProjection {
     public UrlTileLayer(AMap map, LatLngBounds bounds, @NonNull String url, int layerType) {
         super(map, bounds, url, layerType);
         // This layer skips bounds checking.
-        checkBounds = false;
+        convertCoordinates = false;
     }
 
     @Override

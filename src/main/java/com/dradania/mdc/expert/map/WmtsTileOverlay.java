@@ -129,7 +129,6 @@ public abstract class WmtsTileOverlay implements MapLayer {
 			// hide
 			if (!cleared) {
 				clearTiles();
-				cleared = false;
 			}
 		} else {
 			LatLngBounds screenBounds = this.map.getProjection().getVisibleRegion().latLngBounds;
@@ -238,7 +237,7 @@ public abstract class WmtsTileOverlay implements MapLayer {
 						continue;
 					}
 					// {y} is filled from toTileRow, not from j directly.
-					String url = urlFormat.replace("{z}", iLevel + "").replace("{y}", row + "").replace("{x}", i + "");
+					String url = toServerUrl(urlFormat.replace("{z}", iLevel + "").replace("{y}", row + "").replace("{x}", i + ""));
 					Log.e("WmtsTileProvider", url);
 					// The count is raised before the request so the callback always has a matching
 					// increment.
@@ -298,8 +297,20 @@ public abstract class WmtsTileOverlay implements MapLayer {
 
 	protected abstract LatLng tileToLatLng(int x, int y, float level);
 
+	/**
+	 * Sends a tile request to the server named by the KEY_SERVER_ADDRESS setting ("host:port"),
+	 * keeping its path and query. Without the setting the URL stays as written.
+	 */
+	static String toServerUrl(String url) {
+		String address = MDCApplication.getServerAddress();
+		if (address.isEmpty()) {
+			return url;
+		}
+		return "http://" + address + url.substring(url.indexOf('/', url.indexOf("://") + 3));
+	}
+
 	@Override
-	public void start5() {
+	public void start() {
 		active = true;
 		LatLngBounds screenBounds = map.getProjection().getVisibleRegion().latLngBounds;
 		loadTiles(screenBounds, map.getCameraPosition().zoom);

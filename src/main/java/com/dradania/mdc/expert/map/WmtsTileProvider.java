@@ -55,7 +55,7 @@ public class WmtsTileProvider extends UrlTileProvider {
 	@Override
 	public URL getTileUrl(int x, int y, int z) {
 		try {
-			String url = baseUrl + buildQuery(x, y, z);
+			String url = WmtsTileOverlay.toServerUrl(baseUrl + buildQuery(x, y, z));
 			return new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -77,8 +77,8 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
 
     HeritageAdapter2 adapter;
     private ExpertFilterPopup.OnExpertSelectedListener listener;
-    Comparator<Heritage> distanceComparator = new TimeComparator(this);
-    Comparator<Heritage> defaultComparator = new ScoreComparator(this);
+    Comparator<Heritage> distanceComparator = new ScoreComparator(this);
+    Comparator<Heritage> defaultComparator = new TimeComparator(this);
     private Comparator<Heritage> initialComparator = new NameComparator(this);
     /**
      * One listener shared by both filter checkboxes.

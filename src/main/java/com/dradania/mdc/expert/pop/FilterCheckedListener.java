@@ -15,13 +15,13 @@ class FilterCheckedListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
-            case R.id.feedback_filter:
+            case R.id.filter_heritage:
                 // Each state is kept on the owner and persisted; the key suffix matches the array
                 // index.
                 owner.filterStates[0] = isChecked;
                 MDCApplication.putBoolean2("KEY_FILTER_0", isChecked);
                 break;
-            case R.id.nouser_filter:
+            case R.id.filter_immovable:
                 owner.filterStates[1] = isChecked;
                 MDCApplication.putBoolean2("KEY_FILTER_1", isChecked);
                 break;
@@ -31,10 +31,10 @@ class FilterCheckedListener implements CompoundButton.OnCheckedChangeListener {
         owner.filterActive = owner.filterStates[0] ^ owner.filterStates[1];
         if (owner.filterActive) {
             owner.filterLabel.setTextColor(owner.highlightColor);
-            owner.filterIcon.setImageResource(R.drawable.ic_active_filter);
+            owner.filterIcon.setImageResource(R.drawable.filter_on);
         } else {
             owner.filterLabel.setTextColor(owner.normalColor);
-            owner.filterIcon.setImageResource(R.drawable.ic_inactive_filter);
+            owner.filterIcon.setImageResource(R.drawable.filter_off);
         }
     }
 }

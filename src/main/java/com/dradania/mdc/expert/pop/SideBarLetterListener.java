@@ -20,7 +20,7 @@ class SideBarLetterListener implements WaveSideBar.OnSelectIndexItemListener{
     @Override
     public void onSelectIndexItem(String letter) {
         //查找首字母与letter相同项目位置
-        List<Heritage> all = owner.adapter.getHeritages();
+        List<Heritage> all = owner.adapter.getItems();
         // Stops at the first match; if no tag matches, the list does not move. The layout manager
         // must be a LinearLayoutManager.
         for (int i = 0; i < all.size(); i++) {
