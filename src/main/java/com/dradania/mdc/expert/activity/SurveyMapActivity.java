@@ -351,7 +351,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             HeritageInfoPopup.hide();
             return;
         }
-        if (AlbumPopup2.isShowing()) {
+        if (AlbumPopup2.isPopupShowing()) {
             AlbumPopup2.hide();
             return;
         }
