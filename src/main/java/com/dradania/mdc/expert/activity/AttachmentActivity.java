@@ -377,7 +377,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSelect(String fileName) {
-
+        PlayActivity.launch(this, fileName);
     }
 
     @Override
@@ -387,7 +387,10 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDeleted(String fileName) {
-
+        records.remove(attachmentNames.indexOf(fileName));
+        hasChanges = true;
+        refreshList();
+        attachmentAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -404,7 +407,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemClick(MediaAdapter adapter, int position) {
-
+        AlbumPopup2.show(getWindow().getDecorView(), attachmentNames.subList(0, records.size()), position, this, true);
     }
 
     private void deleteSelected(SparseBooleanArray selectedPositions) {

@@ -227,6 +227,7 @@ public class EvaluationActivity extends BaseActivity
         findViewById(R.id.backButton).setOnClickListener(this);
         findViewById(R.id.reportButton).setOnClickListener(this);
         findViewById(R.id.listButton).setOnClickListener(this);
+        findViewById(R.id.openSurveyButton).setOnClickListener(this);
     }
 
     final boolean canSubmit() {
@@ -234,7 +235,7 @@ public class EvaluationActivity extends BaseActivity
     }
 
     private void openSurvey() {
-        SurveyActivity.startWithSwitch(this, MDCApplication.getHeritageCode(), false);
+        SurveyActivity.startWithSwitch(this, heritageCode, false);
     }
 
     private void loadItems() {

@@ -51,6 +51,18 @@ public class PreEvalScore {
         return map;
     }
 
+    /**
+     * ID of the Type 1 score of one index, the key of its expert score and attachments; null when
+     * there is none.
+     */
+    public static String findExpertScoreId(String heritageCode, String indexCode) {
+        Cursor cursor = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("select ID from tab_pre_eval_score"
+                + " where HeritageCode=? and IndexCode=? and Type=1", new String[]{heritageCode, indexCode});
+        String id = cursor.moveToNext() ? cursor.getString(0) : null;
+        cursor.close();
+        return id;
+    }
+
     private static String sqlLiteral(String value) {
         return DatabaseUtils.sqlEscapeString(String.valueOf(value));
     }

@@ -70,6 +70,7 @@ public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSou
         titles = PreEvalScore.getDescriptions(heritageCode);
         // The title is looked up by the same index code used for the items.
         titleText.setText(titles.get(index.code));
+        titleText.setOnClickListener(new ExpertScoreClickListener(PreEvalScore.findExpertScoreId(heritageCode, index.code)));
         // Must run after the maps are loaded, because each render receives this popup as its data
         // source.
         renderItems();

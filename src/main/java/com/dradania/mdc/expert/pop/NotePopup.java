@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
+import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.model.EvalAttachment;
 import com.dradania.mdc.expert.model.EvalScore;
 
@@ -68,9 +69,9 @@ public class NotePopup extends PopupWindow implements View.OnClickListener{
 	}
 	
 	private void saveNote(){
-		// Existing attachments for this score are removed first, so each score keeps at most one
-		// note.
-		EvalAttachment.deleteByScore(evalScoreId);
+		// The score's earlier note is removed first, so each score keeps at most one note; its
+		// photos and videos stay.
+		DatabaseHelper.getInstance().getWritableDatabase().execSQL("DELETE FROM tab_eval_attachment WHERE EvalScoreID=? AND Type=2", new Object[]{evalScoreId});
 		EvalAttachment att = new EvalAttachment();
 		att.attachmentId = UUID.randomUUID().toString();
 		att.attachmentName = "";

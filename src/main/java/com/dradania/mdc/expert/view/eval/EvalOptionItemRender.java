@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.model.EvalItem;
 
 /**
@@ -26,6 +27,9 @@ public class EvalOptionItemRender extends EvalTextItemRender {
         // Same orientation the parent sets again in its own buildContent.
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         super.buildContent();
+        indicator = new ImageView(getContext());
+        indicator.setImageResource(R.drawable.eval_arrow);
+        contentLayout.addView(indicator);
     }
 
     @Override

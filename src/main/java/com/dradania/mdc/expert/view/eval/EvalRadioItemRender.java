@@ -52,6 +52,16 @@ public class EvalRadioItemRender extends EvalItemRender implements RadioGroup.On
     @Override
     protected void buildContent() {
         super.buildContent();
+        RadioGroup group = new RadioGroup(getContext());
+        group.setOrientation(RadioGroup.HORIZONTAL);
+        yesButton = new AppCompatRadioButton(getContext());
+        yesButton.setText("是");
+        noButton = new AppCompatRadioButton(getContext());
+        noButton.setText("否");
+        group.addView(yesButton);
+        group.addView(noButton);
+        group.setOnCheckedChangeListener(this);
+        contentLayout.addView(group);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dradania.mdc.expert.view.eval;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -73,6 +74,11 @@ public class EvalTextItemRender extends EvalItemRender implements TextWatcher, V
         // this line.
         contentLayout.setOrientation(VERTICAL);
         super.buildContent();
+        input = new EditText(getContext());
+        input.setLayoutParams(new LinearLayout.LayoutParams(getValueViewWidth(), rowHeight));
+        input.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        input.addTextChangedListener(this);
+        contentLayout.addView(input);
     }
 
     // Width of the expert row; -1 means match parent

@@ -42,6 +42,7 @@ public class EvalCryScoreItemRender extends EvalScoreItemRender implements CryVi
         valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         valueText.setSingleLine(false);
         controlRow.addView(valueText);
+        controlRow.setOnClickListener(this);
     }
 
     @Override
