@@ -356,7 +356,7 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
             EventBus.getDefault().register(this);
         }
 
-        LocationService.b(MDCApplication.getUserId());
+        LocationService.requestTotalStatistics(MDCApplication.getUserId());
     }
 
     /**

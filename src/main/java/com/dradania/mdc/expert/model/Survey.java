@@ -36,10 +36,6 @@ public class Survey implements Cloneable {
     public String contrastSurveyId = "";
     public String taskId = "";
     public String heritageName;
-    /**
-     * The region or heritage code a downloaded record was requested for; not stored.
-     */
-    public String areaCode;
 
     public boolean selected = false; //只用作展示，和数据库无关
 

@@ -20,10 +20,6 @@ public class SurveyResource {
 	public int status = 0;
 	public String groupId = "";
 	public String url = "";
-	/**
-	 * "lon,lat" of a downloaded resource, as the server sent it; not stored.
-	 */
-	public String location;
 
 	/**
 	 * Writes every column, and a row with a clashing key is replaced. A null String field is

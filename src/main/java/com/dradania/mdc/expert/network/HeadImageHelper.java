@@ -9,7 +9,7 @@ import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.MDCApplication;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import com.dradania.gps.Callback;
+import okhttp3.Callback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -3,7 +3,7 @@ package com.dradania.mdc.expert.network;
 import com.dradania.mdc.expert.event.ApkVersionEvent;
 
 import okhttp3.Call;
-import com.dradania.gps.Callback;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 import java.io.IOException;

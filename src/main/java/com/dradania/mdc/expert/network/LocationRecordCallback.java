@@ -41,7 +41,7 @@ final class LocationRecordCallback implements HproseCallback1<String> {
                     Survey survey = new Survey();
                     survey.id = jsonObject.getString("ID");
                     survey.heritageCode = jsonObject.getString("YCDBM");
-                    survey.areaCode = areaCode;
+                    survey.userId = areaCode;
                     String t = jsonObject.getString("CJSJ");
                     // date stays at its default if "CJSJ" does not parse.
                     Date pt = DateUtil.parseDateTime(t);

@@ -60,7 +60,7 @@ final class MediaListCallback implements HproseCallback1<String> {
                     srcImage.surveyId = jsonObject.getString("ZBID");
                     // Location joins JD and WD with a comma, e.g. "116.3,39.9", unlike the space
                     // used for heritages.
-                    srcImage.location = jsonObject.getString("JD") + "," + jsonObject.getString("WD");
+                    srcImage.resourceName = jsonObject.getString("JD") + "," + jsonObject.getString("WD");
                     srcImage.status = 1;
                     // Images get type 0 and videos type 1.
                     srcImage.resourceType = 0;
@@ -85,7 +85,7 @@ final class MediaListCallback implements HproseCallback1<String> {
                     srcImage.filePath = "";
                     srcImage.url = jsonObject.getString("PATH");
                     srcImage.surveyId = jsonObject.getString("ZBID");
-                    srcImage.location = jsonObject.getString("JD") + "," + jsonObject.getString("WD");
+                    srcImage.resourceName = jsonObject.getString("JD") + "," + jsonObject.getString("WD");
                     srcImage.status = 1;
                     srcImage.resourceType = 1;
                     srcImage.groupId = "";

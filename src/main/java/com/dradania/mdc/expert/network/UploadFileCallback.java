@@ -4,7 +4,7 @@ import com.dradania.mdc.expert.model.SurveyResource;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import okhttp3.Call;
-import com.dradania.gps.Callback;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 import java.io.IOException;

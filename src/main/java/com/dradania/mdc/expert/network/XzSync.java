@@ -51,7 +51,6 @@ public class XzSync {
                     // next startSync.
                     MyAchievement.updateStatus(record.userId, record.acode, 1);
                 }
-                sendNext();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
