@@ -118,17 +118,19 @@ public class BackgroundService {
     }
 
     /**
-     * 预评估得分（类型0）
+     * 上次评估的得分与取值（类型0：基础值，类型1：选定值）
      */
     public static void clearEvaluations(String heritageCode) {
         LoginService.invoke("GetPGData", new String[]{heritageCode, "0"}, new DataQueryCallback(heritageCode, 0), new RpcErrorLogger());
+        LoginService.invoke("GetPGData", new String[]{heritageCode, "1"}, new DataQueryCallback(heritageCode, 1), new RpcErrorLogger());
     }
 
     /**
-     * 预评估的调研数据（类型1）
+     * 遗产地的调研记录
      */
     public static void clearSurveys(String heritageCode) {
-        LoginService.invoke("GetPGData", new String[]{heritageCode, "1"}, new DataQueryCallback(heritageCode, 1), new RpcErrorLogger());
+        downloadHeritageData(heritageCode, MDCApplication.getUserId());
+        downloadSurveyData(heritageCode, MDCApplication.getUserId());
     }
 
     /**

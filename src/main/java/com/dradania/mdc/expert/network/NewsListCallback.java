@@ -36,17 +36,17 @@ final class NewsListCallback implements HproseCallback1<String> {
                 JSONObject jsonObject = array.getJSONObject(i);
                 Warning warning = new Warning();
                 warning.source = jsonObject.getString("news_resource");
-                warning.name = jsonObject.getString("news_title");
-                warning.heritageCode = jsonObject.getString("heritage_id");
+                warning.title = jsonObject.getString("news_title");
+                warning.heritageId = jsonObject.getString("heritage_id");
                 warning.heritageName = jsonObject.getString("heritage_name");
                 warning.url = jsonObject.getString("news_url");
                 // A news id joins heritage id and url with "_", e.g. "H1" and "u" give "H1_u".
-                warning.id = warning.heritageCode + "_" + warning.url;
+                warning.id = warning.heritageId + "_" + warning.url;
                 String time = jsonObject.getString("publish_time");
                 Date pt = DateUtil.parseDateTime(time);
                 // An unparseable time leaves publishTime at its default.
                 if (pt != null)
-                    warning.date = pt.getTime();
+                    warning.publishTime = pt.getTime();
                 // News always gets level 4, while both report sections read theirs from "LEVEL".
                 warning.level = 4;
                 warnings.add(warning);
@@ -58,25 +58,25 @@ final class NewsListCallback implements HproseCallback1<String> {
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = array2.getJSONObject(i);
                 Warning warning = new Warning();
-                warning.heritageCode = jsonObject.getString("BM");
+                warning.heritageId = jsonObject.getString("BM");
                 warning.heritageName = jsonObject.getString("MC");
                 String time = jsonObject.getString("YJStartDate");
                 String time2 = jsonObject.getString("YJEndTimeDate");
                 // The id is the heritage id plus the raw end date with no separator.
-                warning.id = warning.heritageCode + time2;
+                warning.id = warning.heritageId + time2;
                 String startText = BackgroundService.formatStartDate(time);
                 String endText = BackgroundService.formatEndDate(time2);
                 // When start and end format the same, the title shows one date instead of a range.
                 if (startText.equals(endText)) {
-                    warning.name = warning.heritageName + endText + "定期评估报告未提交";
+                    warning.title = warning.heritageName + endText + "定期评估报告未提交";
                 } else {
-                    warning.name = warning.heritageName + startText + "-" + endText + "定期评估报告未提交";
+                    warning.title = warning.heritageName + startText + "-" + endText + "定期评估报告未提交";
                 }
                 warning.source = "中国世界文化遗产监测预警总平台";
                 // Reports are dated by their end date, not their start date.
                 Date pt = DateUtil.parseDateTime(time2);
                 if (pt != null)
-                    warning.date = pt.getTime();
+                    warning.publishTime = pt.getTime();
                 // Periodic assessments get type 1 and annual reports type 2. News leaves type
                 // unset.
                 warning.type = 1;
@@ -97,17 +97,17 @@ final class NewsListCallback implements HproseCallback1<String> {
                 String startText = BackgroundService.formatYear(time);
                 String endText = BackgroundService.formatYear(time2);
                 if (startText.equals(endText)) {
-                    warning.name = warning.heritageName + endText + "年度报告未提交";
+                    warning.title = warning.heritageName + endText + "年度报告未提交";
                 } else {
-                    warning.name = warning.heritageName + startText + "-" + endText + "年度报告未提交";
+                    warning.title = warning.heritageName + startText + "-" + endText + "年度报告未提交";
                 }
-                warning.heritageCode = jsonObject.getString("BM");
+                warning.heritageId = jsonObject.getString("BM");
                 // For annual reports, the url field carries the raw start date string.
                 warning.url = time;
-                warning.id = warning.heritageCode + time2;
+                warning.id = warning.heritageId + time2;
                 Date pt = DateUtil.parseDateTime(time2);
                 if (pt != null)
-                    warning.date = pt.getTime();
+                    warning.publishTime = pt.getTime();
                 warning.type = 2;
                 warning.level = jsonObject.getInt("LEVEL");
                 warnings.add(warning);

@@ -38,17 +38,17 @@ final class NewsWithTagCallback implements HproseCallback1<String> {
                 JSONObject jsonObject = array.getJSONObject(i);
                 Warning warning = new Warning();
                 warning.source = jsonObject.getString("news_resource");
-                warning.name = jsonObject.getString("news_title");
-                warning.heritageCode = jsonObject.getString("heritage_id");
+                warning.title = jsonObject.getString("news_title");
+                warning.heritageId = jsonObject.getString("heritage_id");
                 warning.heritageName = jsonObject.getString("heritage_name");
                 warning.url = jsonObject.getString("news_url");
                 // Uses the same id scheme as the full news list, heritage id + "_" + url, so the
                 // same item maps to the same id.
-                warning.id = warning.heritageCode + "_" + warning.url;
+                warning.id = warning.heritageId + "_" + warning.url;
                 String time = jsonObject.getString("publish_time");
                 Date pt = DateUtil.parseDateTime(time);
                 if (pt != null)
-                    warning.date = pt.getTime();
+                    warning.publishTime = pt.getTime();
                 warning.level = 4;
                 warnings.add(warning);
             }

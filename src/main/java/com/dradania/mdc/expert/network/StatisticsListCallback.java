@@ -41,11 +41,7 @@ final class StatisticsListCallback implements HproseCallback1<String> {
                 day.duration = item.getDouble("SC");
                 days.add(day);
             }
-            StatisticsEvent event = new StatisticsEvent(0, 0, 0, 0);
-            event.status = 0;
-            event.intervalType = intervalType;
-            event.rankData = days;
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new StatisticsEvent(days, intervalType));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -25,9 +25,7 @@ final class TotalStatisticsCallback implements HproseCallback1<String> {
             json = json.getJSONObject("ResultValue");
             double distance = json.getDouble("LC");
             MDCApplication.putFloat2("KEY_STATISTICS_DISTANCE", distance);
-            StatisticsEvent event = new StatisticsEvent(0, distance, json.getDouble("SC"), json.getInt("JLS"));
-            event.status = -1;
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new StatisticsEvent(0, distance, json.getDouble("SC"), json.getInt("JLS")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
