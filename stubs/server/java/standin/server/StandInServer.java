@@ -28,6 +28,8 @@ public class StandInServer {
     final int port;
     private HttpServer http;
     private HproseTcpServer rpc;
+    /** What the app uploaded while this server runs. */
+    public Uploads uploads;
 
     public StandInServer(Path dataDir, int port) {
         this.store = new Store(dataDir);
@@ -64,8 +66,15 @@ public class StandInServer {
 
     public void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+        uploads = new Uploads();
+        String fileUrl = "http://" + address() + "/files/";
         http.createContext("/files/", this::serveFile);
         tiles.register(http);
+        http.createContext("/upload", ex -> {
+            if (ex.getRequestURI().getPath().equals("/upload/head")) uploads.uploadHead(ex, fileUrl);
+            else uploads.upload(ex);
+        });
+        http.createContext("/appserver/expert/", ex -> uploads.serveUpdate(ex, store));
         http.start();
         try {
             rpc = new HproseTcpServer("tcp://" + HOST + ":" + (port + 1));
@@ -73,6 +82,7 @@ public class StandInServer {
             throw new IOException(e);
         }
         rpc.add(new Rpc(store, "http://" + address() + "/files/"), Rpc.class);
+        rpc.add(new SyncRpc(store, uploads, fileUrl), SyncRpc.class);
         rpc.start();
     }
 
@@ -83,6 +93,7 @@ public class StandInServer {
 
     private void serveFile(HttpExchange ex) throws IOException {
         Path f = store.file(ex.getRequestURI().getPath().substring("/files/".length()));
+        if (f == null) f = uploads.file(ex.getRequestURI().getPath().substring("/files/".length()));
         if (f == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

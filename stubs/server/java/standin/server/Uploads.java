@@ -22,19 +22,19 @@ import java.util.Map;
 import java.util.UUID;
 
 /** Uploaded state, and the HTTP upload handlers. */
-final class Uploads {
+public final class Uploads {
     final Path dir;
     /** Surveys by DYID, as the app sent them, plus "CJSJ" (time received). */
-    final Map<String, Map<String, Object>> surveys = new LinkedHashMap<>();
-    final List<Map<String, Object>> tracks = new ArrayList<>();
+    public final Map<String, Map<String, Object>> surveys = new LinkedHashMap<>();
+    public final List<Map<String, Object>> tracks = new ArrayList<>();
     /** Daily statistics by "user|yyyy-MM-dd|type": USERID, RQ, Type, Value. */
-    final Map<String, Map<String, Object>> statistics = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> statistics = new LinkedHashMap<>();
     /** Achievements by "user|code": USERID, BM, LX (type), RKSJ. */
-    final Map<String, Map<String, Object>> achievements = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> achievements = new LinkedHashMap<>();
     /** Evaluations by PGID, as the app sent them. */
-    final Map<String, Map<String, Object>> evaluations = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> evaluations = new LinkedHashMap<>();
     /** Attachments by score id: FJ (list of ID, MC, LX) and BZ (note). */
-    final Map<String, Map<String, Object>> attachments = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> attachments = new LinkedHashMap<>();
 
     Uploads() throws IOException {
         dir = Files.createTempDirectory("standin-uploads");
@@ -85,6 +85,25 @@ final class Uploads {
             m.put("result", l);
         }
         send(ex, 200, Json.write(m));
+    }
+
+    /** GET /appserver/expert/version: "code:message:apk name" (app_version.txt); else the apk of that name. */
+    void serveUpdate(HttpExchange ex, Store store) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/appserver/expert/".length());
+        if (name.equals("version")) {
+            send(ex, 200, new String(Files.readAllBytes(store.dir.resolve("app_version.txt")), StandardCharsets.UTF_8).trim());
+            return;
+        }
+        Path f = store.file(name);
+        if (f == null) {
+            send(ex, 404, "");
+            return;
+        }
+        byte[] body = Files.readAllBytes(f);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
     }
 
     static void send(HttpExchange ex, int code, String text) throws IOException {

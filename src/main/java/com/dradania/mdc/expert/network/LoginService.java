@@ -1,10 +1,13 @@
 package com.dradania.mdc.expert.network;
 
 import com.dradania.mdc.expert.MDCApplication;
+import com.dradania.mdc.expert.model.TrackPoint;
 
 import hprose.client.HproseClient;
 import hprose.common.HproseCallback1;
 import hprose.common.HproseErrorEvent;
+
+import java.util.List;
 
 /**
  * 服务器RPC（hprose TCP）。地址为 MDCApplication.getServerAddress() 的主机，端口为其下一端口。
@@ -43,5 +46,17 @@ public class LoginService {
      */
     public static void login(String account, String password, String deviceKey) {
         invoke("Login", new String[]{account, password, deviceKey}, new LoginCallback(), new LoginErrorHandler());
+    }
+
+    /**
+     * 上传一批轨迹点，结果以 TraceUploadedEvent 发出。
+     */
+    public static void uploadTrackPoints(List<TrackPoint> points) {
+        StringBuilder sb = new StringBuilder("[");
+        for (TrackPoint point : points) {
+            sb.append(sb.length() > 1 ? "," : "").append(point.toUploadString());
+        }
+        TraceUploadCallback callback = new TraceUploadCallback();
+        invoke("InsertGJData", new String[]{sb.append("]").toString()}, callback, callback);
     }
 }
