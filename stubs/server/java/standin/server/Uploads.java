@@ -23,7 +23,7 @@ import java.util.UUID;
 
 /** Uploaded state, and the HTTP upload handlers. */
 public final class Uploads {
-    final Path dir;
+    public final Path dir;
     /** Surveys by DYID, as the app sent them, plus "CJSJ" (time received). */
     public final Map<String, Map<String, Object>> surveys = new LinkedHashMap<>();
     public final List<Map<String, Object>> tracks = new ArrayList<>();

@@ -27,18 +27,16 @@ import standin.server.StandInServer;
 public class SurveyUploadTest {
 
     static class Listener implements UploadManager.UploadListener {
-        final List<String> messages = new ArrayList<>();
-        String error;
+        final List<String> errors = new ArrayList<>();
         boolean done;
 
         @Override
         public void showMessage(String s) {
-            messages.add(s);
         }
 
         @Override
         public void showError(String s) {
-            error = s;
+            errors.add(s);
         }
 
         @Override
@@ -69,7 +67,7 @@ public class SurveyUploadTest {
         Listener listener = new Listener();
         UploadManager.getInstance().setListener(listener);
         UploadManager.getInstance().uploadRecords(new ArrayList<>(Arrays.asList(surveyId)));
-        waitFor(() -> listener.done || listener.error != null);
+        waitFor(() -> listener.done || listener.errors.contains("1条记录上传失败"));
         return listener;
     }
 
@@ -92,8 +90,7 @@ public class SurveyUploadTest {
         StandIn.start("u-survey");
         Listener listener = upload("S-bad", "99999");
 
-        assertEquals("1条记录上传失败", listener.error);
-        assertTrue(listener.messages.contains("记录上传失败:记录未上传"));
+        assertEquals(Arrays.asList("记录上传失败:记录未上传", "1条记录上传失败"), listener.errors);
         assertEquals(0, Survey.findById("S-bad").status);
     }
 }
