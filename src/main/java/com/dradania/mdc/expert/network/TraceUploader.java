@@ -32,7 +32,7 @@ public class TraceUploader {
         return instance;
     }
 
-    public void uploadTraces() {
+    public synchronized void uploadTraces() {
         if(!canUpload){
             return;
         }
@@ -44,12 +44,12 @@ public class TraceUploader {
 
         // On success, points up to and including this time are marked as uploaded.
         lastTraceId = traces.get(total - 1).time;
-        LoginService.uploadTrackPoints(traces);
         canUpload=false;
+        LoginService.uploadTrackPoints(traces);
     }
 
     @Subscribe
-    public void onTraceUploaded(TraceUploadedEvent event) {
+    public synchronized void onTraceUploaded(TraceUploadedEvent event) {
         if (event.uploaded) {
             // The +1 makes the cutoff include the last point's own time: a time of 1000 marks
             // everything before 1001.
