@@ -7,16 +7,13 @@ public class SurveyDownloadEvent {
 
   public boolean success = false;
 
-  /**
-   * 下载所针对的遗产编码
-   */
-  public String heritageCode = null;
+  public String message = null;
 
   /**
-   * heritageCode may be null, and it is also null by default.
+   * message may be null, and it is also null by default.
    */
-  public SurveyDownloadEvent(boolean result, String heritageCode){
+  public SurveyDownloadEvent(boolean result, String message){
     this.success = result;
-    this.heritageCode = heritageCode;
+    this.message = message;
   }
 }
