@@ -2,14 +2,16 @@ package com.dradania.mdc.expert.activity;
 
 import android.view.View;
 
+import com.dradania.mdc.expert.map.offlineMap.OfflineMapActivity;
+
 /**
  * Closes the given download activity when the bound view is clicked.
  */
 class FinishClickListener implements View.OnClickListener {
 
-    final HeritageDataDownloadActivity activity;
+    final OfflineMapActivity activity;
 
-    FinishClickListener(HeritageDataDownloadActivity activity) {
+    FinishClickListener(OfflineMapActivity activity) {
         this.activity = activity;
     }
 
