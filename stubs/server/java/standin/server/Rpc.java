@@ -12,6 +12,8 @@ import java.util.Map;
 public class Rpc {
     private final Store store;
     private final String fileUrl;
+    /** Head images the users uploaded (served as USERID.jpg), ahead of the avatar of users.tsv. */
+    Uploads uploads;
 
     Rpc(Store store, String fileUrl) {
         this.store = store;
@@ -42,7 +44,8 @@ public class Rpc {
                 user.put("YHLX", Integer.parseInt(u[4]));
                 user.put("XZQBM", u[5]);
                 user.put("YCDBM", u[6]);
-                user.put("TX", u[7].isEmpty() ? "" : fileUrl + u[7]);
+                if (uploads != null && uploads.file(u[2] + ".jpg") != null) user.put("TX", fileUrl + u[2] + ".jpg");
+                else user.put("TX", u[7].isEmpty() ? "" : fileUrl + u[7]);
                 return reply(true, user);
             }
         }

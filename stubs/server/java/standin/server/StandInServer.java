@@ -81,7 +81,9 @@ public class StandInServer {
         } catch (java.net.URISyntaxException e) {
             throw new IOException(e);
         }
-        rpc.add(new Rpc(store, "http://" + address() + "/files/"), Rpc.class);
+        Rpc calls = new Rpc(store, "http://" + address() + "/files/");
+        calls.uploads = uploads;
+        rpc.add(calls, Rpc.class);
         rpc.add(new SyncRpc(store, uploads, fileUrl), SyncRpc.class);
         rpc.start();
     }
