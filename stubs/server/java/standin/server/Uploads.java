@@ -87,7 +87,7 @@ public final class Uploads {
         send(ex, 200, Json.write(m));
     }
 
-    /** GET /appserver/expert/version: "code:message:apk name" (app_version.txt); else the apk of that name. */
+    /** GET /appserver/expert/version: "code:apk name:note" (app_version.txt); else the apk of that name. */
     void serveUpdate(HttpExchange ex, Store store) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/appserver/expert/".length());
         if (name.equals("version")) {
