@@ -4,9 +4,12 @@ import static com.dradania.mdc.expert.network.StandIn.count;
 import static com.dradania.mdc.expert.network.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.model.Achievement;
 import com.dradania.mdc.expert.model.MyAchievement;
+import com.dradania.mdc.expert.model.Statistic;
 import com.dradania.mdc.expert.model.TrackPoint;
+import com.dradania.mdc.expert.score.DistanceStatistics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,6 +41,18 @@ public class TraceAndAchievementSyncTest {
         waitFor(() -> count("select count(*) from tab_track where UserID='u-trace' and Status=1") == 3);
         assertEquals(before + 3, server.uploads.tracks.size());
         assertEquals("u-trace", server.uploads.tracks.get(before).get("CJR"));
+    }
+
+    /** A booked day goes up once (then marked), and the server's totals come back for the medals. */
+    @Test
+    public void dailyStatisticsUploadAndTotalsComeBack() throws Exception {
+        StandIn.start("u-stat");
+        Statistic.insert(DistanceStatistics.DISTANCE_TYPE, "12.5", 1700000000000L, "u-stat");
+        LocationService.uploadStatistics("u-stat");
+        waitFor(() -> Statistic.listDates("u-stat").isEmpty());
+
+        LocationService.requestTotalStatistics("u-stat");
+        waitFor(() -> MDCApplication.getFloat("KEY_STATISTICS_DISTANCE", 0) == 12.5f);
     }
 
     @Test
