@@ -383,12 +383,12 @@ public class ScoreCalculator implements ScoreListener {
 				node.value = score;
 			}
 
-			recomputeRoot();
-			
 			List<EvalData> data = EvalData.findByEvalId(recordKey);
 			for(EvalData item: data){
 				values.put(item.indexCode, item.value);
 			}
+
+			recomputeRoot();
 		}
 	}
 	
