@@ -31,7 +31,7 @@ final class EvalStart {
         MDCApplication.putString2("KEY_USER_ID", "u1");
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
         DatabaseHelper.getInstance().getWritableDatabase().execSQL("insert or replace into tab_heritage"
-                + "(ID,Text,Code,Ctype,Visible,Province,Sort,Lonlat) values('h1','测试遗产','11002',1,1,'北京',1,'116.39,39.91')");
+                + "(ID,Text,Code,Ctype,Visible,Province,Sort,Lonlat) values('h1','测试遗产','11002',1,1,'北京',1,'116.39 39.91')");
     }
 
     /** The scoring screen of 11002, as the records list opens it. */
