@@ -1,0 +1,211 @@
+package com.dradania.mdc.expert.activity;
+
+import static com.dradania.mdc.expert.activity.SurveyApp.count;
+import static com.dradania.mdc.expert.activity.SurveyApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradania.mdc.expert.MDCApplication;
+import com.dradania.mdc.expert.R;
+import com.dradania.mdc.expert.camera.CameraActivity;
+import com.dradania.mdc.expert.model.Survey;
+import com.dradania.mdc.expert.model.SurveyResource;
+import com.dradania.mdc.expert.model.Task;
+import com.dradania.mdc.expert.pop.AlbumPopup2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurveyEditorTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SurveyApp.start();
+    }
+
+    private static SurveyActivity open() {
+        return Robolectric.buildActivity(SurveyActivity.class, SurveyApp.editor("11001")).setup().get();
+    }
+
+    private static Survey onlySurvey() {
+        List<Survey> list = Survey.listUnsubmittedInHeritage(SurveyApp.USER, "11001");
+        assertEquals(1, list.size());
+        return list.get(0);
+    }
+
+    @Test
+    public void saveStoresSurveyAndRefusesEmptyOne() {
+        SurveyActivity activity = open();
+        activity.findViewById(R.id.save_button).performClick();
+        assertEquals("保存失败:内容和图片皆为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("select count(*) from tab_survey"));
+
+        ((EditText) activity.findViewById(R.id.content_edit)).setText("东侧墙体裂缝");
+        activity.findViewById(R.id.save_button).performClick();
+        Survey saved = onlySurvey();
+        assertEquals("东侧墙体裂缝", saved.content);
+        assertEquals("0_2_3", saved.indexCode);
+        assertEquals(0, saved.status);
+    }
+
+    /** The add tile's camera: its photos come back as thumbnails in front of the add tile. */
+    private static RecyclerView addPhotos(SurveyActivity activity, String... names) throws Exception {
+        RecyclerView grid = activity.findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.thumbnail).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.item_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("KEY_RESULT", photos(names)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid;
+    }
+
+    @Test
+    public void cameraResultAddsThumbnails() throws Exception {
+        RecyclerView grid = addPhotos(open(), "a", "b");
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getChildCount());
+    }
+
+    @Test
+    public void albumDeleteRemovesThePhoto() throws Exception {
+        SurveyActivity activity = open();
+        RecyclerView grid = addPhotos(activity, "c", "d");
+        grid.getChildAt(0).findViewById(R.id.thumbnail).performClick();
+        assertTrue(AlbumPopup2.isPopupShowing());
+        AlbumPopup2.instance.getContentView().findViewById(R.id.delete_button).performClick();
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        ((EditText) activity.findViewById(R.id.content_edit)).setText("照片");
+        activity.findViewById(R.id.save_button).performClick();
+        List<SurveyResource> kept = SurveyResource.findBySurvey(onlySurvey().id);
+        assertEquals(1, kept.size());
+        assertTrue(kept.get(0).filePath.endsWith("d.jpg"));
+    }
+
+    @Test
+    public void uploadReachesServerAndErrorOffersRetry() throws Exception {
+        SurveyActivity activity = open();
+        ((EditText) activity.findViewById(R.id.content_edit)).setText("屋面漏雨");
+        activity.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> Survey.listUnsubmittedInHeritage(SurveyApp.USER, "11001").get(0).status == 1);
+        TextView status = (TextView) activity.progressPopup.findViewById(R.id.sliding_status);
+        assertEquals("上传完成", status.getText().toString());
+        assertFalse(activity.findViewById(R.id.save_button).isEnabled());
+
+        SurveyActivity refused = Robolectric.buildActivity(SurveyActivity.class, SurveyApp.editor("99999")).setup().get();
+        ((EditText) refused.findViewById(R.id.content_edit)).setText("无此遗产地");
+        refused.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> refused.progressPopup.findViewById(R.id.btn_retry).isEnabled());
+        assertEquals("上传失败", ((TextView) refused.progressPopup.findViewById(R.id.sliding_status)).getText().toString());
+        refused.progressPopup.findViewById(R.id.btn_retry).performClick();
+        TextView log = (TextView) refused.progressPopup.findViewById(R.id.sliding_title);
+        waitFor(() -> log.getText().toString().split("记录上传失败:记录未上传").length > 2);
+    }
+
+    /** The contrast survey is saved in the earlier survey's group, linked to it. */
+    @Test
+    public void contrastSurveySavedWithItsLink() {
+        SurveyApp.survey("S-old", "11001", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContrastSurveyActivity.class);
+        intent.putExtra("KEY_CONTRAST_SURVEY_ID", "S-old");
+        ContrastSurveyActivity activity = Robolectric.buildActivity(ContrastSurveyActivity.class, intent).setup().get();
+        assertEquals("记录S-old", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("裂缝未扩大");
+        activity.findViewById(R.id.btn_save).performClick();
+        List<Survey> group = Survey.listGroupMembers(SurveyApp.USER, "S-old");
+        assertEquals(2, group.size());
+        Survey added = group.get(0).id.equals("S-old") ? group.get(1) : group.get(0);
+        assertEquals("裂缝未扩大", added.content);
+        assertEquals("S-old", added.contrastSurveyId);
+    }
+
+    /** The task picked in the task list comes back into the editor. */
+    @Test
+    public void chosenTaskReturnsToTheEditor() throws Exception {
+        waitFor(() -> count("select count(*) from tab_task where ID='T001'") == 1);
+        Task other = new Task();
+        other.taskId = "T100";
+        other.taskName = "北门巡查";
+        other.heritageCode = "11001";
+        other.userId = SurveyApp.USER;
+        other.deadline = System.currentTimeMillis() + 86400000L;
+        Task.insertTasks(Arrays.asList(other));
+        SurveyActivity activity = open();
+        activity.findViewById(R.id.rl_task).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TaskSelectActivity tasks = Robolectric.buildActivity(TaskSelectActivity.class, pick).setup().get();
+        int row = ((Task) tasks.listView.getAdapter().getItem(0)).taskId.equals("T100") ? 0 : 1;
+        tasks.listView.performItemClick(null, row, 0);
+        assertTrue(tasks.isFinishing());
+
+        shadowOf(activity).receiveResult(pick, shadowOf(tasks).getResultCode(), shadowOf(tasks).getResultIntent());
+        assertEquals("北门巡查", ((TextView) activity.findViewById(R.id.tv_task_name)).getText().toString());
+        ((EditText) activity.findViewById(R.id.content_edit)).setText("北门");
+        activity.findViewById(R.id.save_button).performClick();
+        assertEquals("T100", onlySurvey().taskId);
+    }
+
+    /** Held voice input: the recogniser's words go in as tags, "删除" takes the last one out. */
+    @Test
+    public void recognisedWordsBecomeTags() {
+        SurveyActivity activity = open();
+        activity.recordFab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnRmsChanged(6f);
+        recognizer.triggerOnResults(words("墙体裂缝。"));
+        recognizer.triggerOnResults(words("渗水"));
+        EditText content = activity.findViewById(R.id.content_edit);
+        assertEquals("墙体裂缝,渗水,", content.getText().toString());
+        recognizer.triggerOnResults(words("删除"));
+        assertEquals("墙体裂缝,", content.getText().toString());
+        activity.recordFab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("墙体裂缝,", onlySurvey().content);
+    }
+
+    private static Bundle words(String text) {
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(text)));
+        return bundle;
+    }
+
+    private static ArrayList<String> photos(String... names) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            File f = new File(MDCApplication.imageDir, name + ".jpg");
+            Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 0});
+            paths.add(f.getPath());
+        }
+        return paths;
+    }
+}
