@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.event.SdcardPermissionEvent;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,6 +27,10 @@ public final class ProfileStart {
             server = StandInServer.startOnFreePort();
         }
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        // FileProvider keeps its roots per authority for the JVM; each test has its own storage folder.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
         MDCApplication.putString2("KEY_USER_ID", userId);
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
