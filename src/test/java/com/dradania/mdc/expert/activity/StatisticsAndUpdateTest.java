@@ -81,6 +81,7 @@ public class StatisticsAndUpdateTest {
     @Test
     public void updateIsOfferedOnlyWhenNewerAndItsDownloadWritesTheApk() throws Exception {
         ProfileStart.start("u-update");
+        BaseActivity.currentDialog = null;
         // The stand-in offers version 2 (stubs/server/data/app_version.txt).
         installedVersion(2);
         ActivityController<SettingActivity> first = Robolectric.buildActivity(SettingActivity.class).setup();
