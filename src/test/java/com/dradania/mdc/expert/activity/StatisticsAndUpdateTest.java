@@ -105,6 +105,10 @@ public class StatisticsAndUpdateTest {
         Intent install = shadowOf(older).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // The updater's pending "installed" message would end the process in a later test.
+        java.lang.reflect.Field handler = com.dradania.mdc.expert.util.AppUpdater.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((android.os.Handler) handler.get(null)).removeCallbacksAndMessages(null);
     }
 
     private static void installedVersion(int code) {
