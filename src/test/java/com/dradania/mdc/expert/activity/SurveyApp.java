@@ -37,7 +37,8 @@ final class SurveyApp {
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        waitFor(() -> count("select count(*) from tab_heritage where Code='11001'") == 1);
+        DatabaseHelper.getInstance().execute("insert or replace into tab_heritage (Code, Text, Ctype, Lonlat)"
+                + " values ('11001', '故宫', 1, '116.3972 39.9163'), ('11002', '长城-八达岭', 1, '116.0160 40.3560')");
         DatabaseHelper.getInstance().execute("delete from tab_survey");
         DatabaseHelper.getInstance().execute("delete from tab_survey_resources");
     }

@@ -153,7 +153,6 @@ public class SurveyEditorTest {
     /** The task picked in the task list comes back into the editor. */
     @Test
     public void chosenTaskReturnsToTheEditor() throws Exception {
-        waitFor(() -> count("select count(*) from tab_task where ID='T001'") == 1);
         Task other = new Task();
         other.taskId = "T100";
         other.taskName = "北门巡查";
@@ -165,7 +164,10 @@ public class SurveyEditorTest {
         activity.findViewById(R.id.rl_task).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         TaskSelectActivity tasks = Robolectric.buildActivity(TaskSelectActivity.class, pick).setup().get();
-        int row = ((Task) tasks.listView.getAdapter().getItem(0)).taskId.equals("T100") ? 0 : 1;
+        int row = 0;
+        while (!((Task) tasks.listView.getAdapter().getItem(row)).taskId.equals("T100")) {
+            row++;
+        }
         tasks.listView.performItemClick(null, row, 0);
         assertTrue(tasks.isFinishing());
 
