@@ -5,6 +5,7 @@ import android.database.Cursor;
 import com.dradania.mdc.expert.util.DateUtil;
 import com.dradania.gps.GeoDistance;
 import com.dradania.mdc.expert.MDCApplication;
+import com.dradania.mdc.expert.activity.MedalDetailActivity;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.model.Achievement;
 import com.dradania.mdc.expert.model.Statistic;
@@ -121,8 +122,10 @@ public class DistanceStatistics {
 		 double storedDistance = getStoredDistance();
 		 double distance2 = MDCApplication.getFloat("KEY_STATISTICS_DISTANCE", 0);
 		 storedDistance+=distance2;
-		 Achievement.unlockByValue(storedDistance
-				, MDCApplication.getUserId());
+		 for (Achievement achievement : Achievement.unlockByValue(storedDistance
+				, MDCApplication.getUserId())) {
+			 MedalDetailActivity.start(MDCApplication.getAppContext(), achievement);
+		 }
 
 	}
 
