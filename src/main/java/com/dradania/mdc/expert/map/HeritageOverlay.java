@@ -272,8 +272,8 @@ public class HeritageOverlay extends BaseMapLayer {
 			// 未激活不做处理
 			return;
 		}
-		Heritage site = Heritage.findByCode(evt.heritageCode);
-		List<Survey> points = Survey.listUnsubmittedInHeritage(MDCApplication.getUserId(), evt.heritageCode);
+		Heritage site = Heritage.findByCode(evt.message);
+		List<Survey> points = Survey.listUnsubmittedInHeritage(MDCApplication.getUserId(), evt.message);
 		List<Survey> existed = surveyPointsBySite.get(site);
 		if (existed != null) {
 			// Old markers are removed only when the number of points changed.
