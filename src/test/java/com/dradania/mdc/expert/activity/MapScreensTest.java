@@ -1,0 +1,208 @@
+package com.dradania.mdc.expert.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.dradania.mdc.expert.MDCApplication;
+import com.dradania.mdc.expert.R;
+import com.dradania.mdc.expert.event.SdcardPermissionEvent;
+import com.dradania.mdc.expert.model.Heritage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * The map screens as the user reaches them: home map markers and panel, search, layers, the point
+ * picker and the warnings list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensTest {
+    private SQLiteDatabase db;
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+        EventBus.getDefault().post(new SdcardPermissionEvent(true));
+        MDCApplication.putString2("KEY_USER_ID", "u1");
+        MDCApplication.putInt2("KEY_USER_TYPE", 0);
+        MDCApplication.putString2("KEY_USER_PROVINCE", "北京");
+        db = SQLiteDatabase.openDatabase(MDCApplication.dataDbPath, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("delete from tab_heritage");
+        // in view (the camera starts over Beijing at zoom 10), user's province
+        heritage("1101001", "故宫", "116.397 39.917", "北京", 1);
+        // in view, another province
+        heritage("1101002", "长城", "116.41 39.95", "河北", 1);
+        // user's province, far outside the view
+        heritage("1101003", "天坛", "120.40 30.90", "北京", 1);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        db.close();
+    }
+
+    private void heritage(String code, String name, String lonLat, String province, int type) {
+        db.execSQL("insert into tab_heritage (ID,Text,Ord,Lonlat,Province,Code,Ctype,Parentid,Visible,ParentName,Sort)"
+                + " values (?,?,'0',?,?,?,?,'',1,'',0)", new Object[]{code, name, lonLat, province, code, type});
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> heritageMarkers(SurveyMapActivity a) {
+        List<String> codes = new ArrayList<>();
+        for (Marker m : a.markers) {
+            codes.add(((Heritage) m.getObject()).code);
+        }
+        return codes;
+    }
+
+    private SurveyMapActivity homeWithMarkers() throws InterruptedException {
+        SurveyMapActivity a = Robolectric.buildActivity(SurveyMapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> !a.markers.isEmpty());
+        return a;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void homeMapShowsMarkersOfVisibleSitesOfTheUsersProvinceOnly() throws Exception {
+        SurveyMapActivity a = homeWithMarkers();
+        assertEquals(List.of("1101001"), heritageMarkers(a));
+    }
+
+    @Test
+    public void tapOnMarkerFillsPanelFromTablesAndAlarmsOpenWarnings() throws Exception {
+        db.execSQL("insert or replace into tab_heritage_data (HeritageCode,Year,Province,Desc,ElementCount,JcbgCount,"
+                + "PgbgCount,TriMonthYQCount,AYearYQCount,MonitorDataCount,Expedient) values (?,?,?,?,0,0,0,0,0,0,'')",
+                new Object[]{"1101001", "1987", "北京", "明清两代的皇家宫殿"});
+        db.execSQL("delete from tab_warning");
+        for (int i = 0; i < 2; i++) {
+            db.execSQL("insert into tab_warning (ID,Name,Content,HeritageCode,HeritageName,Source,Date,Url,Type,Status,Level)"
+                    + " values (?,?,'','1101001','故宫','新闻',?,'',0,0,1)", new Object[]{"w" + i, "预警" + i, System.currentTimeMillis() - i * 1000});
+        }
+        db.execSQL("delete from tab_survey");
+        db.execSQL("insert into tab_survey (ID,Name,Content,Date,Status,UserID,HeritageCode,IndexCode,Lat,Lon,GroupID,ContrastSurveyID,TaskID)"
+                + " values ('s1','','裂缝',1,0,'u1','1101001','',0,0,'s1','','')");
+        SurveyMapActivity a = homeWithMarkers();
+        Marker marker = a.markers.get(0);
+        android.graphics.Point p = a.aMap.getProjection().toScreenLocation(marker.getPosition());
+        tap(a.findViewById(R.id.map_view), p.x, p.y - 10);
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_heritage_info).getVisibility());
+        assertEquals("故宫", ((TextView) a.findViewById(R.id.tv_heritage_name)).getText().toString());
+        assertEquals("明清两代的皇家宫殿", ((TextView) a.findViewById(R.id.tv_heritage_subtitle)).getText().toString());
+        assertEquals("2条", ((TextView) a.findViewById(R.id.tv_alarm_count)).getText().toString());
+        assertEquals("1条", ((TextView) a.findViewById(R.id.tv_record_count)).getText().toString());
+
+        a.findViewById(R.id.tv_alarms).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        ForecastActivity forecast = Robolectric.buildActivity(ForecastActivity.class, next).setup().get();
+        ListView list = forecast.findViewById(R.id.forecast_list);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchPicksSiteAndCameraMovesThere() throws Exception {
+        SurveyMapActivity a = homeWithMarkers();
+        a.findViewById(R.id.et_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = popup.getContentView();
+        ((EditText) root.findViewById(R.id.search_input)).setText("故宫");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = root.findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.hbtn_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("故宫", ((TextView) a.findViewById(R.id.tv_heritage_name)).getText().toString());
+        LatLng target = a.aMap.getCameraPosition().target;
+        assertEquals(39.917, target.latitude, 1e-6);
+        assertEquals(116.397, target.longitude, 1e-6);
+        assertEquals(12f, a.aMap.getCameraPosition().zoom, 0);
+    }
+
+    @Test
+    public void satelliteTileLayerRequestsTilesFromTheServer() throws Exception {
+        server = StandInServer.startOnFreePort();
+        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
+        SurveyMapActivity a = homeWithMarkers();
+        a.findViewById(R.id.iv_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        root.findViewById(R.id.high_satellite_layer_switch).performClick();
+        waitFor(() -> !server.tiles.requests.isEmpty());
+        assertTrue(server.tiles.requests.get(0), server.tiles.requests.get(0).startsWith("/maps/vt?lyrs=s@189&gl=cn&x="));
+    }
+
+    @Test
+    public void pickModeReturnsTheDraggedPoint() {
+        Intent intent = new Intent().putExtra("KEY_TASK", 0x9003).putExtra("KEY_LAT", 39.9).putExtra("KEY_LON", 116.4);
+        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MapActivity a = c.get();
+        View map = a.findViewById(R.id.map);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 250, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.confirm).performClick();
+
+        Intent result = shadowOf(a).getResultIntent();
+        double lat = result.getDoubleExtra("lat", 0), lon = result.getDoubleExtra("lon", 0);
+        // the finger moved up and left, so the map moved to the south-east under the centre marker
+        assertTrue(lat < 39.9 && lon > 116.4);
+        assertEquals(lat, a.currentMarker.getPosition().latitude, 1e-9);
+        assertEquals(lon, a.currentMarker.getPosition().longitude, 1e-9);
+    }
+}
