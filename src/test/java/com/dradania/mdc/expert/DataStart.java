@@ -14,6 +14,10 @@ import org.greenrobot.eventbus.EventBus;
 public final class DataStart {
 
     public static void start() {
+        // Bugly's init ends the JVM on any later uncaught exception unless a handler is set first.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        }
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
     }
 
