@@ -41,13 +41,16 @@ CREATE TABLE tab_statistics (
 );
 
 -- Achievements (medals). Exactly these 7 columns in this order (positional VALUES in Achievement).
--- Type 1 score medal, 2 heritage, 3 mileage (Rule = km, parsed as a number), 7 tentative list.
+-- Type 1 record-count medal (Rule = records, against the server's count), 2 heritage, 3 mileage (Rule = km, parsed as a number), 7 tentative list.
 -- Icon names the drawable "a_" + Icon; Types 1 and 3 also use the colour "medal_color_" + Code.
 CREATE TABLE tab_achievement (
     Code text NOT NULL, Level integer, Name text, Requirement text, Rule text, Icon text, Type integer,
     PRIMARY KEY (Code)
 );
 INSERT INTO tab_achievement VALUES
+    ('1_1', 1, '初次调研', '累计调研记录达到1条', '1', 'record', 1),
+    ('1_2', 2, '调研能手', '累计调研记录达到10条', '10', 'record', 1),
+    ('1_3', 3, '调研专家', '累计调研记录达到50条', '50', 'record', 1),
     ('3_1', 1, '十公里', '累计里程达到10公里', '10', 'mileage', 3),
     ('3_2', 2, '半程马拉松', '累计里程达到21.1公里', '21.1', 'mileage', 3),
     ('3_3', 3, '全程马拉松', '累计里程达到42.2公里', '42.2', 'mileage', 3),

@@ -39,11 +39,6 @@ public class StatisticsEvent {
    */
   public List<GeoPoint> rankData;
 
-  /**
-   * 上传记录所在的遗产编码
-   */
-  public String heritageCode;
-
 
 
 

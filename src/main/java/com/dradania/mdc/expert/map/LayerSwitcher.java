@@ -384,7 +384,7 @@ public class LayerSwitcher implements LifecycleObserver {
 
     private TileOverlay houseAreaOverlay;
 
-    private void setHouseAreaVisible(boolean visible) {
+    public void setHouseAreaVisible(boolean visible) {
         houseAreaVisible = visible;
         if(syncPreferences) {
             MDCApplication.putBoolean2("KEY_HOUSE_AREA_VISIBLE", visible);
@@ -477,7 +477,7 @@ public class LayerSwitcher implements LifecycleObserver {
 
     private TileOverlay housePointOverlay;
 
-    private void setHousePointVisible(boolean visible) {
+    public void setHousePointVisible(boolean visible) {
         housePointVisible = visible;
         if(syncPreferences) {
             MDCApplication.putBoolean2("KEY_HOUSE_POINT_VISIBLE", visible);
@@ -495,6 +495,14 @@ public class LayerSwitcher implements LifecycleObserver {
             // Markers are removed whether or not an overlay was ever created.
             clearMarkers();
         }
+    }
+
+    public boolean isHousePointVisible() {
+        return housePointVisible;
+    }
+
+    public boolean isHouseAreaVisible() {
+        return houseAreaVisible;
     }
 
     public boolean isCityTextureVisible() {

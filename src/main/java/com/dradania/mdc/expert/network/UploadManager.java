@@ -64,7 +64,7 @@ public class UploadManager {
 
 	@Subscribe
 	public void onStatisticsDataDownload(StatisticsEvent event) {
-		Achievement.recordAchievementUnlock(event.heritageCode, MDCApplication.getUserId());
+		Achievement.unlockByScore(event.count, MDCApplication.getUserId());
 	}
 
 	private boolean hasIndicators(Survey survey) {

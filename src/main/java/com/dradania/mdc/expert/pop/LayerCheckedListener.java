@@ -14,7 +14,7 @@ class LayerCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     /**
      * Maps each switch id to the matching visibility setter on the currently bound layerSwitcher.
-     * Any other id, such as the danger and eco switches, falls through and changes nothing.
+     * The danger switch shows the monitoring points, the eco switch the estate areas.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -66,6 +66,18 @@ class LayerCheckedListener implements CompoundButton.OnCheckedChangeListener {
             case R.id.city_texture_layer_switch: {
                 // 城市纹理
                 popup.layerSwitcher.setCityTextureVisible(isChecked);
+                break;
+            }
+
+            case R.id.danger_layer_switch: {
+                // 危险源
+                popup.layerSwitcher.setHousePointVisible(isChecked);
+                break;
+            }
+
+            case R.id.eco_layer_switch: {
+                // 环保图层
+                popup.layerSwitcher.setHouseAreaVisible(isChecked);
                 break;
             }
         }

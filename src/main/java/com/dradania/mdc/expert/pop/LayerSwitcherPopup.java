@@ -203,6 +203,8 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
         sixthSwitch.setChecked(layerSwitcher.isSurveyVisible());
         seventhSwitch.setChecked(layerSwitcher.isCityTextureVisible());
         eighthSwitch.setChecked(layerSwitcher.isStreetVisible());
+        ninthSwitch.setChecked(layerSwitcher.isHousePointVisible());
+        tenthSwitch.setChecked(layerSwitcher.isHouseAreaVisible());
 
         // Only type 2 selects the second mode; every other value, including 0, selects the first.
         if (layerSwitcher.getMapType() == 2) {
@@ -223,6 +225,8 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
         sixthSwitch.setOnCheckedChangeListener(checkedListener);
         seventhSwitch.setOnCheckedChangeListener(checkedListener);
         eighthSwitch.setOnCheckedChangeListener(checkedListener);
+        ninthSwitch.setOnCheckedChangeListener(checkedListener);
+        tenthSwitch.setOnCheckedChangeListener(checkedListener);
     }
 
     //静态展示方法

@@ -172,7 +172,7 @@ public class MapScreensTest {
     }
 
     @Test
-    public void satelliteTileLayerRequestsTilesFromTheServer() throws Exception {
+    public void satelliteAndDangerLayersRequestTilesFromTheServer() throws Exception {
         server = StandInServer.startOnFreePort();
         MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
         SurveyMapActivity a = homeWithMarkers();
@@ -182,6 +182,11 @@ public class MapScreensTest {
         root.findViewById(R.id.high_satellite_layer_switch).performClick();
         waitFor(() -> !server.tiles.requests.isEmpty());
         assertTrue(server.tiles.requests.get(0), server.tiles.requests.get(0).startsWith("/maps/vt?lyrs=s@189&gl=cn&x="));
+
+        root.findViewById(R.id.danger_layer_switch).performClick();
+        waitFor(() -> server.tiles.requests.stream().anyMatch(r -> r.contains("LAYERS=aomen_gc8gbdc22gd")));
+        assertTrue(((android.widget.Checkable) root.findViewById(R.id.danger_layer_switch)).isChecked());
+        assertTrue(MDCApplication.getBoolean("KEY_HOUSE_POINT_VISIBLE", false));
     }
 
     @Test

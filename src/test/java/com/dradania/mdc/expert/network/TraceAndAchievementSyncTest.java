@@ -3,6 +3,7 @@ package com.dradania.mdc.expert.network;
 import static com.dradania.mdc.expert.network.StandIn.count;
 import static com.dradania.mdc.expert.network.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.model.Achievement;
@@ -43,16 +44,23 @@ public class TraceAndAchievementSyncTest {
         assertEquals("u-trace", server.uploads.tracks.get(before).get("CJR"));
     }
 
-    /** A booked day goes up once (then marked), and the server's totals come back for the medals. */
+    /** A booked day goes up once (then marked); the server's totals come back and its record count unlocks medals. */
     @Test
     public void dailyStatisticsUploadAndTotalsComeBack() throws Exception {
-        StandIn.start("u-stat");
+        StandInServer server = StandIn.start("u-stat");
+        Map<String, Object> survey = new LinkedHashMap<>();
+        survey.put("USERID", "u-stat");
+        survey.put("CJSJ", "2026-05-01 10:00:00");
+        server.uploads.surveys.put("s-stat", survey);
+        UploadManager.getInstance();
         Statistic.insert(DistanceStatistics.DISTANCE_TYPE, "12.5", 1700000000000L, "u-stat");
         LocationService.uploadStatistics("u-stat");
         waitFor(() -> Statistic.listDates("u-stat").isEmpty());
 
         LocationService.requestTotalStatistics("u-stat");
         waitFor(() -> MDCApplication.getFloat("KEY_STATISTICS_DISTANCE", 0) == 12.5f);
+        waitFor(() -> MyAchievement.findByUserAndCode("u-stat", "1_1") != null);
+        assertNull(MyAchievement.findByUserAndCode("u-stat", "1_2"));
     }
 
     @Test
