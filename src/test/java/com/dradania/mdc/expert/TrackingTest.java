@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
-import com.amap.api.location.AMapLocation;
 import com.dradania.mdc.expert.activity.ProfileStart;
 import com.dradania.mdc.expert.event.LocationPermissionEvent;
 import com.dradania.mdc.expert.model.TrackPoint;
@@ -17,6 +20,7 @@ import com.dradania.mdc.expert.score.DistanceStatistics;
 import com.dradania.mdc.expert.util.LocationHelper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -57,16 +61,25 @@ public class TrackingTest {
         assertTrue(DistanceStatistics.getTotalDistance() > km);
     }
 
-    /** A fix as the location client reports it to its listener. */
-    private static void fix(double lat, double lon) {
-        AMapLocation location = new AMapLocation(LocationManager.GPS_PROVIDER);
+    /** A GPS fix from the device's location manager, which the location client picks up and reports. */
+    private static void fix(double lat, double lon) throws InterruptedException {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setAltitude(50);
         location.setAccuracy(5);
         location.setSpeed(2);
         location.setTime(System.currentTimeMillis());
-        LocationHelper.getInstance(RuntimeEnvironment.getApplication()).locationListener.onLocationChanged(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 8);
+        location.setExtras(extras);
+        shadowOf(manager).simulateLocation(location);
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 }
