@@ -19,7 +19,6 @@ import com.dradania.mdc.expert.model.TrackPoint;
 import com.dradania.mdc.expert.score.DistanceStatistics;
 import com.dradania.mdc.expert.util.LocationHelper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,10 +32,7 @@ public class TrackingTest {
 
     @Test
     public void fixesInsideAZoneBecomeTrackPointsAndMileageOutsideNoneAndTheSwitchStopsIt() throws Exception {
-        Field instance = LocationHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        MDCApplication.locationService = null;
+        // Runs in a JVM of its own (pom.xml): no location client from another test is running.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Trace switch off: the start does not track.
