@@ -103,12 +103,12 @@ public class HeritageInfoPopup extends PopupWindow{
             String expedient = data.expedient;
             String itemCount = " ";
             String rank = "100";
-            // Read as "key:value&&key:value": the first value is the item count and the second the
-            // rank. "a:12&&b:3" gives 12 and 3. Missing parts keep " " and "100".
+            // Read as "key:value&&…&&key:value": the last but one value is the item count and the
+            // last the rank. "a:12&&b:3" gives 12 and 3. Missing parts keep " " and "100".
             String[] items = expedient.split("&&");
             if(items.length > 1){
-                String item = items[0];//KEY:VALUE
-                String value = items[1];
+                String item = items[items.length - 2];//KEY:VALUE
+                String value = items[items.length - 1];
                 String[] result = item.split(":");
                 if(result.length > 1) {
                     itemCount = result[1];

@@ -1,19 +1,24 @@
 package com.dradania.mdc.expert.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradania.mdc.expert.R;
+import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.model.EvalScore;
 import com.dradania.mdc.expert.model.Evaluation;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationScoringTest {
@@ -49,6 +54,21 @@ public class EvaluationScoringTest {
         EvalStart.yesNo(EvalStart.row(activity, 0), 1);
         assertEquals(View.GONE, EvalStart.row(activity, 1).getVisibility());
         assertEquals("0.0/10.0", ((TextView) activity.findViewById(R.id.score_text)).getText().toString());
+    }
+
+    /** The note button's popup shows the monitoring items the server counts, not the info fields before them. */
+    @Test
+    public void heritagePopupShowsTheServersMonitoringFigures() throws Exception {
+        DatabaseHelper.getInstance().execute("insert or replace into tab_heritage (Code, Text, Ctype, Lonlat)"
+                + " values ('11001', '故宫', 1, '116.3972 39.9163')");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class)
+                .putExtra("KEY_HERITAGE_CODE", "11001").putExtra("KEY_INDEX_VERSION", "1");
+        EvaluationActivity activity = Robolectric.buildActivity(EvaluationActivity.class, intent).setup().get();
+        activity.findViewById(R.id.reportButton).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView items = popup.findViewById(R.id.monitoring_items);
+        SurveyApp.waitFor(() -> items.getText().length() > 0);
+        assertEquals("0条，涉及0项，共32项", items.getText().toString());
     }
 
     private static float score(String evalId, String code) {
