@@ -2,6 +2,7 @@ package com.dradania.mdc.expert.network;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -35,8 +36,12 @@ final class ExpertScoreCallback implements HproseCallback1<String> {
             }
             for (int i = 0; i < files.length(); i++) {
                 JSONObject item = files.getJSONObject(i);
+                // The screen reads files from the device: each one is fetched to the download folder.
+                String url = item.getString("LJ");
+                String path = MDCApplication.imageDownloadDir + "/" + HeadImageHelper.extractFileName(url);
                 db.execSQL("insert into tab_expert_eval_score_attachment(ScoreID,Name,Path,Type,Status) values(?,?,?,?,?)",
-                        new Object[]{item.getString("PFID"), item.getString("MC"), item.getString("LJ"), item.getInt("LX"), item.getInt("ZT")});
+                        new Object[]{item.getString("PFID"), item.getString("MC"), path, item.getInt("LX"), item.getInt("ZT")});
+                FileDownloader.getInstance().download(url, new AttachmentDownloadCallback(path));
             }
         } catch (Exception e) {
             e.printStackTrace();

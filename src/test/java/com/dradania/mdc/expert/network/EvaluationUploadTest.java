@@ -1,12 +1,14 @@
 package com.dradania.mdc.expert.network;
 
 import static com.dradania.mdc.expert.network.StandIn.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.model.EvalAttachment;
 import com.dradania.mdc.expert.model.EvalScore;
 import com.dradania.mdc.expert.model.Evaluation;
+import com.dradania.mdc.expert.model.ScoreAttachment;
 import com.dradania.mdc.expert.score.ScoreListener;
 
 import java.io.File;
@@ -69,5 +71,12 @@ public class EvaluationUploadTest {
         waitFor(() -> listener.completed == 2);
         List<Map<String, Object>> files = (List<Map<String, Object>>) server.uploads.attachments.get(scoreId).get("FJ");
         assertEquals("crack.jpg", files.get(0).get("MC"));
+
+        // Other experts get the score's attachment as a file on their device.
+        BackgroundService.clearAttachments("11001");
+        waitFor(() -> !ScoreAttachment.listByScoreId(scoreId).isEmpty());
+        File copy = new File(ScoreAttachment.listByScoreId(scoreId).get(0).path);
+        waitFor(() -> copy.length() == 3);
+        assertArrayEquals(new byte[]{7, 7, 7}, Files.readAllBytes(copy.toPath()));
     }
 }
