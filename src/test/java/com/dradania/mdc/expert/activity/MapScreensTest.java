@@ -1,6 +1,7 @@
 package com.dradania.mdc.expert.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
@@ -23,6 +25,8 @@ import com.amap.api.maps.model.Marker;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.SdcardPermissionEvent;
+import com.dradania.mdc.expert.map.offlineMap.OfflineMapActivity;
+import com.dradania.mdc.expert.model.Element;
 import com.dradania.mdc.expert.model.Heritage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,7 +50,7 @@ import standin.server.StandInServer;
 
 /**
  * The map screens as the user reaches them: home map markers and panel, search, layers, the point
- * picker and the warnings list.
+ * picker, the warnings list, the heritage info screen and the offline map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
@@ -146,6 +152,61 @@ public class MapScreensTest {
         ForecastActivity forecast = Robolectric.buildActivity(ForecastActivity.class, next).setup().get();
         ListView list = forecast.findViewById(R.id.forecast_list);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void detailOfTappedSiteShowsTheServersInfo() throws Exception {
+        server = StandInServer.startOnFreePort();
+        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
+        db.execSQL("delete from tab_heritage where Code='1101001'");
+        heritage("11001", "故宫", "116.3972 39.9163", "北京", 1);
+        SurveyMapActivity a = homeWithMarkers();
+        android.graphics.Point p = a.aMap.getProjection().toScreenLocation(a.markers.get(0).getPosition());
+        tap(a.findViewById(R.id.map_view), p.x, p.y - 10);
+        a.findViewById(R.id.tv_detail).performClick();
+        HeritageInfoActivity info = Robolectric.buildActivity(HeritageInfoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView rows = info.findViewById(R.id.info_list);
+        waitFor(() -> rows.getAdapter().getCount() > 0 && info.progressView.getVisibility() == View.GONE);
+
+        assertEquals("故宫", ((TextView) info.findViewById(R.id.title)).getText().toString());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            shown.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_index_content)).getText().toString());
+        }
+        // heritage_info.tsv and the two elements of elements.tsv
+        assertEquals(List.of("明清两代的皇家宫殿。", "1987", "2项"), shown);
+    }
+
+    @Test
+    public void offlineMapFromMineDownloadsTheTappedSitesElements() throws Exception {
+        server = StandInServer.startOnFreePort();
+        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
+        heritage("11001", "故宫", "116.3972 39.9163", "北京", 1);
+        db.execSQL("delete from tab_element");
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        ListView menu = mine.findViewById(R.id.menu_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("离线地图".equals(mine.menuItems.get(i).title)) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        OfflineMapActivity offline = Robolectric.buildActivity(OfflineMapActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        ListView sites = (ListView) ((ViewPager) offline.findViewById(R.id.view_pager)).getChildAt(0);
+        // the sites of the user's province
+        assertEquals(3, sites.getAdapter().getCount());
+        int row = 0;
+        while (!"11001".equals(((Heritage) sites.getAdapter().getItem(row)).code)) {
+            row++;
+        }
+        sites.performItemClick(null, row, row);
+        waitFor(() -> "离线数据已更新".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the progress dialog was shown and is dismissed
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, Element.findByParentId("11001").size());
+        TextView state = sites.getAdapter().getView(row, null, sites).findViewById(R.id.tv_date);
+        assertEquals("2个要素已离线", state.getText().toString());
     }
 
     @Test
