@@ -12,11 +12,16 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
+import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.event.StatisticsEvent;
 import com.dradania.mdc.expert.model.GeoPoint;
+import com.dradania.mdc.expert.model.Statistic;
+import com.dradania.mdc.expert.network.LocationService;
+import com.dradania.mdc.expert.score.DistanceStatistics;
 import com.dradania.mdc.expert.util.DateUtil;
 import com.github.mikephil.charting.charts.BarChart;
 
@@ -25,7 +30,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -76,6 +83,45 @@ public class StatisticsAndUpdateTest {
 
     private static BarChart chart(RankActivity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    @Test
+    public void reportShowsTheDevicesTotalsAndThemWithTheServers() throws Exception {
+        standin.server.StandInServer server = ProfileStart.start("u-report");
+        long today = DateUtil.getDayStart(new Date()).getTime();
+        // Two days ago went to the server (10 km, 4 h); yesterday is still on the device only.
+        Statistic.insert(DistanceStatistics.DISTANCE_TYPE, "10", today - 2 * 86400000L, "u-report");
+        Statistic.insert(DistanceStatistics.DURATION_TYPE, "4", today - 2 * 86400000L, "u-report");
+        LocationService.uploadStatistics("u-report");
+        ProfileStart.waitFor(() -> SurveyApp.count("select count(*) from tab_statistics where Status=1") == 2);
+        Statistic.insert(DistanceStatistics.DISTANCE_TYPE, "2.5", today - 86400000L, "u-report");
+        Statistic.insert(DistanceStatistics.DURATION_TYPE, "1.5", today - 86400000L, "u-report");
+        Map<String, Object> uploaded = new HashMap<>();
+        uploaded.put("USERID", "u-report");
+        uploaded.put("CJSJ", "2026-01-05 10:00:00");
+        server.uploads.surveys.put("r-up", uploaded);
+        DatabaseHelper.getInstance().execute("delete from tab_survey");
+        SurveyApp.survey("r1", "11001", 0);
+        SurveyApp.survey("r2", "11001", 0);
+
+        StatisticsActivity statistics = Robolectric.setupActivity(StatisticsActivity.class);
+        ((ListView) statistics.findViewById(R.id.id_feature_list)).performItemClick(null, 1, 1);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                shadowOf(statistics).getNextStartedActivity()).setup().get();
+        double walking = DistanceStatistics.getTotalDistance();
+        java.text.NumberFormat km = java.text.NumberFormat.getInstance();
+        km.setMaximumFractionDigits(2);
+        assertEquals("2条", text(report, R.id.record_count_txt));
+        assertEquals(km.format(walking + 2.5) + "公里", text(report, R.id.distance_txt));
+        assertEquals("1.5小时", text(report, R.id.fire_count_txt));
+        ProfileStart.waitFor(() -> !text(report, R.id.agent_btn).isEmpty());
+        assertEquals("1条", text(report, R.id.fire_btn));
+        assertEquals(km.format(walking + 12.5) + "公里", text(report, R.id.moon_btn));
+        assertEquals("5.5小时", text(report, R.id.agent_btn));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
