@@ -183,7 +183,8 @@ public class MapScreensTest {
         MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
         heritage("11001", "故宫", "116.3972 39.9163", "北京", 1);
         db.execSQL("delete from tab_element");
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        ActivityController<MineActivity> mineScreen = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity mine = mineScreen.get();
         ListView menu = mine.findViewById(R.id.menu_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if ("离线地图".equals(mine.menuItems.get(i).title)) {
@@ -207,6 +208,8 @@ public class MapScreensTest {
         assertEquals(2, Element.findByParentId("11001").size());
         TextView state = sites.getAdapter().getView(row, null, sites).findViewById(R.id.tv_date);
         assertEquals("2个要素已离线", state.getText().toString());
+        // Closed, so that it takes no events of later tests.
+        mineScreen.destroy();
     }
 
     @Test

@@ -93,6 +93,7 @@ public class SettingsAndProfileTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertNotNull(activity.findViewById(R.id.user_avatar).getBackground());
         assertNotNull(HeadImageHelper.getHeadImageDrawable("u-avatar", activity));
+        controller.destroy();
     }
 
     @Test

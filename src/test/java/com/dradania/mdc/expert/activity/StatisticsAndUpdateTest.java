@@ -49,7 +49,8 @@ public class StatisticsAndUpdateTest {
     @Test
     public void chartsHaveOneEntryPerDayOrMonthOfThePeriod() throws Exception {
         ProfileStart.start("u-rank");
-        RankActivity activity = Robolectric.setupActivity(RankActivity.class);
+        ActivityController<RankActivity> controller = Robolectric.buildActivity(RankActivity.class).setup();
+        RankActivity activity = controller.get();
         GeoPoint today = new GeoPoint();
         today.date = DateUtil.formatDate(new Date());
         today.recordCount = 3;
@@ -79,6 +80,7 @@ public class StatisticsAndUpdateTest {
         EventBus.getDefault().post(new StatisticsEvent(null, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, chart(activity, R.id.third_chart).getData().getEntryCount());
+        controller.destroy();
     }
 
     private static BarChart chart(RankActivity activity, int id) {
@@ -106,8 +108,9 @@ public class StatisticsAndUpdateTest {
 
         StatisticsActivity statistics = Robolectric.setupActivity(StatisticsActivity.class);
         ((ListView) statistics.findViewById(R.id.id_feature_list)).performItemClick(null, 1, 1);
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
-                shadowOf(statistics).getNextStartedActivity()).setup().get();
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class,
+                shadowOf(statistics).getNextStartedActivity()).setup();
+        ReportActivity report = controller.get();
         double walking = DistanceStatistics.getTotalDistance();
         java.text.NumberFormat km = java.text.NumberFormat.getInstance();
         km.setMaximumFractionDigits(2);
@@ -118,6 +121,7 @@ public class StatisticsAndUpdateTest {
         assertEquals("1条", text(report, R.id.fire_btn));
         assertEquals(km.format(walking + 12.5) + "公里", text(report, R.id.moon_btn));
         assertEquals("5.5小时", text(report, R.id.agent_btn));
+        controller.destroy();
     }
 
     private static String text(android.app.Activity activity, int id) {
