@@ -18,6 +18,7 @@ import java.util.Calendar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Info panel for one heritage code. It fills from cached HeritageData, or starts a download and
@@ -144,7 +145,7 @@ public class HeritageInfoPopup extends PopupWindow{
         super.dismiss();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHeritageInfoDownload(HeritageDownloadEvent2 event){
         // Events for other heritage codes are ignored.
         if(event.heritageCode.equals(heritageCode)){
