@@ -17,7 +17,6 @@ import com.dradania.mdc.expert.activity.ProfileStart;
 import com.dradania.mdc.expert.event.LocationPermissionEvent;
 import com.dradania.mdc.expert.model.TrackPoint;
 import com.dradania.mdc.expert.score.DistanceStatistics;
-import com.dradania.mdc.expert.util.LocationHelper;
 
 import java.time.Duration;
 
