@@ -32,7 +32,8 @@ public class ZoneAndTrackTest {
 
         // ZoneLocationListener hands over latitude first.
         assertNull(MDCApplication.findZone(31.23, 121.47));
-        assertEquals("11002", MDCApplication.findZone(39.9163, 116.3972).hCode);
+        assertEquals("11001", MDCApplication.findZone(39.9163, 116.3972).hCode);
+        assertEquals("11002", MDCApplication.findZone(40.3560, 116.0160).hCode);
         assertEquals("12001", MDCApplication.findZone(39.8520, 116.2150).hCode);
         assertNull(MDCApplication.findZone(39.99, 116.30));
     }
@@ -51,7 +52,7 @@ public class ZoneAndTrackTest {
         Vector<TrackPoint> queued = TrackPoint.loadPendingPoints(10);
         assertEquals(2, TrackPoint.countAllPoints());
         assertEquals(1, queued.size());
-        assertEquals("11002", queued.get(0).heritageCode);
+        assertEquals("11001", queued.get(0).heritageCode);
         assertEquals(116.3972, queued.get(0).lon, 0.01);
         assertEquals("0", DataStart.first("select Status from tab_track where Time>" + queued.get(0).time));
     }

@@ -139,6 +139,8 @@ public class MapScreensTest {
         SurveyMapActivity a = homeWithMarkers();
         Marker marker = a.markers.get(0);
         android.graphics.Point p = a.aMap.getProjection().toScreenLocation(marker.getPosition());
+        // no panel until a site is picked
+        assertEquals(View.GONE, a.findViewById(R.id.rl_heritage_info).getVisibility());
         tap(a.findViewById(R.id.map_view), p.x, p.y - 10);
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_heritage_info).getVisibility());
