@@ -12,7 +12,10 @@ import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.UserEvent;
+import com.dradania.mdc.expert.network.BackgroundService;
 import com.dradania.mdc.expert.network.HeadImageHelper;
+import com.dradania.mdc.expert.network.LocationService;
+import com.dradania.mdc.expert.network.XzSync;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -98,6 +101,12 @@ public class LoginActivity extends BaseActivity {
             HeadImageHelper.loadHeadImage(event.avatarUrl);
             CrashReport.setUserId(event.userId);
             CrashReport.putUserData(MDCApplication.getAppContext(), "UserName", event.realName);
+            // The user's syncs of the app's start ran for no user on a first login: once now for
+            // this one; their repeats take the logged-in user.
+            BackgroundService.downloadTasks(event.userId);
+            LocationService.uploadStatistics(event.userId);
+            LocationService.syncUserData(event.userId);
+            XzSync.fetchXzData(event.userId);
         }
         runOnUiThread(new LoginDismissRunnable(this));
         runOnUiThread(new LoginResultTask(this, event));

@@ -1159,6 +1159,8 @@ public class SurveyActivity extends BaseActivity implements
             taskId = task.taskId;
         } else {
             taskLayout.setVisibility(View.GONE);
+            taskNameView.setText("");
+            taskId = "";
         }
         MDCApplication.putString2("KEY_LAST_SELECT_ERITAGE", data.code);
         MDCApplication.putLong2("KEY_LAST_HERITAGE_SELECT_TIME", System.currentTimeMillis());

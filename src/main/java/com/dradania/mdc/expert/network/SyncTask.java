@@ -1,5 +1,7 @@
 package com.dradania.mdc.expert.network;
 
+import com.dradania.mdc.expert.MDCApplication;
+
 /**
  * One repeated download of BackgroundService, run by SyncTaskManager.
  */
@@ -13,6 +15,7 @@ final class SyncTask implements Runnable {
     static final int STATISTICS = 6;
 
     final int kind;
+    /** The user at the start; a task started before anyone logged in runs for the user logged in at each run. */
     final String userId;
 
     SyncTask(int kind, String userId) {
@@ -22,6 +25,7 @@ final class SyncTask implements Runnable {
 
     @Override
     public void run() {
+        String user = userId == null || userId.isEmpty() ? MDCApplication.getUserId() : userId;
         switch (kind) {
             case HERITAGES:
                 BackgroundService.requestHeritageList();
@@ -39,10 +43,10 @@ final class SyncTask implements Runnable {
                 BackgroundService.downloadWarnings();
                 break;
             case TASKS:
-                BackgroundService.downloadTasks(userId);
+                BackgroundService.downloadTasks(user);
                 break;
             case STATISTICS:
-                LocationService.uploadStatistics(userId);
+                LocationService.uploadStatistics(user);
                 break;
         }
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.StartSupport;
+import com.dradania.mdc.expert.model.Task;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +74,8 @@ public class LoginActivityTest {
         Intent gate = shadowOf(app()).getNextStartedActivity();
         assertEquals(IndexTypeActivity.class.getName(), gate.getComponent().getClassName());
         assertEquals(1, gate.getIntExtra("KEY_FROM", 0));
+        // the app was started with no user: the user's tasks (tasks.tsv) still arrive in this session
+        StartSupport.waitFor(() -> Task.findActiveTasksByUser(MDCApplication.getUserId()).size() == 3);
+        assertEquals(3, Task.findActiveTasksByUser(MDCApplication.getUserId()).size());
     }
 }

@@ -37,8 +37,9 @@ final class SurveyApp {
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        DatabaseHelper.getInstance().execute("insert or replace into tab_heritage (Code, Text, Ctype, Lonlat)"
-                + " values ('11001', '故宫', 1, '116.3972 39.9163'), ('11002', '长城-八达岭', 1, '116.0160 40.3560')");
+        // the sites and the user's tasks, from the stand-in through the start's syncs
+        waitFor(() -> count("select count(*) from tab_heritage where Code in ('11001', '11002')") == 2
+                && count("select count(*) from tab_task where UserID='" + USER + "'") == 3);
         DatabaseHelper.getInstance().execute("delete from tab_survey");
         DatabaseHelper.getInstance().execute("delete from tab_survey_resources");
     }

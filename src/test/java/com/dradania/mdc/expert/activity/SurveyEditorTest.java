@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.camera.CameraActivity;
+import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.model.Survey;
 import com.dradania.mdc.expert.model.SurveyResource;
 import com.dradania.mdc.expert.model.Task;
@@ -153,19 +155,12 @@ public class SurveyEditorTest {
     /** The task picked in the task list comes back into the editor. */
     @Test
     public void chosenTaskReturnsToTheEditor() throws Exception {
-        Task other = new Task();
-        other.taskId = "T100";
-        other.taskName = "北门巡查";
-        other.heritageCode = "11001";
-        other.userId = SurveyApp.USER;
-        other.deadline = System.currentTimeMillis() + 86400000L;
-        Task.insertTasks(Arrays.asList(other));
         SurveyActivity activity = open();
         activity.findViewById(R.id.rl_task).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         TaskSelectActivity tasks = Robolectric.buildActivity(TaskSelectActivity.class, pick).setup().get();
         int row = 0;
-        while (!((Task) tasks.listView.getAdapter().getItem(row)).taskId.equals("T100")) {
+        while (!((Task) tasks.listView.getAdapter().getItem(row)).taskId.equals("T003")) {
             row++;
         }
         tasks.listView.performItemClick(null, row, 0);
@@ -175,7 +170,29 @@ public class SurveyEditorTest {
         assertEquals("北门巡查", ((TextView) activity.findViewById(R.id.tv_task_name)).getText().toString());
         ((EditText) activity.findViewById(R.id.content_edit)).setText("北门");
         activity.findViewById(R.id.save_button).performClick();
-        assertEquals("T100", onlySurvey().taskId);
+        assertEquals("T003", onlySurvey().taskId);
+    }
+
+    /** The site chooser: a site with no task of the user takes no task of the previous site. */
+    @Test
+    public void aSiteWithoutTasksDropsThePreviousSitesTask() {
+        SurveyActivity activity = open();
+        assertEquals("太和殿屋面巡查", ((TextView) activity.findViewById(R.id.tv_task_name)).getText().toString());
+        activity.findViewById(R.id.rl_heritage).performClick();
+        RecyclerView sites = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+        sites.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        sites.layout(0, 0, 480, 4000);
+        for (int i = 0; i < sites.getChildCount(); i++) {
+            View pick = sites.getChildAt(i).findViewById(R.id.hbtn_detail);
+            if ("11002".equals(((Heritage) pick.getTag()).code)) {
+                pick.performClick();
+            }
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_task).getVisibility());
+        ((EditText) activity.findViewById(R.id.content_edit)).setText("城墙");
+        activity.findViewById(R.id.save_button).performClick();
+        Survey saved = Survey.listUnsubmittedInHeritage(SurveyApp.USER, "11002").get(0);
+        assertEquals("", saved.taskId);
     }
 
     /** Held voice input: the recogniser's words go in as tags, "删除" takes the last one out. */

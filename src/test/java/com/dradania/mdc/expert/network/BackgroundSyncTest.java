@@ -21,7 +21,7 @@ public class BackgroundSyncTest {
         waitFor(() -> count("select count(*) from tab_heritage where Ctype=1") == 4
                 && count("select count(*) from tab_heritage where Ctype=2") == 3
                 && count("select count(*) from tab_warning where Type>0") == 2
-                && count("select count(*) from tab_task where UserID='" + user + "'") == 2);
+                && count("select count(*) from tab_task where UserID='" + user + "'") == 3);
 
         BackgroundService.requestHeritageInfo("11001");
         waitFor(() -> HeritageData.findByHeritageCode("11001") != null);
