@@ -8,6 +8,8 @@ import hprose.common.HproseCallback1;
 import hprose.common.HproseErrorEvent;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 服务器RPC（hprose TCP）。地址为 MDCApplication.getServerAddress() 的主机，端口为其下一端口。
@@ -15,6 +17,7 @@ import java.util.List;
 public class LoginService {
     private static HproseClient client;
     private static String clientAddress;
+    private static final ExecutorService inOrder = Executors.newSingleThreadExecutor();
 
     private static synchronized HproseClient getClient() throws Exception {
         String address = MDCApplication.getServerAddress();
@@ -39,6 +42,22 @@ public class LoginService {
         } catch (Exception e) {
             errorEvent.handler(name, e);
         }
+    }
+
+    /**
+     * 同 invoke，但在一个后台线程上依次调用：前一个调用的结果处理完，才发出下一个调用。
+     */
+    public static void invokeInOrder(String name, String[] args, HproseCallback1<String> callback, HproseErrorEvent errorEvent) {
+        inOrder.execute(() -> {
+            String result;
+            try {
+                result = getClient().invoke(name, args, String.class);
+            } catch (Throwable e) {
+                errorEvent.handler(name, e);
+                return;
+            }
+            callback.handler(result);
+        });
     }
 
     /**

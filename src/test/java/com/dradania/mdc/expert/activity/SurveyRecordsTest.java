@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
+import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.model.Survey;
 import com.dradania.mdc.expert.model.SurveyResource;
 
@@ -102,15 +103,41 @@ public class SurveyRecordsTest {
         assertFalse(photo.exists());
     }
 
-    @Test
-    public void batchUploadFromTheSiteRecords() throws Exception {
+    private static HeritageSurveyRecordActivity uploadAllOfTheSite() throws Exception {
         HeritageSurveyRecordActivity activity = siteRecords();
         ListAdapter list = ((android.widget.ListView) activity.findViewById(R.id.list_record)).getAdapter();
         list.getView(0, null, activity.findViewById(R.id.list_record)).performLongClick();
         activity.findViewById(R.id.btn_select_all).performClick();
         activity.findViewById(R.id.btn_upload).performClick();
         waitFor(() -> Survey.findById("R1").status == 1 && SurveyApp.server.uploads.surveys.containsKey("R2"));
+        return activity;
+    }
+
+    @Test
+    public void batchUploadFromTheSiteRecords() throws Exception {
+        HeritageSurveyRecordActivity activity = uploadAllOfTheSite();
         assertEquals("上传完成", ((android.widget.TextView) activity.uploadPopup.findViewById(R.id.sliding_status)).getText().toString());
+    }
+
+    /** On a device without them, the map's survey layer brings the uploaded records back with their text. */
+    @Test
+    public void surveyLayerBringsUploadedRecordsBackWithTheirText() throws Exception {
+        uploadAllOfTheSite();
+        DatabaseHelper.getInstance().execute("delete from tab_survey");
+        SurveyMapActivity home = Robolectric.buildActivity(SurveyMapActivity.class).setup().get();
+        home.findViewById(R.id.iv_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.survey_layer_switch).performClick();
+        waitFor(() -> Survey.findById("R2") != null && "记录R2".equals(Survey.findById("R2").content));
+
+        android.widget.ListView list = siteRecords().findViewById(R.id.list_record);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String id = ((Survey) list.getAdapter().getItem(i)).id;
+            android.widget.TextView text = list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+            assertEquals("记录" + id, text.getText().toString());
+        }
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     private static View row(ExpandableListView list, String id) {
