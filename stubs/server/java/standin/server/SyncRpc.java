@@ -285,14 +285,26 @@ public class SyncRpc {
         return Rpc.reply(true, scoreId);
     }
 
-    /** Scores and inputs of the newest uploaded evaluation of a heritage, for the next one. */
-    public synchronized String GetPGData(String code, String type) {
+    /**
+     * Type "0": the province's pre-evaluation of a heritage (pre_eval.tsv); otherwise the scores and
+     * inputs of its newest uploaded evaluation, for the next one. Both carry the province's written
+     * assessments of the indexes.
+     */
+    public synchronized String GetPGData(String code, String type) throws IOException {
+        List<Object> scores = new ArrayList<>(), wz = new ArrayList<>(), values = new ArrayList<>();
+        for (String[] r : store.rows("pre_eval.tsv")) {
+            if (!r[0].equals(code)) continue;
+            if (!r[3].isEmpty()) wz.add(map("PGMXID", code + "_" + r[1], "WZ", r[3]));
+            if (!type.equals("0")) continue;
+            String id = "SJ_" + code + "_" + r[1];
+            if (!r[2].isEmpty()) scores.add(map("ID", id, "SCORE", Double.parseDouble(r[2]), "THRIDID", r[1], "PGID", "SJ_" + code));
+            if (!r[4].isEmpty()) values.add(map("ID", id, "PGID", "SJ_" + code, "FOURTHID", r[1], "ZBXNR", r[4]));
+        }
         Map<String, Object> newest = null;
         for (Map<String, Object> e : uploads.evaluations.values()) {
             if (code.equals(e.get("HCODE")) && (newest == null || number(e.get("BJSJ")) >= number(newest.get("BJSJ")))) newest = e;
         }
-        List<Object> scores = new ArrayList<>(), values = new ArrayList<>();
-        if (newest != null) {
+        if (newest != null && !type.equals("0")) {
             for (Map<String, Object> p : list(newest.get("PF"))) {
                 scores.add(map("ID", p.get("ID"), "SCORE", p.get("DF"), "THRIDID", p.get("ZBID"), "PGID", newest.get("PGID")));
             }
@@ -300,7 +312,7 @@ public class SyncRpc {
                 values.add(map("ID", v.get("ID"), "PGID", newest.get("PGID"), "FOURTHID", v.get("ZBID"), "ZBXNR", text(v.get("Z"))));
             }
         }
-        return Rpc.reply(true, map("DataThrid", scores, "WZList", new ArrayList<>(), "DataFour", values));
+        return Rpc.reply(true, map("DataThrid", scores, "WZList", wz, "DataFour", values));
     }
 
     /** The scores of all uploaded evaluations of a heritage, with the files sent for each. */

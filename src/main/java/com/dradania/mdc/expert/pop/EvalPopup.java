@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dradania.inspectorframework.util.ToastUtils;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.model.EvalItem;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 // 专家评价
-public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSource {
+public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSource, EvalItemRender.ItemValueListener {
 
     /**
      * Replaced on every show without dismissing the previous one; it holds only the most recent
@@ -105,7 +106,8 @@ public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSou
         for (int i = items.size() - 1; i >= 0; i--) {
             EvalItem item = items.get(i);
 
-            LinearLayout layout = EvalItemRenderFactory.createRender(MDCApplication.getAppContext(), item, this);
+            EvalItemRender layout = EvalItemRenderFactory.createRender(MDCApplication.getAppContext(), item, this);
+            layout.setEvalItemListener(this);
 
             layout.setTag(item.code);
 
@@ -148,6 +150,16 @@ public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSou
         } else {
             return resultName;
         }
+    }
+
+    @Override
+    public void onItemValueChanged(String code, String value) {
+        descriptions.put(code, value);
+    }
+
+    @Override
+    public void showError(String text) {
+        ToastUtils.show(MDCApplication.getAppContext(), text);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +20,10 @@ import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.model.Evaluation;
 import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.model.PreEvalData;
+import com.dradania.mdc.expert.model.PreEvalScore;
+import com.dradania.mdc.expert.pop.EvalPopup;
 import com.dradania.mdc.expert.score.ScoreCalculator;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,21 +62,56 @@ public class EvaluateRecordActivityTest {
         assertEquals(site.code, saved.get(0).heritageCode);
     }
 
-    @Test
-    public void aCompleteEvaluationIsSubmittedToTheServer() throws Exception {
+    private static EvaluateRecordActivity submitEverything() throws Exception {
         scoreEverything();
         EvaluateRecordActivity records = longPressFirst();
         records.findViewById(R.id.submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         String id = Evaluation.listByUser("u1").get(0).id;
         for (int i = 0; i < 500 && !EvalStart.server.uploads.evaluations.containsKey(id); i++) Thread.sleep(20);
+        return records;
+    }
+
+    @Test
+    public void aCompleteEvaluationIsSubmittedToTheServer() throws Exception {
+        EvaluateRecordActivity records = submitEverything();
+
+        String id = Evaluation.listByUser("u1").get(0).id;
         assertTrue(EvalStart.server.uploads.evaluations.containsKey(id));
         for (int i = 0; i < 500 && Evaluation.listByUser("u1").get(0).status != 2; i++) Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, Evaluation.listByUser("u1").get(0).status);
         assertEquals("已提交", rowText(records, R.id.name));
+    }
+
+    /** After a submission, an index's popup: the province's assessment as title opens the experts' attachments; a wrong number is refused. */
+    @Test
+    public void indexPopupOpensTheAttachmentsAndRefusesAWrongNumber() throws Exception {
+        submitEverything();
+        EvaluationActivity activity = EvalStart.evaluation();
+        for (int i = 0; i < 500 && PreEvalScore.findExpertScoreId("11002", "1_2_1_1") == null; i++) Thread.sleep(20);
+        activity.findViewById(R.id.nextButton).performClick();
+        activity.findViewById(R.id.nextButton).performClick();
+        activity.findViewById(R.id.surveyButton).performClick();
+        EvalPopup popup = (EvalPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView title = popup.getContentView().findViewById(R.id.title_text_view);
+        assertEquals("墙体风化，局部坍塌，部分已处置。", title.getText().toString());
+        title.performClick();
+        Intent attachments = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ExpertAttachmentActivity.class.getName(), attachments.getComponent().getClassName());
+        assertEquals(PreEvalScore.findExpertScoreId("11002", "1_2_1_1"), attachments.getStringExtra("KEY_SCORE_ID"));
+
+        ViewGroup treatedRow = (ViewGroup) ((ViewGroup) popup.getContentView().findViewById(R.id.items_container))
+                .findViewWithTag("CZ01");
+        ViewGroup content = (ViewGroup) treatedRow.getChildAt(1);
+        EditText treated = (EditText) content.getChildAt(content.getChildCount() - 1);
+        // typed "2.5" into the integer field
+        treated.append("2");
+        treated.append(".");
+        assertEquals("'2.' 不是标准的数字类型！", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", treated.getText().toString());
+        assertEquals("2", popup.getExpertValue("CZ01"));
     }
 
     @Test
@@ -100,18 +139,22 @@ public class EvaluateRecordActivityTest {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
     }
 
-    /** Pre-evaluation data fill the ruled inputs; the expert answers the rest. */
-    private static void scoreEverything() {
-        List<PreEvalData> base = new ArrayList<>();
-        for (String[] v : new String[][]{{"JG01", "是"}, {"BH01", "轻微"}, {"CZ01", "0"}}) {
-            PreEvalData data = new PreEvalData();
-            data.id = "11002_" + v[0];
-            data.indexCode = v[0];
-            data.value = v[1];
-            data.heritageCode = "11002";
-            PreEvalData.saveAll(java.util.Collections.singletonList(data));
-        }
+    /**
+     * The province's data (pre_eval.tsv) fill the ruled inputs; the expert answers the rest. The
+     * first visit of the site fetches them; its record, made before they came, is deleted on the
+     * list, and the next one is made with them.
+     */
+    private static void scoreEverything() throws Exception {
+        EvalStart.evaluation();
+        for (int i = 0; i < 500 && PreEvalData.getBaseValues("11002").size() < 3; i++) Thread.sleep(20);
+        longPressFirst().findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ScoreCalculator calc = new ScoreCalculator("11002", "1", "u1");
+        // 是; 严重, the third option; 2 treated (> 0)
+        assertEquals(1, calc.getItemCode("1_1_1_1_1"));
+        assertEquals(2, calc.getItemCode("1_2_1_1_1"));
+        assertEquals(1, calc.getItemCode("1_2_1_1_2"));
         calc.setItemValue("1_1_1_1_2", 4);
         calc.setItemValue("1_1_1_2_1", 0);
         calc.setOptionValue("1_1_1_2", "1_1_1_2_1", 0);
