@@ -253,6 +253,9 @@ public class MapScreensTest {
         waitFor(() -> server.tiles.requests.stream().anyMatch(r -> r.contains("LAYERS=aomen_gc8gbdc22gd")));
         assertTrue(((android.widget.Checkable) root.findViewById(R.id.danger_layer_switch)).isChecked());
         assertTrue(MDCApplication.getBoolean("KEY_HOUSE_POINT_VISIBLE", false));
+        // closed as the user closes it (the popup is kept for the next show)
+        root.findViewById(R.id.supper_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test

@@ -127,8 +127,11 @@ public class SurveyRecordsTest {
         SurveyMapActivity home = Robolectric.buildActivity(SurveyMapActivity.class).setup().get();
         home.findViewById(R.id.iv_layers).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.survey_layer_switch).performClick();
+        View layers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layers.findViewById(R.id.survey_layer_switch).performClick();
+        // closed as the user closes it (the popup is kept for the next show)
+        layers.findViewById(R.id.supper_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         waitFor(() -> Survey.findById("R2") != null && "记录R2".equals(Survey.findById("R2").content));
 
         android.widget.ListView list = siteRecords().findViewById(R.id.list_record);
