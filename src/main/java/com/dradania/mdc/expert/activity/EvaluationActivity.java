@@ -28,6 +28,7 @@ import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.adapter.TreeNodeHolder;
 import com.dradania.mdc.expert.event.IndexChangeEvent;
+import com.dradania.mdc.expert.event.StatusEvent;
 import com.dradania.mdc.expert.model.EvalAttachment;
 import com.dradania.mdc.expert.model.EvalIndex;
 import com.dradania.mdc.expert.model.EvalIndexDetail;
@@ -54,6 +55,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for scoring one heritage record against a three-level index tree. It keeps the tree, the
@@ -673,6 +676,17 @@ public class EvaluationActivity extends BaseActivity
         updateNavButtons();
         scrollView.scrollTo(0, 0);
         updateAttachmentIcon();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStatusEvent(StatusEvent event) {
+        // The province's data arrive after a new record has run its input rules without them.
+        if (event.status == StatusEvent.PRE_EVAL_DOWNLOADED) {
+            scoreManager.reloadScores();
+            selectNode(currentNode);
+            updateScoreText();
+            updateProgress();
+        }
     }
 
     @Override

@@ -414,6 +414,17 @@ public class ScoreCalculator implements ScoreListener {
 		loadOrCreateRecord();
 	}
 	
+	/**
+	 * Reruns the input rules on the data stored since, such as the province's pre-evaluation, and
+	 * saves. Items without an input rule keep their values.
+	 */
+	public void reloadScores(){
+		loadScores();
+		totalScore = getNodeValue("total");
+		recomputeRoot();
+		saveRecord();
+	}
+	
 	public void setListener(ScoreListener listener){
 		this.listener = listener;
 	}

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.model.Evaluation;
 import com.dradania.mdc.expert.model.Heritage;
-import com.dradania.mdc.expert.model.PreEvalData;
 import com.dradania.mdc.expert.model.PreEvalScore;
 import com.dradania.mdc.expert.pop.EvalPopup;
 import com.dradania.mdc.expert.score.ScoreCalculator;
@@ -31,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -45,21 +45,28 @@ public class EvaluateRecordActivityTest {
 
     @Test
     public void theExpertButtonStartsAnEvaluationOfTheChosenSite() {
+        chooseSite();
+        List<Evaluation> saved = Evaluation.listByUser("u1");
+        assertEquals(1, saved.size());
+        assertEquals("11002", saved.get(0).heritageCode);
+    }
+
+    /** 专家评估 on the records list, then the site's row in its list: the evaluation screen that starts. */
+    private static ActivityController<EvaluationActivity> chooseSite() {
         EvaluateRecordActivity records = Robolectric.buildActivity(EvaluateRecordActivity.class).setup().get();
         records.findViewById(R.id.expert).performClick();
         RecyclerView sites = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
         sites.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         sites.layout(0, 0, 480, 800);
         View pick = sites.getChildAt(0).findViewById(R.id.hbtn_detail);
-        Heritage site = (Heritage) pick.getTag();
+        for (int i = 1; !((Heritage) pick.getTag()).code.equals("11002"); i++) {
+            pick = sites.getChildAt(i).findViewById(R.id.hbtn_detail);
+        }
         pick.performClick();
 
         Intent started = shadowOf(records).getNextStartedActivity();
-        assertEquals(site.code, started.getStringExtra("KEY_HERITAGE_CODE"));
-        Robolectric.buildActivity(EvaluationActivity.class, started).setup();
-        List<Evaluation> saved = Evaluation.listByUser("u1");
-        assertEquals(1, saved.size());
-        assertEquals(site.code, saved.get(0).heritageCode);
+        assertEquals("11002", started.getStringExtra("KEY_HERITAGE_CODE"));
+        return Robolectric.buildActivity(EvaluationActivity.class, started).setup();
     }
 
     private static EvaluateRecordActivity submitEverything() throws Exception {
@@ -140,25 +147,24 @@ public class EvaluateRecordActivityTest {
     }
 
     /**
-     * The province's data (pre_eval.tsv) fill the ruled inputs; the expert answers the rest. The
-     * first visit of the site fetches them; its record, made before they came, is deleted on the
-     * list, and the next one is made with them.
+     * The site is chosen once; the province's data (pre_eval.tsv), fetched as the screen opens,
+     * fill its ruled rows (是; 严重; 2 treated, so 是), and the expert answers the rest.
      */
     private static void scoreEverything() throws Exception {
-        EvalStart.evaluation();
-        for (int i = 0; i < 500 && PreEvalData.getBaseValues("11002").size() < 3; i++) Thread.sleep(20);
-        longPressFirst().findViewById(R.id.delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ScoreCalculator calc = new ScoreCalculator("11002", "1", "u1");
-        // 是; 严重, the third option; 2 treated (> 0)
-        assertEquals(1, calc.getItemCode("1_1_1_1_1"));
-        assertEquals(2, calc.getItemCode("1_2_1_1_1"));
-        assertEquals(1, calc.getItemCode("1_2_1_1_2"));
-        calc.setItemValue("1_1_1_1_2", 4);
-        calc.setItemValue("1_1_1_2_1", 0);
-        calc.setOptionValue("1_1_1_2", "1_1_1_2_1", 0);
-        calc.saveRecord();
-        assertTrue(calc.isRootValid());
+        ActivityController<EvaluationActivity> screen = chooseSite();
+        EvaluationActivity activity = screen.get();
+        TextView score = activity.findViewById(R.id.score_text);
+        activity.findViewById(R.id.nextButton).performClick();
+        activity.findViewById(R.id.nextButton).performClick();   // 病害与处置: ruled rows only
+        SurveyApp.waitFor(() -> score.getText().toString().equals("4.0/10.0"));
+        activity.findViewById(R.id.prevButton).performClick();
+        activity.findViewById(R.id.prevButton).performClick();   // 保护机构与规划: 是 (5) + SMILE
+        EvalStart.row(activity, 1).findViewById(10003).performClick();
+        assertEquals("8.0/10.0", score.getText().toString());
+        activity.findViewById(R.id.nextButton).performClick();   // 日常巡查
+        EvalStart.yesNo(EvalStart.row(activity, 0), 0);
+        EvalStart.row(activity, 1).findViewById(10003).performClick();
+        activity.onBackPressed();
+        screen.pause().stop().destroy();
     }
 }

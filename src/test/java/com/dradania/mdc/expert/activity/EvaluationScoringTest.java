@@ -29,8 +29,10 @@ public class EvaluationScoringTest {
     }
 
     @Test
-    public void scoringAnIndexChangesItsSubtotalAndTheTotal() {
+    public void scoringAnIndexChangesItsSubtotalAndTheTotal() throws Exception {
         EvaluationActivity activity = EvalStart.evaluation();
+        // the province's data give 病害与处置 its 4 points as they arrive
+        SurveyApp.waitFor(() -> Evaluation.listByUser("u1").get(0).score == 4f);
         activity.findViewById(R.id.nextButton).performClick();   // 日常巡查: Y/N "0|4" + SMILE, Sum
         ViewGroup patrol = EvalStart.row(activity, 0);
         EvalStart.yesNo(patrol, 0);
@@ -39,7 +41,7 @@ public class EvaluationScoringTest {
 
         activity.finish();
         Evaluation record = Evaluation.listByUser("u1").get(0);
-        assertEquals(7f, record.score, 0);
+        assertEquals(11f, record.score, 0);
         String evalId = record.id;
         assertEquals(7f, score(evalId, "1_1_1"), 0);
         assertEquals(7f, score(evalId, "1_1"), 0);
