@@ -102,9 +102,11 @@ public class HeritageAdapter2 extends RecyclerView.Adapter<HeritageViewHolder> i
             holder.iconImage.setImageResource(R.drawable.hyi03);
         }
 
-        // location must be non-null. It is skipped when empty or the literal text "null".
+        // location must be non-null. It is cleared when empty or the literal text "null".
         if (!item.lonLat.isEmpty() && !item.lonLat.equals("null")) {
             holder.locationText.setText(item.lonLat);
+        } else {
+            holder.locationText.setText("");
         }
         holder.nameText.setText(item.text);
 

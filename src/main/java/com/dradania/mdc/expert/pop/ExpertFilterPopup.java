@@ -235,9 +235,9 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
             if (heritage.text.contains(condition) || heritage.parentName.contains(condition)) {
                 if (this.filterActive) {
                     int expertType = heritage.type;
-                    // Types above 2 and negative types are dropped; types 1 and 2 are kept only if
+                    // Types above 2 and below 1 are dropped; types 1 and 2 are kept only if
                     // their box is checked.
-                    if (expertType > 2 || expertType < 0 || !this.filterStates[expertType - 1]) {
+                    if (expertType > 2 || expertType < 1 || !this.filterStates[expertType - 1]) {
                         continue;
                     }
                 }

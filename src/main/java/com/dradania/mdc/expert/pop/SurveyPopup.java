@@ -145,8 +145,11 @@ public class SurveyPopup extends PopupWindow implements ImageGridAdapter.ImageGr
     private void populate() {
         this.survey = Survey.findById(this.surveyId);
 
-        // An id with no record leaves the previous survey's content on screen.
-        if (survey == null) return;
+        // An id with no record has nothing to show, so the popup closes.
+        if (survey == null) {
+            dismiss();
+            return;
+        }
 
         // 标题
         titleText.setText(Heritage.getTextByCode(this.survey.heritageCode));

@@ -22,12 +22,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.SdcardPermissionEvent;
 import com.dradania.mdc.expert.map.offlineMap.OfflineMapActivity;
 import com.dradania.mdc.expert.model.Element;
 import com.dradania.mdc.expert.model.Heritage;
+import com.dradania.mdc.expert.model.Survey;
+import com.dradania.mdc.expert.pop.SurveyPopup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -235,6 +238,44 @@ public class MapScreensTest {
         assertEquals(39.917, target.latitude, 1e-6);
         assertEquals(116.397, target.longitude, 1e-6);
         assertEquals(12f, a.aMap.getCameraPosition().zoom, 0);
+    }
+
+    /** The search list under its type filter: a site of type 0 is left out, each row shows its own location. */
+    @Test
+    public void searchRowsShowTheirOwnSitesOnly() throws Exception {
+        heritage("1101004", "北海", "", "北京", 1);
+        heritage("1101005", "景山", "", "北京", 0);
+        ActivityController<SurveyMapActivity> screen = Robolectric.buildActivity(SurveyMapActivity.class).setup();
+        screen.get().findViewById(R.id.et_search).performClick();
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView list = root.findViewById(R.id.list_view);
+        ((EditText) root.findViewById(R.id.search_input)).setText("故宫");
+        layOut(list);
+        ((EditText) root.findViewById(R.id.search_input)).setText("北海");
+        layOut(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.heritage_location)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    private static void layOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** A survey marker whose record is gone opens no survey panel. */
+    @Test
+    public void aSurveyMarkerWithoutItsRecordOpensNoPanel() throws Exception {
+        ActivityController<SurveyMapActivity> screen = Robolectric.buildActivity(SurveyMapActivity.class).setup();
+        SurveyMapActivity a = screen.get();
+        Survey gone = new Survey();
+        gone.id = "gone";
+        Marker marker = a.aMap.addMarker(new MarkerOptions().position(new LatLng(39.9, 116.4)));
+        marker.setObject(gone);
+        a.onMarkerClick(marker);
+        assertFalse(SurveyPopup.isSurveyShowing());
+        screen.pause().stop().destroy();
     }
 
     @Test
