@@ -14,8 +14,10 @@ class NameComparator implements Comparator<Heritage> {
     @Override
     public int compare(Heritage lhs, Heritage rhs) {
         // Tag "@" sorts before, and "#" after, every other tag; all remaining tags compare as
-        // plain strings.
-        if (lhs.getTag().equals("@") || rhs.getTag().equals("#")) {
+        // plain strings, and equal tags compare equal.
+        if (lhs.getTag().equals(rhs.getTag())) {
+            return 0;
+        } else if (lhs.getTag().equals("@") || rhs.getTag().equals("#")) {
             return -1;
         } else if (lhs.getTag().equals("#") || rhs.getTag().equals("@")) {
             return 1;
