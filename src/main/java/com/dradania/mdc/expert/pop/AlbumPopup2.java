@@ -134,6 +134,9 @@ public class AlbumPopup2 extends PopupWindow implements View.OnClickListener, Vi
         AlbumViewPager.AlbumPagerAdapter adapter = new AlbumViewPager.AlbumPagerAdapter(this.paths);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(startIndex);
+        // A start at the current item (0 on a new adapter) selects no page, so the play button is
+        // set here too.
+        onPageSelected(startIndex);
     }
 
     /**

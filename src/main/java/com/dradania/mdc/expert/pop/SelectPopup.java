@@ -112,9 +112,8 @@ public class SelectPopup extends BasePopupWindow{
 	}
 	
 	public static void show(Activity context, String heritageCode, OnItemSelectListener listener){
-		// Only a new Activity causes a rebuild; a different heritageCode on the same Activity
-		// keeps the list built earlier.
-		if(instance == null || !instance.getContext().equals(context)){
+		// A new Activity or a different heritageCode causes a rebuild.
+		if(instance == null || !instance.getContext().equals(context) || !instance.heritageCode.equals(heritageCode)){
 			instance = new SelectPopup(context, heritageCode);
 		}
 		// Replaced on every call, so the reused popup reports to the latest caller.

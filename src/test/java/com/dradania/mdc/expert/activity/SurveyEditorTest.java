@@ -15,6 +15,7 @@ import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +25,11 @@ import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.camera.CameraActivity;
 import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.model.Survey;
+import com.dradania.mdc.expert.model.SurveyIndex;
 import com.dradania.mdc.expert.model.SurveyResource;
 import com.dradania.mdc.expert.model.Task;
 import com.dradania.mdc.expert.pop.AlbumPopup2;
+import com.dradania.mdc.expert.pop.SelectPopup;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +116,35 @@ public class SurveyEditorTest {
         List<SurveyResource> kept = SurveyResource.findBySurvey(onlySurvey().id);
         assertEquals(1, kept.size());
         assertTrue(kept.get(0).filePath.endsWith("d.jpg"));
+    }
+
+    /** The album offers play on a video, also when it opens on it, and not on the photo left after deleting it. */
+    @Test
+    public void albumOffersPlayForVideosOnly() {
+        ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class, SurveyApp.editor("11001")).setup();
+        List<String> album = Arrays.asList("file:///sdcard/DCIM/a.mp4", "file:///sdcard/DCIM/b.jpg");
+        AlbumPopup2.show(screen.get().getWindow().getDecorView(), album, 0, null, true);
+        View play = AlbumPopup2.instance.getContentView().findViewById(R.id.play_button);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        AlbumPopup2.instance.getContentView().findViewById(R.id.delete_button).performClick();
+        assertEquals(View.GONE, play.getVisibility());
+        AlbumPopup2.hide();
+        screen.pause().stop().destroy();
+    }
+
+    /** The index picker, opened again on the same screen after the index system changed, lists the new system. */
+    @Test
+    public void indexPickerFollowsTheChosenIndexSystem() {
+        ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class, SurveyApp.editor("11001")).setup();
+        screen.get().findViewById(R.id.tv_data_type).performClick();
+        SelectPopup.hide();
+        MDCApplication.putString2("KEY_INDEX_TYPE", "2");
+        screen.get().findViewById(R.id.tv_data_type).performClick();
+        ExpandableListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.expandable_list);
+        assertEquals("日常巡查", ((SurveyIndex) list.getExpandableListAdapter().getGroup(0)).name);
+        SelectPopup.hide();
+        screen.pause().stop().destroy();
     }
 
     @Test
