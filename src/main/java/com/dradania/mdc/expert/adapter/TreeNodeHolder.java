@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Tree row for one EvalIndex. Checked state, highlight and count are read from the ItemState
  * passed in; this holder does not keep them.
  */
-public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
+public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> implements View.OnAttachStateChangeListener {
   public interface ItemState {
     boolean isEnabled(String code);
 
@@ -42,8 +42,8 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
   private View rootView;
 
   /**
-   * Resolved once per process from the application theme and shared by every holder, so all rows
-   * reuse the same Drawable instance.
+   * Resolved once per process from the application theme; each row gets its own copy, since a
+   * drawable holds the pressed state of the view it is on.
    */
   static Drawable selectableBackground;
 
@@ -61,7 +61,6 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
   public TreeNodeHolder(Context context, ItemState listener) {
     super(context);
     this.listener = listener;
-    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -87,13 +86,15 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
     if (event.level1Code.equals(node.code) || event.level2Code.equals(node.code) || event.level3Code.equals(node.code)) {
       rootView.setBackgroundResource(R.color.lightgray);
     } else {
-      rootView.setBackground(selectableBackground);
+      rootView.setBackground(selectableBackground.getConstantState().newDrawable());
     }
   }
 
   @Override
   public View createNodeView(TreeNode parent, EvalIndex value) {
     this.node = value;
+    // Events are taken from here on, and while the row is in a window; see onViewDetachedFromWindow.
+    EventBus.getDefault().register(this);
     final LayoutInflater inflater = LayoutInflater.from(this.context);
     // Any level other than 1 or 2 uses the level-3 layout, including levels deeper than 3.
     switch (value.level) {
@@ -128,10 +129,24 @@ public class TreeNodeHolder extends TreeNode.BaseNodeViewHolder<EvalIndex> {
       if (listener.isHighlighted(node.code)) {
         rootView.setBackgroundResource(R.color.lightgray);
       } else {
-        rootView.setBackground(selectableBackground);
+        rootView.setBackground(selectableBackground.getConstantState().newDrawable());
       }
     }
+    rootView.addOnAttachStateChangeListener(this);
     return rootView;
+  }
+
+  @Override
+  public void onViewAttachedToWindow(View v) {
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
+  }
+
+  @Override
+  public void onViewDetachedFromWindow(View v) {
+    // A rebuilt tree or a closed screen takes its rows out of the window.
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

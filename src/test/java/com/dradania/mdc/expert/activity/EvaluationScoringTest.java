@@ -1,24 +1,32 @@
 package com.dradania.mdc.expert.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.util.StateSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.database.DatabaseHelper;
+import com.dradania.mdc.expert.event.IndexChangeEvent;
 import com.dradania.mdc.expert.model.EvalScore;
 import com.dradania.mdc.expert.model.Evaluation;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationScoringTest {
@@ -71,6 +79,30 @@ public class EvaluationScoringTest {
         TextView items = popup.findViewById(R.id.monitoring_items);
         SurveyApp.waitFor(() -> items.getText().length() > 0);
         assertEquals("0条，涉及0项，共32项", items.getText().toString());
+    }
+
+    /** The index tree: a press shows on the pressed row only, and a closed screen's rows follow no later selection. */
+    @Test
+    public void treeRowsKeepTheirOwnStateAndLeaveWithTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class)
+                .putExtra("KEY_HERITAGE_CODE", "11002").putExtra("KEY_INDEX_VERSION", "1");
+        ActivityController<EvaluationActivity> screen = Robolectric.buildActivity(EvaluationActivity.class, intent).setup();
+        View site = treeRow(screen.get(), "遗产本体");
+        ((View) site.getParent().getParent()).performClick();   // the row's frame opens 本体保存 below it
+        View group = treeRow(screen.get(), "本体保存");
+        group.setPressed(true);
+        assertFalse(StateSet.stateSetMatches(new int[]{android.R.attr.state_pressed}, site.getBackground().getState()));
+
+        screen.pause().stop().destroy();
+        EventBus.getDefault().post(new IndexChangeEvent("1_2", "1_2_1", "1_2_1_1"));
+        assertFalse(site.getBackground() instanceof ColorDrawable);
+    }
+
+    /** The row of the index tree whose text ends with name. */
+    private static View treeRow(EvaluationActivity activity, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.drawerContent).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
     }
 
     private static float score(String evalId, String code) {
