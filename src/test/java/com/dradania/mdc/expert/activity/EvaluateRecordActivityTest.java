@@ -119,6 +119,9 @@ public class EvaluateRecordActivityTest {
         assertEquals("'2.' 不是标准的数字类型！", ShadowToast.getTextOfLatestToast());
         assertEquals("2", treated.getText().toString());
         assertEquals("2", popup.getExpertValue("CZ01"));
+        // pasted letters are refused the same way
+        treated.append("ab");
+        assertEquals("2", treated.getText().toString());
     }
 
     @Test

@@ -151,10 +151,10 @@ public abstract class EvalItemRender extends LinearLayout {
      * Rows are appended to contentLayout in this order, each gated by its own data-source flag.
      */
     protected void buildContent() {
-        if (dataSource.hasExpert()) {
+        if (dataSource.hasProvince()) {
             buildProvinceRow();
         }
-        if (dataSource.hasProvince()) {
+        if (dataSource.hasExpert()) {
             buildExpertRow();
         }
     }

@@ -33,8 +33,10 @@ public class EvalNumberItemRender extends EvalTextItemRender {
         } else {
             String message = "'" + s + "' 不是标准的数字类型！";
             listener.showError(message);
-            input.setText(previousText);
-            int length = previousText.length();
+            // Kept aside, because setText runs beforeTextChanged again and overwrites previousText.
+            String restored = previousText;
+            input.setText(restored);
+            int length = restored.length();
             int len = length > 0 ? length - 1 : 0;
             input.setSelection(len);
         }

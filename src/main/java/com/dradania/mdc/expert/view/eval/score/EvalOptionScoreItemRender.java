@@ -71,9 +71,9 @@ public class EvalOptionScoreItemRender extends EvalScoreItemRender implements Ra
             optionGroup.clearCheck();
             setVisibility(GONE);
         } else {
-            // Values 0 to 9 check the button at that index. Others clear the selection while value
-            // keeps the raw number.
-            if (newValue > -1 && newValue < 10) {
+            // Values from 0 up to the last option check the button at that index. Others clear the
+            // selection while value keeps the raw number.
+            if (newValue > -1 && newValue < optionGroup.getChildCount()) {
                 AppCompatRadioButton radioButton = (AppCompatRadioButton) optionGroup.getChildAt(newValue);
                 radioButton.setChecked(true);
             } else {
