@@ -193,14 +193,20 @@ public class CryView extends LinearLayout implements View.OnClickListener
             this.starSize = Math.min(this.starSize, this.customStarSize);
         }
         // The leftover width is split into maxStar + 1 gaps. For example, 300px with 5 stars of
-        // 40px leaves 100px, which gives 16px, and that is then capped by customSpacing.
-        this.spacing = (layoutParams.width - this.starSize * this.maxStar) / (this.maxStar + 1);
+        // 40px leaves 100px, which gives 16px, and that is then capped by customSpacing. Widths of
+        // zero or less (MATCH_PARENT, WRAP_CONTENT) keep the current gap.
+        if (layoutParams.width > 0) {
+            this.spacing = (layoutParams.width - this.starSize * this.maxStar) / (this.maxStar + 1);
+        }
         this.spacing = Math.min(this.spacing, this.customSpacing);
         this.layoutStars();
     }
 
     public void setMaxStar(final int maxStar) {
         this.maxStar = maxStar;
+        // The buttons are built again for the new count.
+        this.removeAllViews();
+        this.createStars();
     }
 
     public void setOnStarValueChangeListener(final OnStarValueChangeListener listener) {

@@ -250,8 +250,8 @@ public class SmileView extends LinearLayout implements View.OnClickListener
 
         int tmpStarSize;
 
-        // Widths of zero or less (MATCH_PARENT, WRAP_CONTENT) keep the current size, and the size
-        // never grows. With width 600 px, 5 stars and a 108 px size and cap, it stays 108. The
+        // Widths of zero or less (MATCH_PARENT, WRAP_CONTENT) keep the current size and space, and
+        // the size never grows. With width 600 px, 5 stars and a 108 px size and cap, it stays 108. The
         // space is (600 − 540) / 6 = 10, then capped by maxStarSpace.
         tmpStarSize = lp.width > 0 ? lp.width / maxStar : starSize;
 
@@ -263,7 +263,7 @@ public class SmileView extends LinearLayout implements View.OnClickListener
         {
             starSize = Math.min(starSize, maxStarSize);
         }
-        starSpace = (lp.width - starSize * maxStar) / (maxStar + 1);
+        starSpace = lp.width > 0 ? (lp.width - starSize * maxStar) / (maxStar + 1) : starSpace;
         starSpace = Math.min(starSpace, maxStarSpace);
         applyStarLayout();
     }
@@ -275,8 +275,10 @@ public class SmileView extends LinearLayout implements View.OnClickListener
      */
     public void setMaxStar(int max)
     {
-        // Only updates the count used by later loops; no buttons are added or removed here.
+        // The buttons are built again for the new count.
         maxStar = max;
+        removeAllViews();
+        createStars();
     }
 
     /**

@@ -81,9 +81,9 @@ public class StarView extends LinearLayout implements View.OnClickListener
         // Default lit drawable; setSelectedStarResId replaces it.
         selectedStarResId = R.drawable.ic_rating_custom_bright;
 
-        // Buttons are created before the attributes are read, so they use five stars at 36 dp. The
-        // size and space read below reach the buttons only through a later applyStarLayout, from
-        // setLayoutParams.
+        // Buttons are created before the attributes are read, so they start as five stars at 36 dp;
+        // a star count read below builds them again. The size and space read below reach the
+        // buttons only through a later applyStarLayout, from setLayoutParams.
         createStars();
 
         // Only attributes present in the XML are visited, so an absent one keeps its field
@@ -97,9 +97,7 @@ public class StarView extends LinearLayout implements View.OnClickListener
                     starSpace = ta.getDimensionPixelOffset(index, ActivityKeys.dp2px(context, 8));
                     break;
                 case 1:
-                    // A new maxStar changes the id range the loops walk, while the buttons already
-                    // built stay at their original count.
-                    maxStar = ta.getInt(index, maxStar);
+                    setMaxStar(ta.getInt(index, maxStar));
                     break;
                 case 2:
                     starSize = ta.getDimensionPixelSize(index, ActivityKeys.dp2px(context, 24));
@@ -274,8 +272,8 @@ public class StarView extends LinearLayout implements View.OnClickListener
 	{
 		super.setLayoutParams(lp);
 
-		// Widths of zero or less (MATCH_PARENT, WRAP_CONTENT) keep the current size, and the size
-		// only shrinks. With width 300 px, 5 stars and a 108 px size, the size becomes 60 px and
+		// Widths of zero or less (MATCH_PARENT, WRAP_CONTENT) keep the current size and space, and
+		// the size only shrinks. With width 300 px, 5 stars and a 108 px size, the size becomes 60 px and
 		// the space (300 − 300) / 6 = 0.
 		int temp = lp.width > 0 ? lp.width / maxStar : starSize;
 
@@ -287,7 +285,7 @@ public class StarView extends LinearLayout implements View.OnClickListener
 		{
             starSize = Math.min(starSize, maxStarSize);
 		}
-        starSpace = (lp.width - starSize * maxStar) / (maxStar + 1);
+        starSpace = lp.width > 0 ? (lp.width - starSize * maxStar) / (maxStar + 1) : starSpace;
         starSpace = Math.min(starSpace, maxStarSpace);
 		applyStarLayout();
 	}
@@ -299,8 +297,10 @@ public class StarView extends LinearLayout implements View.OnClickListener
 	 */
     public void setMaxStar(int max)
     {
-        // Only updates the count used by later loops; no buttons are added or removed here.
+        // The buttons are built again for the new count.
         this.maxStar = max;
+        this.removeAllViews();
+        createStars();
     }
 
 	/**

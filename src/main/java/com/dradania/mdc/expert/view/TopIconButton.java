@@ -49,7 +49,7 @@ public class TopIconButton extends AppCompatButton {
         // a top of 4.
         int iconTop = (allHeight - iconWidth - textHeight)/2;
         int iconLeft = allWidth /2 -iconWidth /2;
-        iconDrawable.setBounds(iconLeft,iconTop,iconWidth, iconWidth);
+        iconDrawable.setBounds(iconLeft,iconTop,iconLeft + iconWidth, iconTop + iconWidth);
     }
 
     @Override
