@@ -243,7 +243,8 @@ public class BaseActivity extends AppCompatActivity implements AppUpdater.Update
 
     @Subscribe
     public void onUserEvent(UserEvent event) {
-        // Every registered activity receives this event, not just the top one.
+        // Every registered activity receives this event, not just the top one; only the top one
+        // acts on a failure.
         Class current = topActivity.getClass();
         // 当前活动是登录界面，不处理用户信息
         if (!current.equals(LoginActivity.class)) {
@@ -261,7 +262,7 @@ public class BaseActivity extends AppCompatActivity implements AppUpdater.Update
                 HeadImageHelper.loadHeadImage(event.avatarUrl);
                 CrashReport.setUserId(event.userId);
                 CrashReport.putUserData(MDCApplication.getAppContext(), "UserName", realName);
-            } else if (event.errorCode != 1) {
+            } else if (event.errorCode != 1 && this == topActivity) {
                 runOnUiThread(() -> {
                     Toast.makeText(topActivity, getString(R.string.auth_failed), Toast.LENGTH_LONG).show();
                     startActivity(new Intent(topActivity, LoginActivity.class));
