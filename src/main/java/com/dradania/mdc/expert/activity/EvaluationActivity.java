@@ -267,10 +267,10 @@ public class EvaluationActivity extends BaseActivity
         rebuildTree();
         if (codeOrder.size() == 0)
             return;
-        // The key is per heritage and is written in finish(). A stored code missing from
-        // nodeByCode makes selectNode receive null and leave nothing selected.
+        // The key is per heritage and is written in finish(). A stored code no longer in the
+        // tree starts at the first index, as no stored code does.
         String selected = prefs.getString(heritageCode + "STATE_SELECTED_INDEX_CODE", null);
-        if (selected != null) {
+        if (selected != null && codeOrder.contains(selected)) {
             selectNode(nodeByCode.get(selected));
         } else {
             selectNode(nodeByCode.get(codeOrder.get(0)));
@@ -556,9 +556,10 @@ public class EvaluationActivity extends BaseActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Persists scores before the tree state is saved under "tState" for onCreate.
+        // Persists scores before the tree state is saved under "tState" for onCreate; with no
+        // level-3 indexes there is no tree and no state.
         scoreManager.saveRecord();
-        String treeState = treeView.getSaveState();
+        String treeState = treeView == null ? null : treeView.getSaveState();
         outState.putString("tState", treeState);
     }
 

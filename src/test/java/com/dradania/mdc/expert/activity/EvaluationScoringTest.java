@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationScoringTest {
@@ -71,6 +73,27 @@ public class EvaluationScoringTest {
         TextView items = popup.findViewById(R.id.monitoring_items);
         SurveyApp.waitFor(() -> items.getText().length() > 0);
         assertEquals("0条，涉及0项，共32项", items.getText().toString());
+    }
+
+    /** The index stored for the site is gone: its first index opens. A version without level-3 indexes saves its state. */
+    @Test
+    public void aGoneStoredIndexOpensTheFirstAndAnEmptyVersionSavesItsState() {
+        ActivityController<EvaluationActivity> fresh = screen("1");
+        String first = ((TextView) fresh.get().findViewById(R.id.tocButton)).getText().toString();
+        fresh.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().getSharedPreferences("evaluation", 0).edit()
+                .putString("11002STATE_SELECTED_INDEX_CODE", "9_9_9").commit();
+        ActivityController<EvaluationActivity> stored = screen("1");
+        assertEquals(first, ((TextView) stored.get().findViewById(R.id.tocButton)).getText().toString());
+        stored.pause().stop().destroy();
+
+        screen("9").pause().saveInstanceState(new Bundle()).stop().destroy();
+    }
+
+    private static ActivityController<EvaluationActivity> screen(String indexVersion) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class)
+                .putExtra("KEY_HERITAGE_CODE", "11002").putExtra("KEY_INDEX_VERSION", indexVersion);
+        return Robolectric.buildActivity(EvaluationActivity.class, intent).setup();
     }
 
     private static float score(String evalId, String code) {
