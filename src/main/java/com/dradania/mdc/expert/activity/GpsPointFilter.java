@@ -21,7 +21,7 @@ class GpsPointFilter implements Predicate<Heritage> {
     public boolean test(Heritage p) throws Exception {
         // A literal "null" part reads as 0, and a missing or empty part also becomes 0.
         String lonLatStr = p.lonLat.replace("null", "0");
-        String[] lonLat = lonLatStr.split(" ");
+        String[] lonLat = lonLatStr.split(" +");
         double longitude, latitude;
         if (lonLat.length < 1 || lonLat[0].equals("")) {
             longitude = 0;

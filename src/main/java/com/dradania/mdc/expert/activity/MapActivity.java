@@ -290,7 +290,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
                 // example, "116.4 39.9" gives longitude 116.4 and latitude 39.9. A missing part
                 // becomes 0, and a non-numeric part makes parseDouble throw NumberFormatException.
                 String lonLat = heritage.lonLat.replace("null", "0");
-                String[] arr = lonLat.split(" ");
+                String[] arr = lonLat.split(" +");
                 double longitude = arr.length < 1 || arr[0].equals("") ? 0 : Double.parseDouble(arr[0]);
                 double latitude = arr.length < 2 ? 0 : Double.parseDouble(arr[1]);
                 CameraPosition cp = new CameraPosition(new LatLng(latitude, longitude), 12, 0, 0);
@@ -333,7 +333,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
             if (!heritage.code.equals(heritageCode)) continue;
             String lonLat = heritage.lonLat.replace("null", "0");
             LatLng latLng = null;
-            String[] arr = lonLat.split(" ");
+            String[] arr = lonLat.split(" +");
             double longitude = arr.length < 1 || arr[0].equals("") ? 0 : Double.parseDouble(arr[0]);
             double latitude = arr.length < 2 ? 0 : Double.parseDouble(arr[1]);
             // Stored coordinates are converted from GPS into the map's coordinate system before

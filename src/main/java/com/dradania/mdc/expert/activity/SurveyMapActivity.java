@@ -730,7 +730,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             // null" gives 0, 0. A missing second part leaves latitude at 0.
             String coord = heritage.lonLat;
             coord = coord.replace("null", "0");
-            String[] pos = coord.split(" ");
+            String[] pos = coord.split(" +");
             double longitude = pos.length < 1 || pos[0].equals("") ? 0 : Double.parseDouble(pos[0]);
             double latitude = pos.length < 2 ? 0 : Double.parseDouble(pos[1]);
 

@@ -114,10 +114,10 @@ public class Heritage {
             h.text = cursor.getString(1);
             h.order = cursor.getString(2);
             h.lonLat = cursor.getString(3);
-            // Lonlat is "longitude latitude" separated by one space, and stored nulls become "0".
+            // Lonlat is "longitude latitude" separated by spaces, and stored nulls become "0".
             // For example, "116.39 39.91" gives longitude 116.39 and latitude 39.91; an empty
             // value or one with no space leaves latitude at 0.
-            String[] lontlat = h.lonLat.replace("null","0").split(" ");
+            String[] lontlat = h.lonLat.replace("null","0").split(" +");
             h.longitude = lontlat.length < 1 || lontlat[0].equals("") ? 0 : Double.parseDouble(lontlat[0]);
             h.latitude = lontlat.length < 2 ? 0 : Double.parseDouble(lontlat[1]);
             h.province = cursor.getString(4);

@@ -75,7 +75,7 @@ public class HeritageScope {
             // Stored nulls become "0", and a missing latitude defaults to 0, the same as in
             // Heritage.queryList.
             String lnglat = cursor.getString(0).replace("null","0");
-            String[] seps = lnglat.split(" ");
+            String[] seps = lnglat.split(" +");
             double lng = seps.length < 1 || seps[0].equals("") ? 0 : Double.parseDouble(seps[0]);
             double lat = seps.length < 2 ? 0: Double.parseDouble(seps[1]);
             double minLng = lng - 0.01;

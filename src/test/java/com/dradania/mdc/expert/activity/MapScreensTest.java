@@ -123,6 +123,17 @@ public class MapScreensTest {
         assertEquals(List.of("1101001"), heritageMarkers(a));
     }
 
+    /** A position stored with two spaces between its parts is read like one with one space. */
+    @Test
+    public void siteWithTwoSpacesInItsPositionGetsItsMarker() throws Exception {
+        heritage("1101004", "颐和园", "116.27  39.99", "北京", 1);
+        ActivityController<SurveyMapActivity> home = Robolectric.buildActivity(SurveyMapActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> home.get().markers.size() == 2);
+        assertEquals(List.of("1101001", "1101004"), heritageMarkers(home.get()));
+        home.pause().stop().destroy();
+    }
+
     @Test
     public void tapOnMarkerFillsPanelFromTablesAndAlarmsOpenWarnings() throws Exception {
         db.execSQL("insert or replace into tab_heritage_data (HeritageCode,Year,Province,Desc,ElementCount,JcbgCount,"
