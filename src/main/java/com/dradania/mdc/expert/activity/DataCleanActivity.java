@@ -33,20 +33,25 @@ public class DataCleanActivity extends BaseActivity implements View.OnClickListe
     CacheManager cleaner;
 
     /**
-     * Runs the selected deletions on the calling thread. Throwable is caught so that the spinner
-     * is hidden, the toast shown and the list reloaded even when a deletion throws.
+     * Runs the selected deletions on a thread of their own while the spinner shows. Throwable is
+     * caught so that the spinner is hidden, the toast shown and the list reloaded even when a
+     * deletion throws.
      */
     final void clearCache() {
         progressBar.setVisibility(View.VISIBLE);
-        try {
-            cleaner.executeSelected();
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
-        progressBar.setVisibility(View.GONE);
-        Toast.makeText(this, "清理完毕！", Toast.LENGTH_SHORT).show();
-        // Reloads after cleaning so the list shows counts and sizes as they are after the clean.
-        cleaner.reload();
+        new Thread(() -> {
+            try {
+                cleaner.executeSelected();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            runOnUiThread(() -> {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(this, "清理完毕！", Toast.LENGTH_SHORT).show();
+                // Reloads after cleaning so the list shows counts and sizes as they are after the clean.
+                cleaner.reload();
+            });
+        }).start();
     }
 
     private void showConfirmDialog() {

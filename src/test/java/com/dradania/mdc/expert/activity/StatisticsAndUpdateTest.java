@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -189,8 +190,13 @@ public class StatisticsAndUpdateTest {
         CheckBox apkBox = list.getChildAt(4).findViewById(R.id.check_box);
         apkBox.performClick();
         activity.findViewById(R.id.clean).performClick();
-        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the spinner shows while the files are deleted off the main thread
+        View spinner = activity.findViewById(R.id.progress_bar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        ProfileStart.waitFor(() -> spinner.getVisibility() == View.GONE);
 
         assertFalse(apk.exists());
         assertTrue(photo.exists());
