@@ -197,7 +197,6 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 		records = new ArrayList<>();
 		records = Survey.listUnsubmittedInHeritage(MDCApplication.getUserId(), heritageCode);
 		historyCounts = Survey.countPendingByGroupInHeritage(MDCApplication.getUserId(), heritageCode);
-		listRecord.setAdapter(new RecordAdapter());
 		refreshList();
 	}
 

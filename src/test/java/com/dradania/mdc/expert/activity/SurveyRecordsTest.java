@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,26 @@ public class SurveyRecordsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeritageSurveyRecordActivity.class);
         intent.putExtra("KEY_HERITAGE_CODE", "11001");
         return Robolectric.buildActivity(HeritageSurveyRecordActivity.class, intent).setup().get();
+    }
+
+    /** Back on a site's records from another screen, a long press still shows the select boxes. */
+    @Test
+    public void afterAnotherScreenALongPressShowsTheSelectBoxes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeritageSurveyRecordActivity.class)
+                .putExtra("KEY_HERITAGE_CODE", "11001");
+        ActivityController<HeritageSurveyRecordActivity> screen = Robolectric.buildActivity(HeritageSurveyRecordActivity.class, intent).setup();
+        screen.pause().stop().restart().resume();
+        android.widget.ListView list = screen.get().findViewById(R.id.list_record);
+        layout(list);
+        list.getChildAt(0).performLongClick();
+        layout(list);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.select).getVisibility());
+        screen.pause().stop().destroy();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     private static void confirm() {
