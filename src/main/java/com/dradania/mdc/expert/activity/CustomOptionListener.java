@@ -18,14 +18,15 @@ class CustomOptionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Non-empty input replaces the option at index and appends a fresh unchecked "其他" row, so
-        // another custom value can be added. Empty input unchecks the box.
+        // another custom value can be added. Empty input unchecks the row at index.
         if (!text.getText().toString().equals("")) {
             activity.options.set(index, text.getText().toString());
             activity.options.add("其他");
             activity.checkedStates.add(false);
             activity.optionAdapter.notifyDataSetChanged();
         } else {
-            activity.selectAllBox.setChecked(false);
+            activity.checkedStates.set(index, false);
+            activity.optionAdapter.notifyDataSetChanged();
         }
     }
 }
