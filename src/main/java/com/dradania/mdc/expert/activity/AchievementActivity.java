@@ -213,7 +213,7 @@ public class AchievementActivity extends BaseActivity
         continue;
       }
       // One MarkerOptions is reused for every marker and shared with refreshSnippetMarkers. Title,
-      // icon and position are overwritten each time, but a snippet set there is not cleared here.
+      // snippet, icon and position are overwritten each time.
       if (markerOptions == null) {
         markerOptions = new MarkerOptions();
       }
