@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.util.StateSet;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,9 +85,7 @@ public class EvaluationScoringTest {
     /** The index tree: a press shows on the pressed row only, and a closed screen's rows follow no later selection. */
     @Test
     public void treeRowsKeepTheirOwnStateAndLeaveWithTheScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class)
-                .putExtra("KEY_HERITAGE_CODE", "11002").putExtra("KEY_INDEX_VERSION", "1");
-        ActivityController<EvaluationActivity> screen = Robolectric.buildActivity(EvaluationActivity.class, intent).setup();
+        ActivityController<EvaluationActivity> screen = screen("1");
         View site = treeRow(screen.get(), "遗产本体");
         ((View) site.getParent().getParent()).performClick();   // the row's frame opens 本体保存 below it
         View group = treeRow(screen.get(), "本体保存");
@@ -103,6 +102,27 @@ public class EvaluationScoringTest {
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.drawerContent).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
         return (View) found.get(0).getParent();
+    }
+
+    /** The index stored for the site is gone: its first index opens. A version without level-3 indexes saves its state. */
+    @Test
+    public void aGoneStoredIndexOpensTheFirstAndAnEmptyVersionSavesItsState() {
+        ActivityController<EvaluationActivity> fresh = screen("1");
+        String first = ((TextView) fresh.get().findViewById(R.id.tocButton)).getText().toString();
+        fresh.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().getSharedPreferences("evaluation", 0).edit()
+                .putString("11002STATE_SELECTED_INDEX_CODE", "9_9_9").commit();
+        ActivityController<EvaluationActivity> stored = screen("1");
+        assertEquals(first, ((TextView) stored.get().findViewById(R.id.tocButton)).getText().toString());
+        stored.pause().stop().destroy();
+
+        screen("9").pause().saveInstanceState(new Bundle()).stop().destroy();
+    }
+
+    private static ActivityController<EvaluationActivity> screen(String indexVersion) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluationActivity.class)
+                .putExtra("KEY_HERITAGE_CODE", "11002").putExtra("KEY_INDEX_VERSION", indexVersion);
+        return Robolectric.buildActivity(EvaluationActivity.class, intent).setup();
     }
 
     private static float score(String evalId, String code) {
