@@ -37,13 +37,13 @@ final class HttpResponseCallback implements Callback {
       String codeText = s.split(":")[0];
       // The message is only the text between the first and second colons.
       String message = s.split(":")[1];
-      // A code that is not numeric drops the reply with no event.
+      // A code that is not numeric, or a reply without a colon, drops the reply with no event.
       int code = Integer.parseInt(codeText);
       ApkVersionEvent event = new ApkVersionEvent(code, message);
       event.tag = tag;
       event.message = message;
       EventBus.getDefault().post(event);
-    } catch (NumberFormatException ee) {
+    } catch (NumberFormatException | ArrayIndexOutOfBoundsException ee) {
     }
   }
 }

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.dradania.mdc.expert.model.HeritageData;
 
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,5 +33,14 @@ public class BackgroundSyncTest {
         HeritageData data = HeritageData.findByHeritageCode("11001");
         assertEquals("1987", data.year);
         assertEquals(2, data.elementCount);
+    }
+
+    /** A version reply without the "code:apk:note" colons is dropped like other malformed replies. */
+    @Test
+    public void versionReplyWithoutColonIsDropped() throws Exception {
+        Response reply = new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/").build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(null, "service unavailable")).build();
+        new HttpResponseCallback("settings").onResponse(null, reply);
     }
 }
