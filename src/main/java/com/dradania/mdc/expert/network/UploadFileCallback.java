@@ -35,8 +35,9 @@ class UploadFileCallback implements Callback {
 
 	@Override
 	public void onResponse(Call call, Response response) throws IOException {
-		String json = response.body().string();
 		try {
+			// Read inside the try, so a failed read also counts the file as failed and moves on.
+			String json = response.body().string();
 			JSONArray ar = new JSONArray(json);
 			JSONObject first = ar.getJSONObject(0);
 			String guid = first.getString("guid");
