@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 
 /**
  * Singleton that uploads survey records one at a time. For each record its pending files go first,
@@ -203,7 +204,8 @@ public class UploadManager {
 
 
 	/**
-	 * Builds the record JSON with single-quoted values. A resource name of the form "lon,lat"
+	 * Builds the record JSON with single-quoted values; the survey text goes in as a quoted JSON
+	 * string, so quotes and backslashes in it stay text. A resource name of the form "lon,lat"
 	 * supplies coordinates; otherwise both are "0". Type 0 goes to IMAGEID and type 1 to VIDEOED;
 	 * other types are left out.
 	 */
@@ -250,7 +252,7 @@ public class UploadManager {
 		videoIds.append("]");
 		String indexVersion = EvalIndex.getIndexVersion();
 		// Locale.CHINA fixes the decimal point for %f, e.g. 116.5 becomes '116.500000'.
-		return String.format(Locale.CHINA, "{DYID:'%s',ZBID:'%s',HCODE:'%s',USERID:'%s',BHH:'%s',GLJLID:'%s',IMAGEID:%s,VIDEOED:%s,TEXT:'%s',JD:'%f',WD:'%f',RWID:'%s'}",
+		return String.format(Locale.CHINA, "{DYID:'%s',ZBID:'%s',HCODE:'%s',USERID:'%s',BHH:'%s',GLJLID:'%s',IMAGEID:%s,VIDEOED:%s,TEXT:%s,JD:'%f',WD:'%f',RWID:'%s'}",
 				record.id, record.indexCode,
 				record.heritageCode,
 				MDCApplication.getUserId(),
@@ -258,7 +260,7 @@ public class UploadManager {
 				record.groupId,
 				imageIds.toString(),
 				videoIds.toString(),
-				record.content,
+				JSONObject.quote(record.content),
 				record.lon,
 				record.lat,
 				record.taskId);

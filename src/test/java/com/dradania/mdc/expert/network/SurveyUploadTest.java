@@ -53,7 +53,7 @@ public class SurveyUploadTest {
         survey.heritageCode = heritageCode;
         survey.indexCode = "A01";
         survey.userId = MDCApplication.getUserId();
-        survey.content = "东侧墙体裂缝";
+        survey.content = "东侧墙体'裂缝\\";
         survey.date = System.currentTimeMillis();
         Survey.save(survey);
         SurveyResource photoRow = new SurveyResource();
@@ -81,6 +81,7 @@ public class SurveyUploadTest {
         String guid = SurveyResource.listBySurvey("S-up").get(0).resourceId;
         assertNotEquals("S-up-photo", guid);
         Map<String, Object> sent = server.uploads.surveys.get("S-up");
+        assertEquals("东侧墙体'裂缝\\", sent.get("TEXT"));
         assertEquals(guid, ((List<Map<String, Object>>) sent.get("IMAGEID")).get(0).get("ID"));
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}, Files.readAllBytes(server.uploads.dir.resolve(guid)));
     }
