@@ -11,7 +11,7 @@ final class HproseErrorLogger implements HproseErrorEvent {
 
     @Override
     public void handler(String name, Throwable e) {
-        // Logs only the message; the call name is not logged.
-        Log.e("hprose error", e.getLocalizedMessage());
+        // Logs the error's class and message (never null); the call name is not logged.
+        Log.e("hprose error", e.toString());
     }
 }

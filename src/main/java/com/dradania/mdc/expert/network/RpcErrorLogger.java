@@ -13,6 +13,6 @@ final class RpcErrorLogger implements HproseErrorEvent {
 
     @Override
     public void handler(String s, Throwable throwable) {
-        Log.e("hprose error", throwable.getLocalizedMessage());
+        Log.e("hprose error", throwable.toString());
     }
 }
