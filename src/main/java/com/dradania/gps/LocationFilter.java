@@ -106,11 +106,12 @@ public class LocationFilter {
         if( lastLocation != null ) {
             long time_delta = ( currentLocation.getTime() - lastLocation.getTime() );
             timeDelta = time_delta;
-            // Example: speeds 2 and 4 with a delta of 1000 give 3000, so distances above 6000
-            // count as jumps; with both speeds zero any movement does.
-            float maxDistance = (currentLocation.getSpeed() + lastLocation.getSpeed()) / 2.0f * time_delta;  // average of speed by time
+            // Speeds are metres per second and times milliseconds. Example: speeds 2 and 4 with a
+            // delta of 1000 give 3, so distances above 6 count as jumps; with both speeds zero (no
+            // speed reported) there is no limit and no fix counts as a jump.
+            float maxDistance = (currentLocation.getSpeed() + lastLocation.getSpeed()) / 2.0f * time_delta / 1000.0f;  // average of speed by time
             double distanceBetween = GeoDistance.distanceBetween(lastLocation.getLatitude(), lastLocation.getLongitude(), currentLocation.getLatitude(), currentLocation.getLongitude() );
-            if (distanceBetween > maxDistance * 2.0F || distanceBetween < 0.0) {
+            if (currentLocation.getSpeed() + lastLocation.getSpeed() > 0 && (distanceBetween > maxDistance * 2.0F || distanceBetween < 0.0)) {
                 // Jump
                return true;
             }

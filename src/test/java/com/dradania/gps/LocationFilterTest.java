@@ -69,4 +69,21 @@ public class LocationFilterTest {
             assertEquals(120, location.getLongitude(), 1e-4);
         }
     }
+
+    @Test
+    public void jumpLimitIsInSecondsAndNeedsASpeed() {
+        LocationFilter moving = trackingFilter();
+        double[] lats = {30, 30.002, 30.00001, 30.00002};  // the second is 220 m off in one second at 5 m/s
+        for (int i = 0; i < lats.length; i++) {
+            moving.process(fix(lats[i], 120, 5f, 10f, i * 1000L));
+        }
+        assertEquals(30.00001, out.get(out.size() - 1).getLatitude(), 1e-4);
+
+        out.clear();
+        LocationFilter still = trackingFilter();
+        for (int i = 0; i < 5; i++) {
+            still.process(fix(30 + i * 0.00002, 120, 0f, 10f, i * 1000L));  // no speed, 2 m apart
+        }
+        assertEquals(3, out.size());
+    }
 }

@@ -49,7 +49,7 @@ public class TrackingTest {
 
         // Walking through the Palace Museum zone.
         for (int i = 0; i < 3; i++) {
-            fix(39.9163 + i * 0.0001, 116.3972);
+            fix(39.9163 + i * 0.00003, 116.3972);  // 3 m a fix, at the 2 m/s the fixes report
             Thread.sleep(1100);
         }
         assertTrue(TrackPoint.countAllPoints() >= 2);
