@@ -133,14 +133,16 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         // start() here pairs with stop() in onStop, and takePhoto runs the same stop()/start() pair after each
-        // capture.
+        // capture. The orientation sensor is likewise listened to only while the screen is started.
         fotoapparat.start();
+        orientationListener.enable();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         fotoapparat.stop();
+        orientationListener.disable();
     }
 
     public static void launch(Activity activity, String heritageCode) {

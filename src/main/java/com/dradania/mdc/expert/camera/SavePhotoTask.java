@@ -63,9 +63,6 @@ class SavePhotoTask implements Runnable {
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             activity.sendBroadcast(intent);
-
-            // Must come last, since it re-enables the shutter and shows the new count.
-            activity.runOnUiThread(new UpdateCountTask(this));
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -74,6 +71,10 @@ class SavePhotoTask implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Must come last, since it re-enables the shutter and shows the new count; it runs
+            // after a failed capture too, so the next photo can be taken.
+            activity.runOnUiThread(new UpdateCountTask(this));
         }
     }
 }

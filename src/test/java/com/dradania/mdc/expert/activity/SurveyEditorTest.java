@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -40,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +137,23 @@ public class SurveyEditorTest {
         refused.progressPopup.findViewById(R.id.btn_retry).performClick();
         TextView log = (TextView) refused.progressPopup.findViewById(R.id.sliding_title);
         waitFor(() -> log.getText().toString().split("记录上传失败:记录未上传").length > 2);
+    }
+
+    /** The camera listens to the tilt sensor only while shown; a photo that fails frees the shutter again. */
+    @Test
+    public void cameraReleasesTiltSensorAndShutter() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
+        camera.pause().stop();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        camera.start().resume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+        View shutter = camera.get().findViewById(R.id.btn_shutter);
+        shutter.performClick();  // no camera permission: the photo fails
+        waitFor(shutter::isEnabled);
     }
 
     /** The contrast survey is saved in the earlier survey's group, linked to it. */
