@@ -44,7 +44,7 @@ public class NotificationHelper {
     public static void showNotification(long timeStamp, String originChannel,Context context, int id, String contentTitle, String contentText, @DrawableRes int smallRes, @DrawableRes int largeRes,
                                         PendingIntent pendingIntent) {
         if (Build.VERSION.SDK_INT < 26) {
-            showLegacyNotification(context,timeStamp, contentTitle, contentText, smallRes, largeRes, pendingIntent);
+            showLegacyNotification(context,timeStamp, id, contentTitle, contentText, smallRes, largeRes, pendingIntent);
             return;
         }
 
@@ -81,8 +81,7 @@ public class NotificationHelper {
         }
     }
 
-    private static void showLegacyNotification(Context context,long timeStamp,String contentTitle, String contentText, @DrawableRes int smallRes, @DrawableRes int largeRes, PendingIntent pendingIntent) {
-        int id = 0;
+    private static void showLegacyNotification(Context context,long timeStamp, int id,String contentTitle, String contentText, @DrawableRes int smallRes, @DrawableRes int largeRes, PendingIntent pendingIntent) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true)
                 .setSmallIcon(smallRes)
@@ -91,7 +90,8 @@ public class NotificationHelper {
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeRes))
-                .setWhen(timeStamp);
+                .setWhen(timeStamp)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
