@@ -22,7 +22,7 @@ final class AttachmentDownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Log.e("===", e.getMessage());
+        Log.e("===", e.toString());
     }
 
     @Override

@@ -27,7 +27,7 @@ final class HeadImageDownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Log.e("===", e.getMessage());
+        Log.e("===", e.toString());
     }
 
     /**
