@@ -345,6 +345,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
                 case 5:
                 case 6:
                 case 7:
+                case 8:
                 case 9:
                 case 10:
                 case 11:
@@ -365,13 +366,19 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
                 case 26:
                 case 27:
                 case 28:
-                    // The old data.db is kept as data.db.back before it is deleted. The helper is
-                    // closed first and reopened afterwards so it does not hold the removed file.
+                    // The old data.db is kept as data.db.back before it is replaced by the copy in
+                    // the assets. The helper is closed first and reopened afterwards so it does not
+                    // hold the removed file.
                     db.close();
                     File oldFile = new File(dataDbPath);
                     File newFile = new File(dataDbPath + ".back");
                     FileUtil.copyFile(oldFile, newFile);
                     oldFile.delete();
+                    try {
+                        FileUtil.writeToFile(getAssets().open("data.db"), dataDbPath, true);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     db.reopen();
                     db.execute("insert into sys_apk_version VALUES(" + apkVersion + ")");
                 case 29:

@@ -33,6 +33,20 @@ public class DatabaseUpgradeTest {
     }
 
     @Test
+    public void databaseOfVersion8IsKeptAsBackupAndReplaced() {
+        new File(MDCApplication.dataDir).mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(MDCApplication.dataDbPath, null);
+        old.execSQL("create table sys_apk_version(apkVersion integer NOT NULL)");
+        old.execSQL("insert into sys_apk_version values(8)");
+        old.close();
+
+        DataStart.start();
+
+        assertTrue(new File(MDCApplication.dataDbPath + ".back").exists());
+        assertEquals("122", first("select apkVersion from sys_apk_version"));
+    }
+
+    @Test
     public void oldDatabaseOfVersion60IsUpgradedInPlace() {
         new File(MDCApplication.dataDir).mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(MDCApplication.dataDbPath, null);
