@@ -34,7 +34,7 @@ public class EvalIndex {
                 " order by Sort";
         List<EvalIndex> list = queryIndexes(sql);
         //去除最后一项
-        list.remove(list.size() - 1);
+        if (!list.isEmpty()) list.remove(list.size() - 1);
         return list;
     }
 
@@ -42,7 +42,7 @@ public class EvalIndex {
         String sql = "select * from " + evalIndexTable2 + " where IndexVersion='" + indexVersion + "' order by ParentCode";
         List<EvalIndex> list = queryIndexes(sql);
         //去除最后一项
-        list.remove(list.size() - 1);
+        if (!list.isEmpty()) list.remove(list.size() - 1);
         return list;
     }
 

@@ -8,6 +8,7 @@ import com.dradania.mdc.expert.database.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class EvalScore {
     public String id;
@@ -58,7 +59,7 @@ public class EvalScore {
         sql.append("insert or replace into tab_eval_score(ID,IndexCode,EvalID,Score) VALUES");
 
         for (EvalScore evalScore : evalScoreList) {
-            String part = String.format("(%s,%s,%s,%f),", quote(evalScore.id), quote(evalScore.indexCode), quote(evalScore.evalId), evalScore.score);
+            String part = String.format(Locale.US, "(%s,%s,%s,%f),", quote(evalScore.id), quote(evalScore.indexCode), quote(evalScore.evalId), evalScore.score);
             sql.append(part);
         }
         sql.deleteCharAt(sql.length() - 1);

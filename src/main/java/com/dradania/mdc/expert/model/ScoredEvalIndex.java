@@ -82,7 +82,7 @@ public class ScoredEvalIndex extends EvalIndex {
         String sql = "select * from " + evalIndexTable3 + " where IndexVersion='" + indexVersion + "' and IsNotGCIndex=0  order by ParentCode";
         List<ScoredEvalIndex> list = queryScoredIndexes(sql, true);
         //去除最后一项
-        list.remove(list.size() - 1);
+        if (!list.isEmpty()) list.remove(list.size() - 1);
         return list;
     }
 

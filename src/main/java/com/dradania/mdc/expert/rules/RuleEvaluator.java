@@ -160,7 +160,7 @@ public class RuleEvaluator {
     String key = rule.substring(1);
     String value = values.get(key);
     if (value == null) return -1;
-    return value.equals("是") ? 1 : 0;
+    return value.equals("是") ? 0 : 1;
   }
 
   private static int evaluateAnd(String rule) {

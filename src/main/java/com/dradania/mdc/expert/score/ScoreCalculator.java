@@ -503,7 +503,7 @@ public class ScoreCalculator implements ScoreListener {
 	
 	@Override
 	public void onCompleted(){
-		evaluation.status = 1;
+		evaluation.status = 2;
 		Evaluation.updateStatus(recordKey, 2);
 		listener.onCompleted();
 	}
@@ -582,7 +582,7 @@ public class ScoreCalculator implements ScoreListener {
 	private void propagateValue(ScoreNode parentNode, String code, int value){
 		// Applies the changed item's cascade rules to each sibling with visibility type 2 or
 		// higher. Siblings with an odd type and a later sort cascade in turn, using their own
-		// current input.
+		// current input; those without one are skipped.
 		EvalIndexDetail item = (EvalIndexDetail)nodes.get(code).item;
 		for(ScoreNode child:parentNode.children){
 			EvalIndexDetail item1 = (EvalIndexDetail)child.item;
@@ -598,7 +598,7 @@ public class ScoreCalculator implements ScoreListener {
 			updateDependentCode(item1.visibilityRule, value, code, item1.code);
 			
 			// 优化级联计算效率，不计算比当前选择项序号更小的项
-			if(((item1.visibilityType&1)==1)&&(item1.sort>item.sort)){
+			if(((item1.visibilityType&1)==1)&&(item1.sort>item.sort)&&values.get(item1.code)!=null){
 				setOptionValue(item1.parentCode, item1.code, values.get(item1.code));
 			}
 			
