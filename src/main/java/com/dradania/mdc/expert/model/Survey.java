@@ -50,24 +50,13 @@ public class Survey implements Cloneable {
     }
 
     private static void insertWithMode(Survey survey, String mode) {
-        // Lat and Lon are written as quoted text and read back with getDouble.
+        // The values are bound, so a null field is stored as SQL NULL.
         String sql = "INSERT OR " + mode + " into " + TABLE_NAME +
                 " (ID,Name,Content,Date,Status,UserID,HeritageCode,IndexCode,Lat,Lon,GroupID,ContrastSurveyID,TaskID) values(" +
-                "'" + escape(survey.id) + "'," +
-                "'" + escape(survey.name) + "'," +
-                "'" + escape(survey.content) + "'," +
-                survey.date + "," +
-                survey.status + "," +
-                "'" + escape(survey.userId) + "'," +
-                "'" + escape(survey.heritageCode) + "'," +
-                "'" + escape(survey.indexCode) + "'," +
-                "'" + survey.lat + "'," +
-                "'" + survey.lon + "'," +
-                "'" + escape(survey.groupId) + "'," +
-                "'" + escape(survey.contrastSurveyId) + "'," +
-                "'" + escape(survey.taskId) + "'" +
-                ")";
-        database().execute(sql);
+                "?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        database().getWritableDatabase().execSQL(sql, new Object[]{survey.id, survey.name, survey.content,
+                survey.date, survey.status, survey.userId, survey.heritageCode, survey.indexCode,
+                survey.lat, survey.lon, survey.groupId, survey.contrastSurveyId, survey.taskId});
     }
 
     public static void updateContent(String id, String content) {
@@ -388,10 +377,11 @@ public class Survey implements Cloneable {
     }
 
     public static int countRecentDrafts() {
+        // Drafts saved since the start of today.
         Date date = DateUtil.now();
 
         String sql = "select count(*) from " + TABLE_NAME
-                + " where Status=" + 1 + " and Date > " + date.getTime();
+                + " where Status=" + 1 + " and Date > " + DateUtil.getDayStart(date).getTime();
         Cursor cursor = database().query(sql);
 
         int count = 0;

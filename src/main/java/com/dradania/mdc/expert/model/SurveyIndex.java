@@ -6,6 +6,7 @@ import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SurveyIndex {
@@ -34,19 +35,21 @@ public class SurveyIndex {
     }
 
     /**
-     * Writes all rows in one multi-row statement. The list must not be empty, because deleteCharAt
-     * would then drop the last letter of "Values" instead of a trailing comma.
+     * Writes all rows in one multi-row statement with bound values. An empty list writes nothing.
      */
     public static void saveAll(List<SurveyIndex> list) {
+        if (list.isEmpty()) return;
         StringBuilder sqlBuilder = new StringBuilder();
         sqlBuilder.append("insert or replace into " + TABLE_NAME
                 + " (Code,Name,Type,ParentCode,Sort,Level) Values");
+        List<Object> args = new ArrayList<>();
         for (SurveyIndex index : list) {
-            sqlBuilder.append(String.format("('%s','%s','%s','%s',%d,%d),", escape(index.code), escape(index.name), escape(index.type), escape(index.parentCode), index.sort, index.level));
+            sqlBuilder.append("(?,?,?,?,?,?),");
+            args.addAll(Arrays.asList(index.code, index.name, index.type, index.parentCode, index.sort, index.level));
         }
         sqlBuilder.deleteCharAt(sqlBuilder.length() - 1);
         sqlBuilder.append(";");
-        database().execute(sqlBuilder.toString());
+        database().getWritableDatabase().execSQL(sqlBuilder.toString(), args.toArray());
     }
 
     //指标分类查询

@@ -45,6 +45,7 @@ public class SurveyIndexType {
         if (cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         return count > 0;
     }
 
@@ -69,6 +70,7 @@ public class SurveyIndexType {
             surveyIndexType.name = cursor.getString(1);
             surveyIndexTypes.add(surveyIndexType);
         }
+        cursor.close();
         return surveyIndexTypes;
     }
 
@@ -76,8 +78,11 @@ public class SurveyIndexType {
         String sql = "select DefaultIndex from " + TABLE_NAME + " where Type='" + escape(type) + "'";
         final Cursor cursor = database().query(sql);
         if (cursor.moveToNext()) {
-            return cursor.getString(0);
+            String index = cursor.getString(0);
+            cursor.close();
+            return index;
         }
+        cursor.close();
         // Returns an empty string when the type has no row. A row without a DefaultIndex returns
         // null instead.
         return "";

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.dradania.mdc.expert.DataStart;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -68,6 +70,19 @@ public class SurveyStoreTest {
     private static int statusAfterSubmitting(String id) {
         Survey.markSubmitted(id);
         return Survey.findById(id).status;
+    }
+
+    @Test
+    public void nullFieldsAreStoredAsNullAndTodaysDraftsCount() {
+        survey("d", System.currentTimeMillis(), 1);
+        assertNull(Survey.findById("d").name);
+        assertEquals(1, Survey.countRecentDrafts());
+
+        SurveyIndex.saveAll(new ArrayList<>());
+        SurveyIndex top = new SurveyIndex();
+        top.code = "T1";
+        SurveyIndex.saveAll(Collections.singletonList(top));
+        assertNull(SurveyIndex.findByCode("T1").parentCode);
     }
 
     @Test
