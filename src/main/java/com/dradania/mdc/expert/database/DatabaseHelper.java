@@ -98,6 +98,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   }
 
   /**
+   * 执行一条带参数的SQL命令
+   */
+  public void execute(String sql, Object[] args) {
+    synchronized (lock) {
+      database.execSQL(sql, args);
+    }
+  }
+
+  /**
    * 判断指定表格在当前数据库中是否存在
    */
   public boolean tableExists(String tablename) {

@@ -54,7 +54,7 @@ public class Survey implements Cloneable {
         String sql = "INSERT OR " + mode + " into " + TABLE_NAME +
                 " (ID,Name,Content,Date,Status,UserID,HeritageCode,IndexCode,Lat,Lon,GroupID,ContrastSurveyID,TaskID) values(" +
                 "?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        database().getWritableDatabase().execSQL(sql, new Object[]{survey.id, survey.name, survey.content,
+        database().execute(sql, new Object[]{survey.id, survey.name, survey.content,
                 survey.date, survey.status, survey.userId, survey.heritageCode, survey.indexCode,
                 survey.lat, survey.lon, survey.groupId, survey.contrastSurveyId, survey.taskId});
     }

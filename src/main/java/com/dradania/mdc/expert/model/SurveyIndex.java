@@ -6,7 +6,6 @@ import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class SurveyIndex {
@@ -35,21 +34,20 @@ public class SurveyIndex {
     }
 
     /**
-     * Writes all rows in one multi-row statement with bound values. An empty list writes nothing.
+     * Writes all rows in one multi-row statement; a null text is written as NULL. An empty list
+     * writes nothing.
      */
     public static void saveAll(List<SurveyIndex> list) {
         if (list.isEmpty()) return;
         StringBuilder sqlBuilder = new StringBuilder();
         sqlBuilder.append("insert or replace into " + TABLE_NAME
                 + " (Code,Name,Type,ParentCode,Sort,Level) Values");
-        List<Object> args = new ArrayList<>();
         for (SurveyIndex index : list) {
-            sqlBuilder.append("(?,?,?,?,?,?),");
-            args.addAll(Arrays.asList(index.code, index.name, index.type, index.parentCode, index.sort, index.level));
+            sqlBuilder.append(String.format("(%s,%s,%s,%s,%d,%d),", quote(index.code), quote(index.name), quote(index.type), quote(index.parentCode), index.sort, index.level));
         }
         sqlBuilder.deleteCharAt(sqlBuilder.length() - 1);
         sqlBuilder.append(";");
-        database().getWritableDatabase().execSQL(sqlBuilder.toString(), args.toArray());
+        database().execute(sqlBuilder.toString());
     }
 
     //指标分类查询
@@ -79,6 +77,10 @@ public class SurveyIndex {
     //转义单引号，用于拼接SQL字符串
     private static String escape(String value) {
         return value == null ? null : value.replace("'", "''");
+    }
+
+    private static String quote(String value) {
+        return value == null ? "NULL" : "'" + escape(value) + "'";
     }
 
     public static SurveyIndex findByCode(String code) {
