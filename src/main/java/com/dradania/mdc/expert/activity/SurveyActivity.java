@@ -751,6 +751,10 @@ public class SurveyActivity extends BaseActivity implements
         heritageTitleView = (TextView) findViewById(R.id.toolbar_title);
         heritageTitleView.setText( Heritage.getTextByCode(heritageCode));
         surveyId=getIntent().getStringExtra("KEY_ID");
+        // A recreated screen keeps the id of the survey it was editing.
+        if (savedInstanceState != null) {
+            surveyId = savedInstanceState.getString("KEY_ID");
+        }
         if (StringUtils.isEmpty(surveyId)) {
             surveyId = UUID.randomUUID().toString();
         }
@@ -761,8 +765,11 @@ public class SurveyActivity extends BaseActivity implements
             setEditMode(false);
         }
 
-        checkRecordPermission();
-        checkCameraPermission();
+        // One request at a time, since a second one made while the first is pending is cancelled.
+        // The direct camera and video launches below ask for what they need themselves.
+        if (taskType != 1 && taskType != 2 && checkRecordPermission()) {
+            checkCameraPermission();
+        }
         // Heritage detail data is synced in the background when it is not stored locally yet.
         if (HeritageData.findByHeritageCode(heritageCode) == null) {
             BackgroundService.syncHeritage(heritageCode);
@@ -863,8 +870,8 @@ public class SurveyActivity extends BaseActivity implements
     }
 
     /**
-     * Nothing is written into the Bundle. Instead the survey is persisted on restore, which also
-     * shows the save toast.
+     * Only the survey id is written into the Bundle. The survey is persisted on restore, which
+     * also shows the save toast.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -875,6 +882,7 @@ public class SurveyActivity extends BaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("KEY_ID", surveyId);
     }
 
     @Override
@@ -952,7 +960,7 @@ public class SurveyActivity extends BaseActivity implements
             taskLayout.setVisibility(tasks.size() > 0 ? View.VISIBLE : View.GONE);
             if (!StringUtils.isEmpty(taskId)) {
                 Task task= Task.findTaskById(taskId);
-                taskNameView.setText(task.taskName);
+                taskNameView.setText(task == null ? "" : task.taskName);
             } else if (tasks.size() > 0) {
                 Task task = tasks.get(0);
                 taskNameView.setText(tasks.get(0).taskName);
