@@ -204,7 +204,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
             taskLayout.setVisibility(hasTask ? View.VISIBLE : View.GONE);
             if (!StringUtils.isEmpty(taskId)) {
                 Task task = Task.findTaskById(taskId);
-                this.taskView.setText(task.taskName);
+                this.taskView.setText(task == null ? "" : task.taskName);
             } else if (hasTask) {
                 Task task = taskList.get(0);
                 this.taskView.setText(task.taskName);
@@ -545,8 +545,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Disabling also turns off the main image and the capture button. Enabling does not turn them
-     * back on.
+     * Also turns the main image and the capture button off or on.
      */
     private void setEditEnabled(boolean enabled) {
         if (enabled) {
@@ -560,6 +559,8 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
             submitButton.setTextColor(getColorCompat(R.color.colorPrimary));
             photoAdapter.setShowAddButton(true);
             photoAdapter.notifyDataSetChanged();
+            mainImageView.setEnabled(true);
+            captureButton.setEnabled(true);
         } else {
             indexTypeView.setOnClickListener(null);
             taskLayout.setOnClickListener(null);
@@ -1088,6 +1089,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
                 loadContrastSurvey(surveyId);
                 loadSurvey(null);
                 refreshUi();
+                editable = true;
                 setEditEnabled(true);
                 break;
             case R.id.btn_toggle_data:
@@ -1122,8 +1124,10 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
         refreshUi();
         setEditEnabled(editable);
 
-        checkCameraPermission();
-        checkAudioPermission();
+        // One request at a time, since a second one made while the first is pending is cancelled.
+        if (checkCameraPermission()) {
+            checkAudioPermission();
+        }
     }
 
     /**
