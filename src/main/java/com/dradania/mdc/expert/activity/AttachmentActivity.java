@@ -327,10 +327,12 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
         initRecyclerView();
         bindClickListeners();
 
-        // Both requests go out immediately. Their answers are told apart by request code in
-        // onRequestPermissionsResult.
-        checkCameraPermission();// 申请相机权限
-        checkAudioPermission();
+        // One request at a time, since a second one made while the first is pending is cancelled:
+        // the microphone is asked when the camera is held or its request is answered. The answers
+        // are told apart by request code in onRequestPermissionsResult.
+        if (checkCameraPermission()) {// 申请相机权限
+            checkAudioPermission();
+        }
     }
 
     @Override
@@ -340,6 +342,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
             if (grantResults.length == 0) {
                 return;
             }
+            checkAudioPermission();
 
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle("警告！").setMessage("缺少相机的使用权限，拍照录像功能无法使用，是否前往设置界面开启权限")
