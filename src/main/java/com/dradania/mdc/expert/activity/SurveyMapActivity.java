@@ -302,8 +302,9 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Queries run on a new worker thread. The user type defaults to 1 here, but to 0 in the survey
-     * button handler. favoriteIds and heritageList are replaced on each call.
+     * Queries run on a new worker thread, and the markers are then loaded on the UI thread. The
+     * user type defaults to 1 here, but to 0 in the survey button handler. favoriteIds and
+     * heritageList are replaced on each call.
      */
     private void loadHeritageList() {
         Thread task = new Thread(() -> {
@@ -312,7 +313,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             int mode = MDCApplication.getInt("KEY_USER_TYPE", 1);
             String provinceName = MDCApplication.getString("KEY_USER_PROVINCE", "");
             heritageList = Heritage.queryByMode(mode, userHeritageCode, provinceName);
-            loadMarkers(heritageList);
+            runOnUiThread(() -> loadMarkers(heritageList));
         });
         task.start();
     }
@@ -541,7 +542,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (event.heritageCode.equals(selectedHeritage.code)) {
-            runOnUiThread(() -> showHeritageDetail(HeritageData.findByHeritageCode(selectedHeritage.code)));
+            runOnUiThread(() -> showHeritageDetail(HeritageData.findByHeritageCode(event.heritageCode)));
         }
     }
 
@@ -893,7 +894,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         runOnUiThread(() -> {
-            int warningCount = Warning.countAllWarnings(selectedHeritage.code);
+            int warningCount = Warning.countAllWarnings(event.heritageCode);
             if (warningCount > 0) {
                 alarmCountView.setText(warningCount + "条");
                 alarmButton.setEnabled(true);
