@@ -310,6 +310,8 @@ public class HeritageMarkerLayer extends BaseMapLayer {
         // with no markers and is not requested again.
         Heritage heritage = Heritage.findByCode(event.heritageCode);
         Vector<Element> elements = Element.findByParentId(event.heritageCode);
+        // A point already drawn loses its old markers, since it is drawn again below.
+        removeMarkers(heritage);
         elementsByPoint.put(heritage, elements);
         pointStates.put(heritage, STATE_LOADED);
 

@@ -273,13 +273,14 @@ public class HeritageOverlay extends BaseMapLayer {
 			return;
 		}
 		Heritage site = Heritage.findByCode(evt.message);
+		if (site == null) {
+			return;
+		}
 		List<Survey> points = Survey.listUnsubmittedInHeritage(MDCApplication.getUserId(), evt.message);
 		List<Survey> existed = surveyPointsBySite.get(site);
 		if (existed != null) {
-			// Old markers are removed only when the number of points changed.
-			if(existed.size() != points.size()) {
-				removeSiteMarkers(site);
-			}
+			// Old markers are removed, since the site is drawn again from the new points.
+			removeSiteMarkers(site);
 		}
 
 		surveyPointsBySite.put(site, points);

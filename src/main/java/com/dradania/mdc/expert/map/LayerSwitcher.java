@@ -390,6 +390,10 @@ public class LayerSwitcher implements LifecycleObserver {
             MDCApplication.putBoolean2("KEY_HOUSE_AREA_VISIBLE", visible);
         }
         if (visible) {
+            // A layer switched on again replaces its overlay rather than adding a second one.
+            if (houseAreaOverlay != null) {
+                houseAreaOverlay.remove();
+            }
             houseAreaOverlay = createTileOverlay("http://www.gis.example/geoserver/wms?LAYERS=aomen_bdcm22_20190301&FORMAT=image/png&TRANSPARENT=TRUE&SERVICE=WMS&WIDTH=256&HEIGHT=256&VERSION=1.1.1&REQUEST=GetMap&STYLES=&SRS=EPSG:4326&BBOX=");
         } else {
             if (houseAreaOverlay != null) {
@@ -483,6 +487,10 @@ public class LayerSwitcher implements LifecycleObserver {
             MDCApplication.putBoolean2("KEY_HOUSE_POINT_VISIBLE", visible);
         }
         if (visible) {
+            // A layer switched on again replaces its overlay rather than adding a second one.
+            if (housePointOverlay != null) {
+                housePointOverlay.remove();
+            }
             housePointOverlay = createTileOverlay("http://www.gis.example/geoserver/wms?LAYERS=aomen_gc8gbdc22gd_20190301&FORMAT=image/png&TRANSPARENT=TRUE&SERVICE=WMS&WIDTH=256&HEIGHT=256&VERSION=1.1.1&REQUEST=GetMap&STYLES=&SRS=EPSG:4326&BBOX=");
             // Markers are added only when none exist, so showing again does not duplicate them.
             if (markers.size() < 1) {

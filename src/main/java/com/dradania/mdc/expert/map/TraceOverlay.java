@@ -135,11 +135,14 @@ public class TraceOverlay extends BaseMapLayer {
 
 	/**
 	 * Runs on the main thread. Each location appends one point, and the whole point list is set
-	 * again.
+	 * again. A location that arrives before the traces are drawn is skipped.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void refreshTrace(LatLngEvent event) {
 		LatLng point = event.latLng;
+		if (currentLine == null) {
+			return;
+		}
 
 		//更新当前点data
 		List<LatLng> currentPoints = currentLine.getPoints();

@@ -18,12 +18,9 @@ public class TwoViewPagerAdapter extends PagerAdapter {
         this.secondView = view2;
     }
 
-    /**
-     * With a count of 1 the pager only asks for position 0, so only firstView is ever added.
-     */
     @Override
     public int getCount() {
-        return 1;
+        return 2;
     }
 
     @Override
