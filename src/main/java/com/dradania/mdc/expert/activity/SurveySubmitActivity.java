@@ -47,12 +47,19 @@ public class SurveySubmitActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Builds a new adapter on each load. It shares checkedStates, which is keyed by position.
+     * Selected records that are still unsubmitted, as after a failed upload, stay selected.
      */
     private void loadUnsubmitted() {
         records = new ArrayList<>();
+        List<String> keptIds = new ArrayList<>();
+        for (Survey record : selectedRecords) keptIds.add(record.id);
         selectedRecords = new ArrayList<>();
         for (Survey record : Survey.listLatestByUser(MDCApplication.getUserId())) {
             if (record.status == 0) records.add(record);
+            if (record.status == 0 && keptIds.contains(record.id)) {
+                checkedStates.put(records.size() - 1, true);
+                selectedRecords.add(record);
+            }
         }
         adapter = new SurveySubmitAdapter(this, records, checkedStates);
         listView.setAdapter(adapter);
