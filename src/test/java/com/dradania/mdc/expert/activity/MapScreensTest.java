@@ -20,11 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
+import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
+import com.dradania.mdc.expert.event.RequestResult;
 import com.dradania.mdc.expert.event.SdcardPermissionEvent;
 import com.dradania.mdc.expert.map.offlineMap.OfflineMapActivity;
 import com.dradania.mdc.expert.model.Element;
@@ -224,6 +227,10 @@ public class MapScreensTest {
         assertEquals(2, Element.findByParentId("11001").size());
         TextView state = sites.getAdapter().getView(row, null, sites).findViewById(R.id.tv_date);
         assertEquals("2个要素已离线", state.getText().toString());
+        // the second page, of the sites stored on the device, is there to swipe to
+        ViewPager pager = offline.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
         // Closed, so that it takes no events of later tests.
         mineScreen.destroy();
     }
@@ -308,6 +315,53 @@ public class MapScreensTest {
         // closed as the user closes it (the popup is kept for the next show)
         root.findViewById(R.id.supper_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The site's info and warnings that arrive after a map tap cleared the pick leave the panel closed. */
+    @Test
+    public void repliesAfterAMapTapClearedThePickAreTakenCalmly() throws Exception {
+        ActivityController<SurveyMapActivity> c = Robolectric.buildActivity(SurveyMapActivity.class).setup();
+        SurveyMapActivity a = c.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> !a.markers.isEmpty());
+        android.graphics.Point p = a.aMap.getProjection().toScreenLocation(a.markers.get(0).getPosition());
+        tap(a.findViewById(R.id.map_view), p.x, p.y - 10);
+        RequestResult warnings = new RequestResult(true);
+        warnings.heritageCode = "1101001";
+        // the replies come on the network's threads
+        Thread replies = new Thread(() -> {
+            EventBus.getDefault().post(new HeritageDownloadEvent2("1101001"));
+            EventBus.getDefault().post(warnings);
+        });
+        replies.start();
+        replies.join();
+        tap(a.findViewById(R.id.map_view), 5, 5);
+        assertEquals(View.GONE, a.findViewById(R.id.rl_heritage_info).getVisibility());
+        c.destroy();
+    }
+
+    /** The danger layer, already brought by the element layer, leaves no tiles once switched off. */
+    @Test
+    public void dangerLayerSwitchedOnAgainAndOffLeavesNoTiles() throws Exception {
+        server = StandInServer.startOnFreePort();
+        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
+        ActivityController<SurveyMapActivity> c = Robolectric.buildActivity(SurveyMapActivity.class).setup();
+        SurveyMapActivity a = c.get();
+        a.findViewById(R.id.iv_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        root.findViewById(R.id.element_layer_switch).performClick();
+        root.findViewById(R.id.danger_layer_switch).performClick();
+        root.findViewById(R.id.danger_layer_switch).performClick();
+        root.findViewById(R.id.supper_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(500);
+        server.tiles.requests.clear();
+        a.aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.2, 121.5)));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.tiles.requests.stream().anyMatch(r -> r.contains("aomen_gc8gbdc22gd")));
+        c.destroy();
     }
 
     @Test

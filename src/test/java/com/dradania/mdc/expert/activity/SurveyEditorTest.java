@@ -206,6 +206,33 @@ public class SurveyEditorTest {
         assertEquals("S-old", added.contrastSurveyId);
     }
 
+    /** A task no longer stored opens with no name; a turned screen saves into the same survey. */
+    @Test
+    public void goneTaskOpensAndATurnedScreenKeepsItsSurvey() {
+        ActivityController<SurveyActivity> c = Robolectric.buildActivity(SurveyActivity.class,
+                SurveyApp.editor("11001").putExtra("KEY_TASK_ID", "T-gone")).setup();
+        assertEquals("", ((TextView) c.get().findViewById(R.id.tv_task_name)).getText().toString());
+        ((EditText) c.get().findViewById(R.id.content_edit)).setText("西墙");
+        c.get().findViewById(R.id.save_button).performClick();
+        c.recreate();
+        assertEquals("西墙", onlySurvey().content);
+        c.destroy();
+    }
+
+    /** Edit on an uploaded survey starts a new one against it, with capture on again. */
+    @Test
+    public void editOfAnUploadedSurveyTurnsCaptureOn() {
+        SurveyApp.survey("S-up", "11001", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContrastSurveyActivity.class);
+        intent.putExtra("KEY_SURVEY_ID", "S-up");
+        ActivityController<ContrastSurveyActivity> c = Robolectric.buildActivity(ContrastSurveyActivity.class, intent).setup();
+        assertFalse(c.get().findViewById(R.id.btn_capture).isEnabled());
+        c.get().findViewById(R.id.btn_edit).performClick();
+        assertTrue(c.get().findViewById(R.id.btn_capture).isEnabled());
+        assertTrue(c.get().findViewById(R.id.iv_main).isEnabled());
+        c.destroy();
+    }
+
     /** The task picked in the task list comes back into the editor. */
     @Test
     public void chosenTaskReturnsToTheEditor() throws Exception {

@@ -164,6 +164,31 @@ public class SurveyRecordsTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
+    /** A failed upload keeps its record selected, so retry sends it again. */
+    @Test
+    public void retryAfterAFailedUploadSendsTheRecordAgain() throws Exception {
+        // a site of the device that the server does not know
+        DatabaseHelper.getInstance().execute("insert into tab_heritage (ID,Text,Ord,Lonlat,Province,Code,Ctype,Parentid,Visible,ParentName,Sort)"
+                + " values ('99999','无此遗产地','0','116.4 39.9','北京','99999',1,'',1,'',0)");
+        SurveyApp.survey("R9", "99999", 0);
+        ActivityController<SurveySubmitActivity> c = Robolectric.buildActivity(SurveySubmitActivity.class).setup();
+        android.widget.ListView list = c.get().findViewById(R.id.list);
+        int row = 0;
+        while (!((Survey) list.getAdapter().getItem(row)).id.equals("R9")) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        c.get().findViewById(R.id.btnUpload).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.TextView log = popup.findViewById(R.id.sliding_title);
+        waitFor(() -> log.getText().toString().contains("1条记录上传失败"));
+        // the retry starts a new run on a cleared log, which fails the same way
+        popup.findViewById(R.id.btn_retry).performClick();
+        assertFalse(log.getText().toString().contains("1条记录上传失败"));
+        waitFor(() -> log.getText().toString().contains("1条记录上传失败"));
+        c.destroy();
+    }
+
     private static View row(ExpandableListView list, String id) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
