@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -28,6 +29,7 @@ import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
 import com.dradania.mdc.expert.event.RequestResult;
+import com.dradania.mdc.expert.event.SurveyDownloadEvent;
 import com.dradania.mdc.expert.event.SdcardPermissionEvent;
 import com.dradania.mdc.expert.map.offlineMap.OfflineMapActivity;
 import com.dradania.mdc.expert.model.Element;
@@ -361,6 +363,24 @@ public class MapScreensTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(server.tiles.requests.stream().anyMatch(r -> r.contains("aomen_gc8gbdc22gd")));
+        c.destroy();
+    }
+
+    /** Records that come down for a site the device does not know are passed over by the survey layer. */
+    @Test
+    public void surveyLayerPassesOverRecordsOfAnUnknownSite() {
+        ActivityController<SurveyMapActivity> c = Robolectric.buildActivity(SurveyMapActivity.class).setup();
+        SurveyMapActivity a = c.get();
+        a.findViewById(R.id.iv_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        root.findViewById(R.id.survey_layer_switch).performClick();
+        root.findViewById(R.id.supper_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        EventBus.getDefault().post(new SurveyDownloadEvent(true, "0000000"));
+        // the next camera move refreshes the layer's sites, unharmed
+        a.aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(39.917, 116.397), 14, 0, 0)));
+        shadowOf(Looper.getMainLooper()).idle();
         c.destroy();
     }
 
