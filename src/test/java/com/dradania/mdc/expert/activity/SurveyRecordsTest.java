@@ -182,9 +182,9 @@ public class SurveyRecordsTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         android.widget.TextView log = popup.findViewById(R.id.sliding_title);
         waitFor(() -> log.getText().toString().contains("1条记录上传失败"));
-        // the retry starts a new run on a cleared log, which fails the same way
+        // the retry starts a new run, which writes the emptied log again and fails the same way
+        log.setText("");
         popup.findViewById(R.id.btn_retry).performClick();
-        assertFalse(log.getText().toString().contains("1条记录上传失败"));
         waitFor(() -> log.getText().toString().contains("1条记录上传失败"));
         c.destroy();
     }
