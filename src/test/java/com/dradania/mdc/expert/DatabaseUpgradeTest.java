@@ -34,10 +34,7 @@ public class DatabaseUpgradeTest {
 
     @Test
     public void databaseOfVersion8IsKeptAsBackupAndReplaced() {
-        new File(MDCApplication.dataDir).mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(MDCApplication.dataDbPath, null);
-        old.execSQL("create table sys_apk_version(apkVersion integer NOT NULL)");
-        old.execSQL("insert into sys_apk_version values(8)");
+        SQLiteDatabase old = oldDatabase(8);
         old.close();
 
         DataStart.start();
@@ -48,10 +45,7 @@ public class DatabaseUpgradeTest {
 
     @Test
     public void oldDatabaseOfVersion60IsUpgradedInPlace() {
-        new File(MDCApplication.dataDir).mkdirs();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(MDCApplication.dataDbPath, null);
-        old.execSQL("create table sys_apk_version(apkVersion integer NOT NULL)");
-        old.execSQL("insert into sys_apk_version values(60)");
+        SQLiteDatabase old = oldDatabase(60);
         old.execSQL("create table tab_track(Lon real,Lat real,Time integer,UserID text,Status integer,HeritageCode text)");
         old.execSQL("create table tab_survey(ID text NOT NULL,Name text,Content text,Date integer,Status integer,UserID text,"
                 + "HeritageCode text,IndexCode text,Lat real,Lon real,IndexVersion text,PRIMARY KEY(ID))");
@@ -78,5 +72,14 @@ public class DatabaseUpgradeTest {
         assertTrue(db.tableExists("tab_task"));
         assertEquals("A_17", first("select DefaultIndex from tab_survey_index_type where Type='2'"));
         assertEquals("mix", first("select Icon from tab_achievement where Code='13003'"));
+    }
+
+    /** A data.db left by an earlier version of the app, holding only its version. */
+    private static SQLiteDatabase oldDatabase(int version) {
+        new File(MDCApplication.dataDir).mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(MDCApplication.dataDbPath, null);
+        old.execSQL("create table sys_apk_version(apkVersion integer NOT NULL)");
+        old.execSQL("insert into sys_apk_version values(" + version + ")");
+        return old;
     }
 }

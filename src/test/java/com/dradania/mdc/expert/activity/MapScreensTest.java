@@ -118,6 +118,13 @@ public class MapScreensTest {
         return a;
     }
 
+    /** The layer popup, opened with the home screen's button. */
+    private static View layerPopup(SurveyMapActivity a) {
+        a.findViewById(R.id.iv_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     private static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -303,9 +310,7 @@ public class MapScreensTest {
         server = StandInServer.startOnFreePort();
         MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
         SurveyMapActivity a = homeWithMarkers();
-        a.findViewById(R.id.iv_layers).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View root = layerPopup(a);
         root.findViewById(R.id.high_satellite_layer_switch).performClick();
         waitFor(() -> !server.tiles.requests.isEmpty());
         assertTrue(server.tiles.requests.get(0), server.tiles.requests.get(0).startsWith("/maps/vt?lyrs=s@189&gl=cn&x="));
@@ -349,9 +354,7 @@ public class MapScreensTest {
         MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
         ActivityController<SurveyMapActivity> c = Robolectric.buildActivity(SurveyMapActivity.class).setup();
         SurveyMapActivity a = c.get();
-        a.findViewById(R.id.iv_layers).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View root = layerPopup(a);
         root.findViewById(R.id.element_layer_switch).performClick();
         root.findViewById(R.id.danger_layer_switch).performClick();
         root.findViewById(R.id.danger_layer_switch).performClick();
@@ -371,9 +374,7 @@ public class MapScreensTest {
     public void surveyLayerPassesOverRecordsOfAnUnknownSite() {
         ActivityController<SurveyMapActivity> c = Robolectric.buildActivity(SurveyMapActivity.class).setup();
         SurveyMapActivity a = c.get();
-        a.findViewById(R.id.iv_layers).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View root = layerPopup(a);
         root.findViewById(R.id.survey_layer_switch).performClick();
         root.findViewById(R.id.supper_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
