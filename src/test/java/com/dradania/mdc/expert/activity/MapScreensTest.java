@@ -360,7 +360,12 @@ public class MapScreensTest {
         root.findViewById(R.id.danger_layer_switch).performClick();
         root.findViewById(R.id.supper_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Thread.sleep(500);
+        // tiles asked for while the layer was on may still be on their way: wait until none comes
+        int seen;
+        do {
+            seen = server.tiles.requests.size();
+            Thread.sleep(700);
+        } while (server.tiles.requests.size() != seen);
         server.tiles.requests.clear();
         a.aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.2, 121.5)));
         Thread.sleep(1000);
