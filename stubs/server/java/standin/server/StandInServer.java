@@ -81,7 +81,7 @@ public class StandInServer {
         } catch (java.net.URISyntaxException e) {
             throw new IOException(e);
         }
-        Rpc calls = new Rpc(store, "http://" + address() + "/files/");
+        Rpc calls = new Rpc(store, fileUrl);
         calls.uploads = uploads;
         rpc.add(calls, Rpc.class);
         rpc.add(new SyncRpc(store, uploads, fileUrl), SyncRpc.class);

@@ -214,8 +214,7 @@ public class SyncRpc {
 
     /** A user's totals: surveys, distance (type 3, km) and time (type 6, hours). */
     public synchronized String GetUserTJ(String userId) {
-        Map<String, Object> m = totals(userId, "", "9999");
-        return Rpc.reply(true, m);
+        return Rpc.reply(true, totals(userId, "", "9999"));
     }
 
     /** A user's figures per day from one day to another (yyyy-MM-dd), days with nothing left out. */
