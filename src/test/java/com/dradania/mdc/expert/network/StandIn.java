@@ -10,8 +10,6 @@ import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.event.SdcardPermissionEvent;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,9 +37,8 @@ final class StandIn {
 
     /** Waits up to 10 s for the condition (replies arrive on hprose and okhttp threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        CountDownLatch never = new CountDownLatch(1);
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            never.await(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
