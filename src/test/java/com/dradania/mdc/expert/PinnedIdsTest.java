@@ -10,13 +10,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The numbers the first commit's code depends on keep their values in the generated R. */
+/** The resource numbers the code writes out keep their values in the generated R. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PinnedIdsTest {
 
     @Test
-    public void firstCommitNumbersResolveAtRunTime() {
+    public void pinnedNumbersResolveAtRunTime() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(0x7f090145, R.id.map);
         assertEquals(0x7f090207, R.id.toolbar);
