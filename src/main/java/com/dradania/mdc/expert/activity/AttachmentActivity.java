@@ -116,7 +116,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
             attachmentNames.add(attachment.filePath);
         }
         // 列表末尾的添加按钮占位项
-        attachmentNames.add("2131623939");
+        attachmentNames.add(String.valueOf(R.mipmap.add));
     }
 
     /**

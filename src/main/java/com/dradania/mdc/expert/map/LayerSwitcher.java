@@ -17,6 +17,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.TileOverlay;
 import com.amap.api.maps.model.TileOverlayOptions;
 import com.dradania.mdc.expert.MDCApplication;
+import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.model.MapPoint;
 import com.dradania.mdc.expert.util.CoordinateTransform;
 
@@ -124,11 +125,11 @@ public class LayerSwitcher implements LifecycleObserver {
      */
     private void addHouseMarkers() {
         List<MapPoint> markerPoints = MapPoint.findAllPoints();
-        BitmapDescriptor subsidence = BitmapDescriptorFactory.fromResource(2131623976),
-                defaultPoint = BitmapDescriptorFactory.fromResource(2131623972),
-                houseTemperature = BitmapDescriptorFactory.fromResource(2131623968),
-                estate = BitmapDescriptorFactory.fromResource(2131623970),
-                square = BitmapDescriptorFactory.fromResource(2131623975);
+        BitmapDescriptor subsidence = BitmapDescriptorFactory.fromResource(R.mipmap.marker_subsidence),
+                defaultPoint = BitmapDescriptorFactory.fromResource(R.mipmap.marker_default_point),
+                houseTemperature = BitmapDescriptorFactory.fromResource(R.mipmap.marker_house_temperature),
+                estate = BitmapDescriptorFactory.fromResource(R.mipmap.marker_estate),
+                square = BitmapDescriptorFactory.fromResource(R.mipmap.marker_square);
         // Points for which outOfChina is true get no marker.
         for (MapPoint p : markerPoints) {
             double lon = p.lon, lat = p.lat;
