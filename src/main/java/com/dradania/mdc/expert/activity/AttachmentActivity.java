@@ -48,7 +48,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
     private List<EvalAttachment> records;
     private String remarkText;
     private EditText remarkEdit;
-    private Button saveButton;
+    private Button deleteButton;
     MediaAdapter attachmentAdapter;
     /**
      * Set when media is added. While it is true, finish() asks before leaving. Only saveRecords
@@ -172,9 +172,9 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.btn_popup_mask).setOnClickListener(this);
 
         // This is the btn_delete view. It stays hidden until selection mode starts.
-        saveButton = findViewById(R.id.btn_delete);
-        saveButton.setVisibility(View.GONE);
-        saveButton.setOnClickListener(this);
+        deleteButton = findViewById(R.id.btn_delete);
+        deleteButton.setVisibility(View.GONE);
+        deleteButton.setOnClickListener(this);
     }
 
     private void initRecyclerView() {
@@ -375,7 +375,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onSelectionStarted(MediaAdapter adapter) {
-        saveButton.setVisibility(View.VISIBLE);
+        deleteButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -423,14 +423,14 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
         refreshList();
 
         attachmentAdapter.setSelectionMode(false);
-        saveButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
         attachmentAdapter.notifyDataSetChanged();
 
-        saveButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
     }
 
     @Override
     public void onSelectionCancelled(MediaAdapter adapter) {
-        saveButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
     }
 }
