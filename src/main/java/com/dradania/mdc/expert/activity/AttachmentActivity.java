@@ -364,7 +364,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public static void start2(Activity activity, String evalId, String indexCode,String heritageCode) {
+    public static void startForResult(Activity activity, String evalId, String indexCode,String heritageCode) {
         Intent intent = new Intent(activity, AttachmentActivity.class);
         intent.putExtra("key_eval_id", evalId);
         intent.putExtra("KEY_INDEX_CODE", indexCode);

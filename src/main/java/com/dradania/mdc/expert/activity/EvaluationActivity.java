@@ -416,7 +416,7 @@ public class EvaluationActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.noteButton:
-                AttachmentActivity.start2(this, scoreManager.getRecordKey(), currentCode, heritageCode);
+                AttachmentActivity.startForResult(this, scoreManager.getRecordKey(), currentCode, heritageCode);
                 break;
             case R.id.actionButton:
                 // User type 1 gets NotePopup; any other value, including the -1 default, gets
