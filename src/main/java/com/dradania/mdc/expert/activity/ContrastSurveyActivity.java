@@ -229,13 +229,13 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
         photoAdapter.setListener(this);
         photoRecyclerView.setAdapter(photoAdapter);
 
-        RecyclerView.LayoutManager layoutManager2 = new GridLayoutManager(this, spanCount);
-        ((GridLayoutManager) layoutManager2).setOrientation(GridLayoutManager.VERTICAL);
-        contrastRecyclerView.setLayoutManager(layoutManager2);
-        MediaAdapter adapter2 = new MediaAdapter(new WeakReference<Activity>(this), contrastPaths);
-        adapter2.setListener(this);
-        adapter2.setShowAddButton(false);
-        contrastRecyclerView.setAdapter(adapter2);
+        RecyclerView.LayoutManager contrastLayoutManager = new GridLayoutManager(this, spanCount);
+        ((GridLayoutManager) contrastLayoutManager).setOrientation(GridLayoutManager.VERTICAL);
+        contrastRecyclerView.setLayoutManager(contrastLayoutManager);
+        MediaAdapter contrastAdapter = new MediaAdapter(new WeakReference<Activity>(this), contrastPaths);
+        contrastAdapter.setListener(this);
+        contrastAdapter.setShowAddButton(false);
+        contrastRecyclerView.setAdapter(contrastAdapter);
     }
 
     private void initViews() {
