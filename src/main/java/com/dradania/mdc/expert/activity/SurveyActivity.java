@@ -1003,8 +1003,8 @@ public class SurveyActivity extends BaseActivity implements
      * false detaches the edit click targets, disables text and buttons, hides the add tile and
      * shows the compare button. true reverses all of this.
      */
-    void setEditMode(boolean bean){
-        if(bean==false){
+    void setEditMode(boolean enabled){
+        if(enabled==false){
             heritageLayout.setOnClickListener(null);
             taskLayout.setOnClickListener(null);
             mapLayout.setOnClickListener(null);
@@ -1099,10 +1099,10 @@ public class SurveyActivity extends BaseActivity implements
         popupWindow = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(contentView);
         Button cameraBtn = (Button) contentView.findViewById(R.id.item_camera);
-        Button cameraBtn2 = (Button) contentView.findViewById(R.id.item_video);
+        Button videoBtn = (Button) contentView.findViewById(R.id.item_video);
         Button galleryBtn = (Button) contentView.findViewById(R.id.item_gallery);
         cameraBtn.setOnClickListener(this);
-        cameraBtn2.setOnClickListener(this);
+        videoBtn.setOnClickListener(this);
         galleryBtn.setOnClickListener(this);
         popupWindow.setAnimationStyle(R.style.pop_bottom_animation);
         // 设置空的背景，让点击其他位置可关闭
