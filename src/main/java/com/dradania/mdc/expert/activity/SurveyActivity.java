@@ -91,7 +91,7 @@ public class SurveyActivity extends BaseActivity implements
         AlbumPopup2.OnAlbumActionListener,
         ExpertFilterPopup.OnExpertSelectedListener,
         SurveyPresenter.SurveyView {
-    private Button toggleButton;
+    private Button deleteButton;
     private Button contrastButton;
     private MediaAdapter imageAdapter;
     private EditText contentEdit;
@@ -628,7 +628,7 @@ public class SurveyActivity extends BaseActivity implements
         if (imageAdapter.isSelectionMode()) {
             imageAdapter.setSelectionMode(false);
             imageAdapter.notifyDataSetChanged();
-            toggleButton.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
             return;
         }
 
@@ -731,7 +731,7 @@ public class SurveyActivity extends BaseActivity implements
         }
 
         imageAdapter.setSelectionMode(false);
-        toggleButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
         imageAdapter.notifyDataSetChanged();
         refreshImageList();
         saved = false;
@@ -905,8 +905,8 @@ public class SurveyActivity extends BaseActivity implements
         findViewById(R.id.toolbar_back).setOnClickListener(this);
         findViewById(R.id.heritage_info_button).setOnClickListener(this);
 
-        this.toggleButton = (Button) findViewById(R.id.delete_button);
-        this.toggleButton.setOnClickListener(this);
+        this.deleteButton = (Button) findViewById(R.id.delete_button);
+        this.deleteButton.setOnClickListener(this);
 
         // The column count is the number of 90dp cells that fit across the screen. Example: 1080px
         // wide at density 3 gives a 270px cell and 4 columns.
@@ -1078,7 +1078,7 @@ public class SurveyActivity extends BaseActivity implements
 
     @Override
     public void onSelectionCancelled(MediaAdapter adapter) {
-        toggleButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -1232,6 +1232,6 @@ public class SurveyActivity extends BaseActivity implements
 
     @Override
     public void onSelectionStarted(MediaAdapter adapter) {
-        toggleButton.setVisibility(View.VISIBLE);
+        deleteButton.setVisibility(View.VISIBLE);
     }
 }
