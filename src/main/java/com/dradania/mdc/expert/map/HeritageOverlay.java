@@ -140,17 +140,17 @@ public class HeritageOverlay extends BaseMapLayer {
 	private void refreshVisibleSites() {
 		LatLngBounds screenBounds = this.map.getProjection().getVisibleRegion().latLngBounds;
 		// Visible region widened by one degree on each side
-		double east = screenBounds.northeast.latitude + 1;
-		double north = screenBounds.northeast.longitude + 1;
-		double west = screenBounds.southwest.latitude - 1;
-		double south = screenBounds.southwest.longitude - 1;
+		double north = screenBounds.northeast.latitude + 1;
+		double east = screenBounds.northeast.longitude + 1;
+		double south = screenBounds.southwest.latitude - 1;
+		double west = screenBounds.southwest.longitude - 1;
 		// Sites outside the view are collected first and removed after the loop. Removing them
 		// while iterating over the keySet view would throw ConcurrentModificationException.
 		Set<Heritage> shownSites = siteStates.keySet();
 		List<Heritage> toRemove = new ArrayList<>();
 		for (Heritage renderedHeritage : shownSites) {
-			if (renderedHeritage.longitude < south || renderedHeritage.longitude > north ||
-					renderedHeritage.latitude < west || renderedHeritage.latitude > east) {
+			if (renderedHeritage.longitude < west || renderedHeritage.longitude > east ||
+					renderedHeritage.latitude < south || renderedHeritage.latitude > north) {
 				toRemove.add(renderedHeritage);
 			}
 		}
@@ -161,8 +161,8 @@ public class HeritageOverlay extends BaseMapLayer {
 		toRemove.clear();
 		// Newly visible sites enter as NEW. Sites already tracked keep their current state.
 		for (Heritage heritage : this.heritageSites) {
-			if (heritage.longitude < south || heritage.longitude > north ||
-					heritage.latitude < west || heritage.latitude > east) {
+			if (heritage.longitude < west || heritage.longitude > east ||
+					heritage.latitude < south || heritage.latitude > north) {
 				continue;
 			}
 			if (!siteStates.containsKey(heritage)) {
