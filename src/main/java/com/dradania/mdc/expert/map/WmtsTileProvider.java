@@ -64,30 +64,30 @@ public class WmtsTileProvider extends UrlTileProvider {
 	}
 
 	private String buildQuery(int x, int y, int z) {
-		// Despite the names, the string carries west, south, east, north. y is negated because
+		// The string carries west, south, east, north. y is negated because
 		// pixel rows count downward from the north.
-		double maxlon = tileToMercator(TILE_SIZE * x, z);
-		double minlat = -tileToMercator(TILE_SIZE * y, z);
-		double minlon = tileToMercator((x + 1) * TILE_SIZE, z);
-		double maxlat = -tileToMercator((y + 1) * TILE_SIZE, z);
+		double minlon = tileToMercator(TILE_SIZE * x, z);
+		double maxlat = -tileToMercator(TILE_SIZE * y, z);
+		double maxlon = tileToMercator((x + 1) * TILE_SIZE, z);
+		double minlat = -tileToMercator((y + 1) * TILE_SIZE, z);
 
-		maxlon = metersToDegrees(maxlon);
-		maxlat = mercatorToLatitude(maxlat);
 		minlon = metersToDegrees(minlon);
 		minlat = mercatorToLatitude(minlat);
-
-		GeoPoint maxLonLat = CoordinateTransform.gcj02ToWgs84(maxlat, maxlon);
-		maxlon = maxLonLat.getLongitude();
-		maxlat = maxLonLat.getLatitude();
+		maxlon = metersToDegrees(maxlon);
+		maxlat = mercatorToLatitude(maxlat);
 
 		GeoPoint minLonLat = CoordinateTransform.gcj02ToWgs84(minlat, minlon);
 		minlon = minLonLat.getLongitude();
 		minlat = minLonLat.getLatitude();
 
-		return maxlon +
-				"," + Double.toString(maxlat) +
-				"," + Double.toString(minlon) +
+		GeoPoint maxLonLat = CoordinateTransform.gcj02ToWgs84(maxlat, maxlon);
+		maxlon = maxLonLat.getLongitude();
+		maxlat = maxLonLat.getLatitude();
+
+		return minlon +
 				"," + Double.toString(minlat) +
+				"," + Double.toString(maxlon) +
+				"," + Double.toString(maxlat) +
 				"&WIDTH=" + TILE_SIZE + "&HEIGHT=" + TILE_SIZE;
 	}
 
