@@ -47,9 +47,9 @@ public class WmtsTileProvider extends UrlTileProvider {
 	/**
 	 * Pixel index times the resolution, shifted so that pixel 0 is the western edge (-20037508 m).
 	 */
-	private double tileToMercator(int i, int j) {
-		double res = resolutionAt(j);
-		return i * res - originShift;
+	private double pixelToMercator(int pixel, int zoom) {
+		double res = resolutionAt(zoom);
+		return pixel * res - originShift;
 	}
 
 	@Override
@@ -66,10 +66,10 @@ public class WmtsTileProvider extends UrlTileProvider {
 	private String buildQuery(int x, int y, int z) {
 		// The string carries west, south, east, north. y is negated because
 		// pixel rows count downward from the north.
-		double minlon = tileToMercator(TILE_SIZE * x, z);
-		double maxlat = -tileToMercator(TILE_SIZE * y, z);
-		double maxlon = tileToMercator((x + 1) * TILE_SIZE, z);
-		double minlat = -tileToMercator((y + 1) * TILE_SIZE, z);
+		double minlon = pixelToMercator(TILE_SIZE * x, z);
+		double maxlat = -pixelToMercator(TILE_SIZE * y, z);
+		double maxlon = pixelToMercator((x + 1) * TILE_SIZE, z);
+		double minlat = -pixelToMercator((y + 1) * TILE_SIZE, z);
 
 		minlon = metersToDegrees(minlon);
 		minlat = mercatorToLatitude(minlat);
