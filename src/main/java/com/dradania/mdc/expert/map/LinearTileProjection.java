@@ -14,8 +14,8 @@ import com.amap.api.maps.model.LatLngBounds;
  */
 public class LinearTileProjection extends WmtsTileOverlay {
 
-    LinearTileProjection(AMap map, LatLngBounds bounds, @NonNull String tpk, int minZoom) {
-        super(map, bounds, tpk, minZoom);
+    LinearTileProjection(AMap map, LatLngBounds bounds, @NonNull String urlFormat, int zIndex) {
+        super(map, bounds, urlFormat, zIndex);
     }
 
     LinearTileProjection(AMap map) {
@@ -23,8 +23,8 @@ public class LinearTileProjection extends WmtsTileOverlay {
     }
 
     @Override
-    protected int toTileRow(int tx, int ty) {
-        return tx;
+    protected int toTileRow(int row, int tileCount) {
+        return row;
     }
 
     @Override

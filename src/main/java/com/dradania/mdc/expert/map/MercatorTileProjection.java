@@ -13,12 +13,12 @@ import com.amap.api.maps.model.LatLngBounds;
  */
 public class MercatorTileProjection extends WmtsTileOverlay {
 
-    public MercatorTileProjection(AMap map, LatLngBounds bounds, @NonNull String tpk, int minZoom) {
-        super(map, bounds, tpk, minZoom);
+    public MercatorTileProjection(AMap map, LatLngBounds bounds, @NonNull String urlFormat, int zIndex) {
+        super(map, bounds, urlFormat, zIndex);
     }
 
     @Override
-    protected int toTileRow(int tx, int ty) {
+    protected int toTileRow(int row, int tileCount) {
         // Row mapping is not supported here, and calling it throws.
         throw new AbstractMethodError();
     }
