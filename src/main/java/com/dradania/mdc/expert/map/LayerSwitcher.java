@@ -407,7 +407,7 @@ public class LayerSwitcher implements LifecycleObserver {
      * Passes a camera change to every layer. The null checks cover layers that are only created on
      * first show.
      */
-    public void refreshLayers(int type) {
+    public void refreshLayers(int zoom) {
         if (elementLayer != null) {
             elementLayer.onCameraChanged();
         }
