@@ -11,17 +11,17 @@ import com.dradania.mdc.expert.map.TileKeys;
  */
 class SurveyMapDedupFilter implements Predicate<Heritage> {
     final SurveyMapActivity activity;
-    final float gridSize;
+    final float zoom;
 
-    SurveyMapDedupFilter(SurveyMapActivity activity, float gridSize) {
+    SurveyMapDedupFilter(SurveyMapActivity activity, float zoom) {
         this.activity = activity;
-        this.gridSize = gridSize;
+        this.zoom = zoom;
     }
 
     @Override
     public boolean test(Heritage h) throws Exception {
-        // gridSize is truncated to an int, so 2.9 becomes 2.
-        Long tKey = TileKeys.tileKey(h.longitude, h.latitude, (int) gridSize);
+        // zoom is truncated to an int, so 2.9 becomes 2.
+        Long tKey = TileKeys.tileKey(h.longitude, h.latitude, (int) zoom);
         if (activity.tileCache.get(tKey) == null) {
             activity.tileCache.put(tKey, true);
             return true;
