@@ -446,17 +446,17 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                 // Falls back from the last selected heritage to the name derived from the user
                 // type and heritage. If both yield null, the list is requested and the user is
                 // asked to retry.
-                String metaDesc = MDCApplication.getString("KEY_LAST_SELECT_ERITAGE", "");
-                if (StringUtils.isEmpty(metaDesc)) {
-                    metaDesc = Heritage.getNameByLevel(MDCApplication.getInt("KEY_USER_TYPE", 0),
+                String heritageCode = MDCApplication.getString("KEY_LAST_SELECT_ERITAGE", "");
+                if (StringUtils.isEmpty(heritageCode)) {
+                    heritageCode = Heritage.getNameByLevel(MDCApplication.getInt("KEY_USER_TYPE", 0),
                             MDCApplication.getString("KEY_USER_HERITAGE", ""));
                 }
-                if (metaDesc == null) {
+                if (heritageCode == null) {
                     BackgroundService.requestHeritageList();
                     ToastUtils.show(this, "尚未获取遗产地数据,请稍后再试");
                     return;
                 }
-                SurveyActivity.startWithTaskType(this, metaDesc, 4, true);
+                SurveyActivity.startWithTaskType(this, heritageCode, 4, true);
                 break;
             case R.id.tv_record_simple:
                 SurveyActivity.startWithTaskType(this, selectedHeritage.code, 1, false);
