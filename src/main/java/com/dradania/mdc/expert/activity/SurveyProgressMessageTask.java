@@ -1,0 +1,17 @@
+package com.dradania.mdc.expert.activity;
+
+class SurveyProgressMessageTask implements Runnable {
+    final SurveyActivity surveyActivity;
+    final String message;
+
+    SurveyProgressMessageTask(SurveyActivity surveyActivity, String message) {
+        this.surveyActivity = surveyActivity;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // Appends message to surveyActivity's progressPopup when this runnable runs.
+        surveyActivity.progressPopup.appendMessage(message);
+    }
+}
