@@ -286,8 +286,8 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
                 String code = MDCApplication.getString("KEY_LAST_SELECT_ERITAGE", "");
                 if (StringUtils.isEmpty(code)) {
                     int mode = MDCApplication.getInt("KEY_USER_TYPE", 0);
-                    String HeritageIdList = MDCApplication.getString("KEY_USER_HERITAGE", "");
-                    code = Heritage.getNameByLevel(mode, HeritageIdList);
+                    String heritageIdList = MDCApplication.getString("KEY_USER_HERITAGE", "");
+                    code = Heritage.getNameByLevel(mode, heritageIdList);
                 }
                 if (code == null) {
                     BackgroundService.downloadHeritages();
@@ -316,8 +316,8 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.title_text)).setText("调研记录");
 
         // 未提交记录按钮
-        TextView HistorySurveyBut = findViewById(R.id.btnViewHistory);
-        HistorySurveyBut.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.ic_top_record_unsubmit), null, null, null);
+        TextView historyButton = findViewById(R.id.btnViewHistory);
+        historyButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.ic_top_record_unsubmit), null, null, null);
         findViewById(R.id.btnBack).setOnClickListener(this);
 
         // 添加记录按钮
@@ -340,7 +340,7 @@ public class SurveyRecordActivity extends BaseActivity implements View.OnClickLi
 
         // 底部栏
         bottomBar.setOnClickListener(this);
-        HistorySurveyBut.setOnClickListener(this);
+        historyButton.setOnClickListener(this);
     }
 
     @Override
