@@ -1051,7 +1051,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
                             ContrastSurveyActivity.this, p, heritageCode + "_" + MDCApplication.getUserId());
                 } else {
                     List<String> photos = new ArrayList<>();
-                    photos.add("file://" + (String) mainImageView.getTag(R.string.tag_file_path));
+                    photos.add("file://" + mainImageView.getTag(R.string.tag_file_path));
                     AlbumPopup2.show(getWindow().getDecorView(), photos, 0, null, false);
                 }
             }
