@@ -99,7 +99,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
     private TextView alarmButton;
     private TextView detailButton;
     private TextView infoTitle;
-    private ImageView modeToggle;
+    private ImageView pinButton;
     private EditText searchEditText;
 
     private Heritage selectedHeritage;
@@ -217,8 +217,8 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.tv_alarms).setOnClickListener(this);
 
         infoTitle = (TextView) findViewById(R.id.tv_heritage_name);
-        modeToggle = (ImageView) findViewById(R.id.iv_pin_panel);
-        modeToggle.setOnClickListener(this);
+        pinButton = (ImageView) findViewById(R.id.iv_pin_panel);
+        pinButton.setOnClickListener(this);
 
         infoSubtitle = (TextView) findViewById(R.id.tv_heritage_subtitle);
         recordCountView = (TextView) findViewById(R.id.tv_record_count);
@@ -416,9 +416,9 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             case R.id.iv_pin_panel:
                 panelPinned = !panelPinned;
                 if (panelPinned) {
-                    modeToggle.setImageResource(R.drawable.ic_info_pin);
+                    pinButton.setImageResource(R.drawable.ic_info_pin);
                 } else {
-                    modeToggle.setImageResource(R.drawable.ic_info_unpin);
+                    pinButton.setImageResource(R.drawable.ic_info_unpin);
                 }
                 break;
             case R.id.et_search:
