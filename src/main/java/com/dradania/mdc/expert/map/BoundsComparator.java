@@ -16,7 +16,7 @@ class BoundsComparator implements Comparator<LatLngBounds> {
 		if (a.equals(b)) {
 			return 0;
 		}
-		// Containing bounds sort after contained ones, so the ascending iteration in regionNameAt
+		// Containing bounds sort after contained ones, so the ascending iteration in urlFormatAt
 		// meets the innermost region first.
 		if (a.contains(b)) {
 			return 1;

@@ -58,7 +58,7 @@ public abstract class WmtsTileOverlay implements MapLayer {
 	 * Two bounds that compare equal share one entry, so adding the same bounds again replaces the
 	 * template.
 	 */
-	private TreeMap<LatLngBounds, String> regionNames = new TreeMap<>(new BoundsComparator(this));
+	private TreeMap<LatLngBounds, String> regionUrlFormats = new TreeMap<>(new BoundsComparator(this));
 	/**
 	 * At most 120 tiles. Keys have the form "level_x_y".
 	 */
@@ -108,7 +108,7 @@ public abstract class WmtsTileOverlay implements MapLayer {
 					.include(new LatLng(55, 136))
 					.build();
 		}
-		regionNames.put(bounds, urlFormatString);
+		regionUrlFormats.put(bounds, urlFormatString);
 	}
 
 	@Override
@@ -162,10 +162,10 @@ public abstract class WmtsTileOverlay implements MapLayer {
 		}
 	}
 
-	private String regionNameAt(LatLng pos) {
-		for (LatLngBounds b : regionNames.keySet()) {
+	private String urlFormatAt(LatLng pos) {
+		for (LatLngBounds b : regionUrlFormats.keySet()) {
 			if (b.contains(pos))
-				return regionNames.get(b);
+				return regionUrlFormats.get(b);
 		}
 		return null;
 	}
@@ -179,7 +179,7 @@ public abstract class WmtsTileOverlay implements MapLayer {
 		if (!active) {
 			return;
 		}
-		if (regionNames == null) {
+		if (regionUrlFormats == null) {
 			return;
 		}
 		visibleTiles.clear();
@@ -231,7 +231,7 @@ public abstract class WmtsTileOverlay implements MapLayer {
 					int row = toTileRow(j, tileCount);
 					e.bounds = new LatLngBounds(leftBottom, topRight);
 					// The template is chosen by the tile's northwest corner.
-					String urlFormat = regionNameAt(new LatLng(topRight.latitude, leftBottom.longitude));
+					String urlFormat = urlFormatAt(new LatLng(topRight.latitude, leftBottom.longitude));
 					if (urlFormat == null) {
 						// A tile outside every region is skipped and not cached.
 						continue;
