@@ -828,8 +828,8 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                             startActivityForResult(it, 1);
                         })
-                        .setNegativeButton("否", (dialog12, which) -> {
-                            dialog12.dismiss();
+                        .setNegativeButton("否", (dialogInterface, which) -> {
+                            dialogInterface.dismiss();
                         })
                         .create();
                 dialog.show();
