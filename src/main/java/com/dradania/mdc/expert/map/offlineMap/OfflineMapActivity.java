@@ -43,12 +43,12 @@ public class OfflineMapActivity extends BaseActivity implements AdapterView.OnIt
                 MDCApplication.getString("KEY_USER_HERITAGE", ""), MDCApplication.getString("KEY_USER_PROVINCE", ""));
         adapter = new OfflineSiteAdapter(sites, false);
         mapAdapter = new OfflineSiteAdapter(sites, true);
-        ListView cityList = new ListView(this);
-        cityList.setAdapter(adapter);
-        cityList.setOnItemClickListener(this);
+        ListView siteList = new ListView(this);
+        siteList.setAdapter(adapter);
+        siteList.setOnItemClickListener(this);
         ListView storedList = new ListView(this);
         storedList.setAdapter(mapAdapter);
-        viewPager.setAdapter(new TwoViewPagerAdapter(viewPager, cityList, storedList));
+        viewPager.setAdapter(new TwoViewPagerAdapter(viewPager, siteList, storedList));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在下载离线数据");
     }
