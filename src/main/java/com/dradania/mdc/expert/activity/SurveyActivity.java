@@ -91,7 +91,7 @@ public class SurveyActivity extends BaseActivity implements
         AlbumPopup2.OnAlbumActionListener,
         ExpertFilterPopup.OnExpertSelectedListener,
         SurveyPresenter.SurveyView {
-    private Button toggleButton;
+    private Button deleteButton;
     private Button contrastButton;
     private MediaAdapter imageAdapter;
     private EditText contentEdit;
@@ -628,7 +628,7 @@ public class SurveyActivity extends BaseActivity implements
         if (imageAdapter.isSelectionMode()) {
             imageAdapter.setSelectionMode(false);
             imageAdapter.notifyDataSetChanged();
-            toggleButton.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
             return;
         }
 
@@ -731,7 +731,7 @@ public class SurveyActivity extends BaseActivity implements
         }
 
         imageAdapter.setSelectionMode(false);
-        toggleButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
         imageAdapter.notifyDataSetChanged();
         refreshImageList();
         saved = false;
@@ -892,7 +892,7 @@ public class SurveyActivity extends BaseActivity implements
 
     @Override
     public void showMessage(String text) {
-        runOnUiThread(new SurveyIndexTask(this, text));
+        runOnUiThread(new SurveyProgressMessageTask(this, text));
     }
 
     private String getCurrentLocation() {
@@ -905,8 +905,8 @@ public class SurveyActivity extends BaseActivity implements
         findViewById(R.id.toolbar_back).setOnClickListener(this);
         findViewById(R.id.heritage_info_button).setOnClickListener(this);
 
-        this.toggleButton = (Button) findViewById(R.id.delete_button);
-        this.toggleButton.setOnClickListener(this);
+        this.deleteButton = (Button) findViewById(R.id.delete_button);
+        this.deleteButton.setOnClickListener(this);
 
         // The column count is the number of 90dp cells that fit across the screen. Example: 1080px
         // wide at density 3 gives a 270px cell and 4 columns.
@@ -1003,8 +1003,8 @@ public class SurveyActivity extends BaseActivity implements
      * false detaches the edit click targets, disables text and buttons, hides the add tile and
      * shows the compare button. true reverses all of this.
      */
-    void setEditMode(boolean bean){
-        if(bean==false){
+    void setEditMode(boolean enabled){
+        if(enabled==false){
             heritageLayout.setOnClickListener(null);
             taskLayout.setOnClickListener(null);
             mapLayout.setOnClickListener(null);
@@ -1078,7 +1078,7 @@ public class SurveyActivity extends BaseActivity implements
 
     @Override
     public void onSelectionCancelled(MediaAdapter adapter) {
-        toggleButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -1099,10 +1099,10 @@ public class SurveyActivity extends BaseActivity implements
         popupWindow = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(contentView);
         Button cameraBtn = (Button) contentView.findViewById(R.id.item_camera);
-        Button cameraBtn2 = (Button) contentView.findViewById(R.id.item_video);
+        Button videoBtn = (Button) contentView.findViewById(R.id.item_video);
         Button galleryBtn = (Button) contentView.findViewById(R.id.item_gallery);
         cameraBtn.setOnClickListener(this);
-        cameraBtn2.setOnClickListener(this);
+        videoBtn.setOnClickListener(this);
         galleryBtn.setOnClickListener(this);
         popupWindow.setAnimationStyle(R.style.pop_bottom_animation);
         // 设置空的背景，让点击其他位置可关闭
@@ -1232,6 +1232,6 @@ public class SurveyActivity extends BaseActivity implements
 
     @Override
     public void onSelectionStarted(MediaAdapter adapter) {
-        toggleButton.setVisibility(View.VISIBLE);
+        deleteButton.setVisibility(View.VISIBLE);
     }
 }

@@ -99,7 +99,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
     private TextView alarmButton;
     private TextView detailButton;
     private TextView infoTitle;
-    private ImageView modeToggle;
+    private ImageView pinButton;
     private EditText searchEditText;
 
     private Heritage selectedHeritage;
@@ -217,8 +217,8 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.tv_alarms).setOnClickListener(this);
 
         infoTitle = (TextView) findViewById(R.id.tv_heritage_name);
-        modeToggle = (ImageView) findViewById(R.id.iv_pin_panel);
-        modeToggle.setOnClickListener(this);
+        pinButton = (ImageView) findViewById(R.id.iv_pin_panel);
+        pinButton.setOnClickListener(this);
 
         infoSubtitle = (TextView) findViewById(R.id.tv_heritage_subtitle);
         recordCountView = (TextView) findViewById(R.id.tv_record_count);
@@ -416,9 +416,9 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             case R.id.iv_pin_panel:
                 panelPinned = !panelPinned;
                 if (panelPinned) {
-                    modeToggle.setImageResource(R.drawable.ic_info_pin);
+                    pinButton.setImageResource(R.drawable.ic_info_pin);
                 } else {
-                    modeToggle.setImageResource(R.drawable.ic_info_unpin);
+                    pinButton.setImageResource(R.drawable.ic_info_unpin);
                 }
                 break;
             case R.id.et_search:
@@ -446,17 +446,17 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                 // Falls back from the last selected heritage to the name derived from the user
                 // type and heritage. If both yield null, the list is requested and the user is
                 // asked to retry.
-                String metaDesc = MDCApplication.getString("KEY_LAST_SELECT_ERITAGE", "");
-                if (StringUtils.isEmpty(metaDesc)) {
-                    metaDesc = Heritage.getNameByLevel(MDCApplication.getInt("KEY_USER_TYPE", 0),
+                String heritageCode = MDCApplication.getString("KEY_LAST_SELECT_ERITAGE", "");
+                if (StringUtils.isEmpty(heritageCode)) {
+                    heritageCode = Heritage.getNameByLevel(MDCApplication.getInt("KEY_USER_TYPE", 0),
                             MDCApplication.getString("KEY_USER_HERITAGE", ""));
                 }
-                if (metaDesc == null) {
+                if (heritageCode == null) {
                     BackgroundService.requestHeritageList();
                     ToastUtils.show(this, "尚未获取遗产地数据,请稍后再试");
                     return;
                 }
-                SurveyActivity.startWithTaskType(this, metaDesc, 4, true);
+                SurveyActivity.startWithTaskType(this, heritageCode, 4, true);
                 break;
             case R.id.tv_record_simple:
                 SurveyActivity.startWithTaskType(this, selectedHeritage.code, 1, false);
@@ -505,9 +505,9 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.drawable.icon_warn_normal).error(R.drawable.icon_warn_normal);
-        Glide.with(this).load(Integer.valueOf(R.drawable.icon_warn_normal)).apply(imageOptions).into(new SurveyMapPrimaryTarget(this, 50, 60));
-        Glide.with(this).load(Integer.valueOf(R.drawable.icon_select)).apply(imageOptions).into(new SurveyMapSecondaryTarget(this, 50, 60));
-        Glide.with(this).load(Integer.valueOf(R.drawable.expert_selected)).apply(imageOptions).into(new SurveyMapTarget(this, 50, 60));
+        Glide.with(this).load(Integer.valueOf(R.drawable.icon_warn_normal)).apply(imageOptions).into(new SurveyMapSelectedIconTarget(this, 50, 60));
+        Glide.with(this).load(Integer.valueOf(R.drawable.icon_select)).apply(imageOptions).into(new SurveyMapSpecialIconTarget(this, 50, 60));
+        Glide.with(this).load(Integer.valueOf(R.drawable.expert_selected)).apply(imageOptions).into(new SurveyMapMarkedIconTarget(this, 50, 60));
     }
 
     @Override
@@ -828,8 +828,8 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                             startActivityForResult(it, 1);
                         })
-                        .setNegativeButton("否", (dialog12, which) -> {
-                            dialog12.dismiss();
+                        .setNegativeButton("否", (dialogInterface, which) -> {
+                            dialogInterface.dismiss();
                         })
                         .create();
                 dialog.show();
