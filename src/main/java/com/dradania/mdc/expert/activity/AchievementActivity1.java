@@ -94,7 +94,7 @@ public class AchievementActivity1 extends BaseActivity
     this.heritageType =  getIntent()
       .getIntExtra("KEY_HERITAGE_TYPE", 1);
     this.recyclerView = findViewById(R.id.achieve_recycler);
-    findViewById(R.id.back_button).setOnClickListener(new FinishClickListener2(this));
+    findViewById(R.id.back_button).setOnClickListener(new AchievementListBackListener(this));
     loadItems();
     setupGrid();
   }

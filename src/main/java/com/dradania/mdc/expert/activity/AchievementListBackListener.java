@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the given activity on click.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class AchievementListBackListener implements View.OnClickListener {
     final AchievementActivity1 activity;
 
-    FinishClickListener2(AchievementActivity1 activity) {
+    AchievementListBackListener(AchievementActivity1 activity) {
         this.activity = activity;
     }
 
