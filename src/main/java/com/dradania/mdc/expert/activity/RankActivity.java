@@ -57,8 +57,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
      */
     private List<String> labels=new ArrayList<String>();
 
-    // Lets RankDispatchTask reach the private month view.
-    static void access$2100(RankActivity activity, List<GeoPoint> data) {
+    // Shows the month view of the given activity.
+    static void showMonthDataOn(RankActivity activity, List<GeoPoint> data) {
         activity.showMonthData(data);
     }
 
