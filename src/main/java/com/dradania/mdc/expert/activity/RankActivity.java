@@ -40,8 +40,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class RankActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener{
     private static final String[] weekNames=new String[]{"周日","周一","周二","周三","周四","周五","周六"};
     private RadioGroup periodGroup;
-    private RadioButton monthRadio;
     private RadioButton weekRadio;
+    private RadioButton monthRadio;
     private RadioButton yearRadio;
     private BarChart firstChart;
     private BarChart secondChart;
@@ -67,8 +67,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_month_rank);
         periodGroup=(RadioGroup)findViewById(R.id.period_group);
-        monthRadio=(RadioButton)findViewById(R.id.month_btn);
-        weekRadio=(RadioButton)findViewById(R.id.week_btn);
+        weekRadio=(RadioButton)findViewById(R.id.month_btn);
+        monthRadio=(RadioButton)findViewById(R.id.week_btn);
         yearRadio=(RadioButton)findViewById(R.id.year_btn);
         periodGroup.setOnCheckedChangeListener(this);
         ((TextView)this.findViewById(R.id.heading_id)).setText("我的统计");
@@ -79,7 +79,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         integerFormat.setMaximumFractionDigits(0);
         decimalFormat=NumberFormat.getNumberInstance();
         decimalFormat.setMaximumFractionDigits(2);
-        loadMonth();
+        loadWeek();
         findViewById(R.id.back_btn).setOnClickListener(this);
     }
 
@@ -143,7 +143,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         requestStatistics(DateUtil.getYearStart(date),DateUtil.getYearEnd(date),2);
     }
 
-    private void loadWeek(){
+    private void loadMonth(){
         long now=System.currentTimeMillis();
         Date date=new Date(now);
         Date start=DateUtil.getMonthStart(date);
@@ -153,7 +153,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                 end,1);
     }
 
-    private void loadMonth(){
+    private void loadWeek(){
         long now=System.currentTimeMillis();
         Date date=new Date(now);
         Date start= DateUtil.getWeekStart(date);
@@ -361,11 +361,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         if(button.isChecked()){
             button.setTextColor(getColorCompat(R.color.checked_text));
         }
-        if(monthRadio.isChecked()){
-            loadMonth();
-        }
-        else if(weekRadio.isChecked()){
+        if(weekRadio.isChecked()){
             loadWeek();
+        }
+        else if(monthRadio.isChecked()){
+            loadMonth();
         }
         else {
             loadYear();
