@@ -471,7 +471,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                 startActivity(new Intent(this, SurveySubmitActivity.class));
                 break;
             case R.id.fab_expert_task:
-                TaskSelectActivity.start4(this);
+                TaskSelectActivity.startForBrowsing(this);
                 break;
             case R.id.iv_my_profile:
                 intent = new Intent(this, MineActivity.class);

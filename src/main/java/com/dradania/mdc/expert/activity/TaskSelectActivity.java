@@ -183,7 +183,7 @@ public class TaskSelectActivity extends BaseActivity implements AdapterView.OnIt
      * Opens the page in browse mode. The empty heritage code is not read in this mode, because all
      * active tasks of the user are listed.
      */
-    public static void start4(Activity activity){
+    public static void startForBrowsing(Activity activity){
         Intent intent = new Intent(activity, TaskSelectActivity.class);
         intent.putExtra("KEY_HERITAGE_CODE", "");
         intent.putExtra("KEY_IS_FOR_SELECT", false);

@@ -41,7 +41,7 @@ public class JPushReceiver extends BroadcastReceiver {
         String userId = MDCApplication.getUserId();
         for (String s : arr) {
             if (s.equals(userId)) {
-                // The task list opens in browse mode, as TaskSelectActivity.start4 opens it.
+                // The task list opens in browse mode, as TaskSelectActivity.startForBrowsing opens it.
                 Intent intent = new Intent(context, TaskSelectActivity.class);
                 intent.putExtra("KEY_HERITAGE_CODE", "");
                 intent.putExtra("KEY_IS_FOR_SELECT", false);
