@@ -46,9 +46,9 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
     private TextView typeView;
     private ImageView avatarView;
 
-    TextView statView0;
-    TextView statView1;
-    TextView statView2;
+    TextView distanceView;
+    TextView recordCountView;
+    TextView hoursView;
 
     private BaseAdapter menuAdapter = new MineGridAdapter(this);
 
@@ -260,9 +260,9 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
         findViewById(R.id.my_wlp_text).setOnClickListener(listener);
         findViewById(R.id.my_zcp_text).setOnClickListener(listener);
 
-        statView0 = findViewById(R.id.tv_content_0);
-        statView1 = findViewById(R.id.tv_content_1);
-        statView2 = findViewById(R.id.tv_content_2);
+        distanceView = findViewById(R.id.tv_content_0);
+        recordCountView = findViewById(R.id.tv_content_1);
+        hoursView = findViewById(R.id.tv_content_2);
 
         // The EventBus subscription made here is removed in onDestroy.
         registerEventBus();

@@ -26,8 +26,8 @@ class MineStatsUpdater implements Runnable {
         double totalDistance = DistanceStatistics.getStoredDistance();
         String totalTimeStr = numberFormat.format(totalHours + event.duration);
         String totalKmStr = numberFormat.format(totalDistance + event.distance);
-        activity.statView1.setText(totalCount + "条");
-        activity.statView0.setText(totalKmStr + "公里");
-        activity.statView2.setText(totalTimeStr + "小时");
+        activity.recordCountView.setText(totalCount + "条");
+        activity.distanceView.setText(totalKmStr + "公里");
+        activity.hoursView.setText(totalTimeStr + "小时");
     }
 }
