@@ -28,9 +28,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private TextView recordCountView;
     private TextView distanceView;
     private TextView hoursView;
-    TextView summaryView1;
-    TextView summaryView2;
-    TextView summaryView3;
+    TextView totalCountView;
+    TextView totalDistanceView;
+    TextView totalHoursView;
 
     /**
      * Totals come from local data, with at most two fraction digits, e.g. 3.14159 shows as "3.14".
@@ -70,9 +70,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         distanceView = (TextView) findViewById(R.id.distance_txt);
         recordCountView = (TextView) findViewById(R.id.record_count_txt);
         hoursView = (TextView) findViewById(R.id.fire_count_txt);
-        summaryView2 = (TextView) findViewById(R.id.moon_btn);
-        summaryView1 = (TextView) findViewById(R.id.fire_btn);
-        summaryView3 = (TextView) findViewById(R.id.agent_btn);
+        totalDistanceView = (TextView) findViewById(R.id.moon_btn);
+        totalCountView = (TextView) findViewById(R.id.fire_btn);
+        totalHoursView = (TextView) findViewById(R.id.agent_btn);
         // The guard avoids registering twice, which EventBus rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

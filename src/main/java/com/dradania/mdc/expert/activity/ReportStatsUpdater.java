@@ -26,8 +26,8 @@ class ReportStatsUpdater implements Runnable {
         double totalDistance = DistanceStatistics.getStoredDistance();
         String totalTimeStr = numberFormat.format(totalHours + event.duration);
         String totalKmStr = numberFormat.format(totalDistance + event.distance);
-        activity.summaryView1.setText(totalCount + "条");
-        activity.summaryView2.setText(totalKmStr + "公里");
-        activity.summaryView3.setText(totalTimeStr + "小时");
+        activity.totalCountView.setText(totalCount + "条");
+        activity.totalDistanceView.setText(totalKmStr + "公里");
+        activity.totalHoursView.setText(totalTimeStr + "小时");
     }
 }
