@@ -42,7 +42,7 @@ class MineGridAdapter extends BaseAdapter {
         // menu row.
         if (item.action == -1) {
             View separator = new View(parent.getContext());
-            separator.setBackgroundResource(2131099876);
+            separator.setBackgroundResource(R.color.mine_separator);
             separator.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 16));
             return separator;
         }

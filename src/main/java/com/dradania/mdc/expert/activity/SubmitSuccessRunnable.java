@@ -2,6 +2,8 @@ package com.dradania.mdc.expert.activity;
 
 import android.widget.Toast;
 
+import com.dradania.mdc.expert.R;
+
 class SubmitSuccessRunnable implements Runnable {
 
   final EvaluationActivity activity;  //外部类对象的引用
@@ -23,7 +25,7 @@ class SubmitSuccessRunnable implements Runnable {
     if(!activity.canSubmit())
     {
       activity.submitButton.setClickable(false);
-      activity.submitButton.setTextColor(activity.getColorCompat(2131099868));
+      activity.submitButton.setTextColor(activity.getColorCompat(R.color.submitted_text));
       return;
     } else
     {

@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dradania.mdc.expert.R;
+
 class VoiceTouchListener implements android.view.View.OnTouchListener {
 
   final SurveyActivity activity;
@@ -38,7 +40,7 @@ class VoiceTouchListener implements android.view.View.OnTouchListener {
           activity.recorderView.setVisibility(View.VISIBLE);
           activity.presenter.startRecording();
           activity.autoSync = true;
-          ColorStateList colorstatelist = ColorStateList.valueOf(activity.getResources().getColor(2131099704));
+          ColorStateList colorstatelist = ColorStateList.valueOf(activity.getResources().getColor(R.color.voice_pressed));
           activity.recordFab.setBackgroundTintList(colorstatelist);
           return true;
         }
@@ -48,7 +50,7 @@ class VoiceTouchListener implements android.view.View.OnTouchListener {
         //松手后变成原来颜色
         activity.autoSync = true;
         activity.recorderView.setVisibility(View.GONE);
-        ColorStateList colorstatelist1 = ColorStateList.valueOf(activity.getResources().getColor(2131099701));
+        ColorStateList colorstatelist1 = ColorStateList.valueOf(activity.getResources().getColor(R.color.voice_normal));
         activity.recordFab.setBackgroundTintList(colorstatelist1);
         activity.presenter.stopRecording();
         break;
