@@ -40,8 +40,8 @@ class VoiceTouchListener implements android.view.View.OnTouchListener {
           activity.recorderView.setVisibility(View.VISIBLE);
           activity.presenter.startRecording();
           activity.autoSync = true;
-          ColorStateList colorstatelist = ColorStateList.valueOf(activity.getResources().getColor(R.color.voice_pressed));
-          activity.recordFab.setBackgroundTintList(colorstatelist);
+          ColorStateList pressedTint = ColorStateList.valueOf(activity.getResources().getColor(R.color.voice_pressed));
+          activity.recordFab.setBackgroundTintList(pressedTint);
           return true;
         }
     // 松开时的动作
@@ -50,8 +50,8 @@ class VoiceTouchListener implements android.view.View.OnTouchListener {
         //松手后变成原来颜色
         activity.autoSync = true;
         activity.recorderView.setVisibility(View.GONE);
-        ColorStateList colorstatelist1 = ColorStateList.valueOf(activity.getResources().getColor(R.color.voice_normal));
-        activity.recordFab.setBackgroundTintList(colorstatelist1);
+        ColorStateList normalTint = ColorStateList.valueOf(activity.getResources().getColor(R.color.voice_normal));
+        activity.recordFab.setBackgroundTintList(normalTint);
         activity.presenter.stopRecording();
         break;
     }
