@@ -271,7 +271,7 @@ public class BaseActivity extends AppCompatActivity implements AppUpdater.Update
         }
     }
 
-    protected void downloadApk() {
+    protected void loginWithSavedAccount() {
         new LoginThread(this).start();
     }
 

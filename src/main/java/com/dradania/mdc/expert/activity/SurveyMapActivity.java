@@ -499,7 +499,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
         checkAppUpdate();
         boolean needLogin = getIntent().getBooleanExtra("NEED_LOGIN", false);
         if (needLogin) {
-            downloadApk();
+            loginWithSavedAccount();
         }
         imageOptions = new RequestOptions()
                 .skipMemoryCache(true)
