@@ -75,15 +75,15 @@ public class BaseActivity extends AppCompatActivity implements AppUpdater.Update
         System.exit(0);
     }
 
-    private void showRetryDialog(String errorCode) {
-        // Only one retry dialog is kept; any earlier one is dismissed first.
+    private void showUpdateDialog(String apkName) {
+        // Only one update dialog is kept; any earlier one is dismissed first.
         if (currentDialog != null) {
             currentDialog.dismiss();
             currentDialog = null;
         }
         // Built on topActivity so it shows over the foreground screen, not necessarily this one.
         AlertDialog.Builder builder = new AlertDialog.Builder(topActivity);
-        builder.setPositiveButton(getString(R.string.retrials), new ConfirmActionListener(this, errorCode));
+        builder.setPositiveButton(getString(R.string.retrials), new ConfirmActionListener(this, apkName));
         builder.setNegativeButton(getString(R.string.cancel), new ResetDialogListener(this));
         builder.setMessage(getString(R.string.login_failed));
         builder.setTitle(getString(R.string.alert));
@@ -96,7 +96,7 @@ public class BaseActivity extends AppCompatActivity implements AppUpdater.Update
      * 新版本提示：确认后下载服务器给出的安装包
      */
     void alertInnerMsg(String apkName) {
-        showRetryDialog(apkName);
+        showUpdateDialog(apkName);
     }
 
     protected int getColorCompat(int resId) {
