@@ -116,23 +116,23 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 	private boolean collectSelected() {
 		// Starts true, so an empty selection also returns true. Callers check for an empty id list
 		// separately.
-		boolean pa = true;
+		boolean allIndexed = true;
 		selectedIds.clear();
 		for (Survey o : records) {
 			if (o.selected) {
 				// A selected record with no index type still goes into the id list. Delete ignores
 				// the result, but upload refuses.
 				if (StringUtils.isEmpty(o.indexCode)) {
-					pa = false;
+					allIndexed = false;
 				}
 				selectedIds.add(o.id);
 			}
 		}
-		return pa;
+		return allIndexed;
 	}
 
 	private void uploadSelected() {
-		boolean pa = collectSelected();
+		boolean allIndexed = collectSelected();
 
 		// The empty check comes first, so "none selected" is shown before the index-type message.
 		if (selectedIds.size() == 0) {
@@ -140,7 +140,7 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 			return;
 		}
 
-		if (!pa) {
+		if (!allIndexed) {
 			Toast.makeText(this, "部分记录没有选择调研指标，不能上传！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -311,13 +311,13 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 		}
 
 		@Override
-		public Object getItem(int i_) {
-			return records.get(i_);
+		public Object getItem(int position) {
+			return records.get(position);
 		}
 
 		@Override
-		public long getItemId(int i_) {
-			return i_;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -331,44 +331,44 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 		}
 
 		@Override
-		public View getView(int i_, View v, ViewGroup vg) {
-			Survey o = (Survey) records.get(i_);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Survey record = (Survey) records.get(position);
 
 
 			// A record whose groupId has no entry in historyCounts is shown with a count of 0.
-			Integer ni_ = (Integer)(Object)historyCounts.get(o.groupId);
-			RecordItemHolder v_ = RecordItemHolder.bind(v, vg, o, -1, ni_ == null ? 0 : ni_, 16);
+			Integer historyCount = (Integer)(Object)historyCounts.get(record.groupId);
+			RecordItemHolder holder = RecordItemHolder.bind(convertView, parent, record, -1, historyCount == null ? 0 : historyCount, 16);
 
 			if (selectMode) {
-				v_.selectBox.setVisibility(View.VISIBLE);
+				holder.selectBox.setVisibility(View.VISIBLE);
 				// The checkbox is not clickable, so taps reach the row. The row's onClick toggles
 				// the box and copies its state into record.selected.
-				v_.selectBox.setClickable(false);
-				v_.selectBox.setChecked(v_.record.selected);
+				holder.selectBox.setClickable(false);
+				holder.selectBox.setChecked(holder.record.selected);
 			} else {
-				v_.selectBox.setVisibility(View.GONE);
+				holder.selectBox.setVisibility(View.GONE);
 				// Cleared while hidden, so a recycled row does not carry an old check.
-				v_.selectBox.setChecked(false);
+				holder.selectBox.setChecked(false);
 			}
 
-			v_.rootView.setOnLongClickListener(this);
-			v_.rootView.setOnClickListener(this);
+			holder.rootView.setOnLongClickListener(this);
+			holder.rootView.setOnClickListener(this);
 
-			return v_.rootView;
+			return holder.rootView;
 		}
 
 		@Override
 		public void onClick(View v) {
 			// The root view's tag must be the RecordItemHolder set up by bind, or this cast fails.
-			RecordItemHolder u_ = (RecordItemHolder) v.getTag();
+			RecordItemHolder holder = (RecordItemHolder) v.getTag();
 			if (selectMode) {
-				u_.selectBox.setChecked(!u_.selectBox.isChecked());
-				u_.record.selected = u_.selectBox.isChecked();
+				holder.selectBox.setChecked(!holder.selectBox.isChecked());
+				holder.record.selected = holder.selectBox.isChecked();
 				return;
 			}
 
-			if (u_.record != null) {
-				HistorySurveyViewerActivity.start(HeritageSurveyRecordActivity.this, u_.record.id);
+			if (holder.record != null) {
+				HistorySurveyViewerActivity.start(HeritageSurveyRecordActivity.this, holder.record.id);
 			} else {
 				// A holder with no record opens a new survey for this site.
 				SurveyActivity.startWithSwitch(HeritageSurveyRecordActivity.this, heritageCode, false);
