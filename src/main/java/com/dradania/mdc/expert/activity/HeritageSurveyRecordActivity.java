@@ -332,11 +332,11 @@ public class HeritageSurveyRecordActivity extends BaseActivity implements View.O
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Survey record = (Survey) records.get(position);
+			Survey record = records.get(position);
 
 
 			// A record whose groupId has no entry in historyCounts is shown with a count of 0.
-			Integer historyCount = (Integer)(Object)historyCounts.get(record.groupId);
+			Integer historyCount = historyCounts.get(record.groupId);
 			RecordItemHolder holder = RecordItemHolder.bind(convertView, parent, record, -1, historyCount == null ? 0 : historyCount, 16);
 
 			if (selectMode) {
