@@ -204,7 +204,7 @@ public class AchievementActivity extends BaseActivity
 
 
     // 设置新的标注对象
-    for (Heritage heritage : unachievedSites) {
+    for (Heritage heritage : otherAchievedSites) {
       // Sites with a NaN coordinate get no marker.
       if (Double.isNaN(heritage.latitude)) {
         continue;
@@ -300,7 +300,7 @@ public class AchievementActivity extends BaseActivity
   /**
    * 其余已采集的遗产点
    */
-  private List<Heritage> unachievedSites;
+  private List<Heritage> otherAchievedSites;
 
   private HashMap<String, Achievement> achievedNames;
 
@@ -310,7 +310,7 @@ public class AchievementActivity extends BaseActivity
   private void loadHeritageData() {
     Vector<Heritage> sites = Heritage.findAllHeritages();
     achievedSites = new ArrayList<>();
-    unachievedSites = new ArrayList<>();
+    otherAchievedSites = new ArrayList<>();
     List<Achievement> all = new ArrayList<>();
     all.addAll(Achievement.
       findByTypeForUser(Achievement.TYPE_HERITAGE, MDCApplication.getUserId()));
@@ -330,7 +330,7 @@ public class AchievementActivity extends BaseActivity
       if (item.type == 1) {
         achievedSites.add(item);
       } else {
-        unachievedSites.add(item);
+        otherAchievedSites.add(item);
       }
     }
   }
