@@ -32,7 +32,7 @@ public class HistorySurveyViewerActivity extends BaseActivity implements RecordL
 	private String pendingSurveyId = "";
 	private LoadingPopup uploadDialog;
 
-	private String heritageCode;
+	private String groupId;
 	private String surveyId;
 	private ListView surveyList;
 	List<Survey> surveys;
@@ -44,12 +44,12 @@ public class HistorySurveyViewerActivity extends BaseActivity implements RecordL
 
 		surveyId = getIntent().getStringExtra("KEY_SURVEY_ID");
 		Survey os = Survey.findById(surveyId);
-		// If the record is not found, heritageCode stays null and the title keeps its layout text.
+		// If the record is not found, groupId stays null and the title keeps its layout text.
 		if (os != null) {
-			heritageCode = os.groupId;
+			groupId = os.groupId;
 			// A record with no groupId uses its own id as the group key for listByGroup.
-			if (StringUtils.isEmpty(heritageCode)) {
-				heritageCode = surveyId;
+			if (StringUtils.isEmpty(groupId)) {
+				groupId = surveyId;
 			}
 			Heritage pr = Heritage.findByCode(os.heritageCode);
 			tvTitle.setText(pr != null ? pr.text : null);
@@ -62,7 +62,7 @@ public class HistorySurveyViewerActivity extends BaseActivity implements RecordL
 	}
 
 	private void loadSurveys() {
-		surveys = Survey.listGroupMembers(MDCApplication.getUserId(), heritageCode);
+		surveys = Survey.listGroupMembers(MDCApplication.getUserId(), groupId);
 		// The adapter holds the activity only through a WeakReference.
 		adapter = new RecordListAdapter(surveys, new WeakReference(this));
 		adapter.setListener(this);
@@ -125,7 +125,7 @@ public class HistorySurveyViewerActivity extends BaseActivity implements RecordL
 
 	@Override
 	protected void onStart() {
-		// Depends on initViews in onCreate having set surveyList and heritageCode.
+		// Depends on initViews in onCreate having set surveyList and groupId.
 		loadSurveys();
 		super.onStart();
 	}
