@@ -43,16 +43,16 @@ public class HistorySurveyViewerActivity extends BaseActivity implements RecordL
 		TextView tvTitle = findViewById(R.id.tv_title);
 
 		surveyId = getIntent().getStringExtra("KEY_SURVEY_ID");
-		Survey os = Survey.findById(surveyId);
+		Survey survey = Survey.findById(surveyId);
 		// If the record is not found, groupId stays null and the title keeps its layout text.
-		if (os != null) {
-			groupId = os.groupId;
+		if (survey != null) {
+			groupId = survey.groupId;
 			// A record with no groupId uses its own id as the group key for listByGroup.
 			if (StringUtils.isEmpty(groupId)) {
 				groupId = surveyId;
 			}
-			Heritage pr = Heritage.findByCode(os.heritageCode);
-			tvTitle.setText(pr != null ? pr.text : null);
+			Heritage heritage = Heritage.findByCode(survey.heritageCode);
+			tvTitle.setText(heritage != null ? heritage.text : null);
 		}
 
 		surveyList = findViewById(R.id.list_record);
@@ -90,12 +90,12 @@ public class HistorySurveyViewerActivity extends BaseActivity implements RecordL
 
 	@Override
 	public void onLocationClick(String id) {
-		Survey o = Survey.findById(id);
-		if (o == null) {
+		Survey survey = Survey.findById(id);
+		if (survey == null) {
 			return;
 		}
 
-		MapActivity.start(this, o.heritageCode, 36866, o.lat, o.lon);
+		MapActivity.start(this, survey.heritageCode, 36866, survey.lat, survey.lon);
 	}
 
 	@Override
