@@ -12,9 +12,9 @@ class ShowHideAnimatorListener extends AnimatorListenerAdapter {
     final LoginActivity activity;
     final boolean visible;
 
-    ShowHideAnimatorListener(LoginActivity activity, boolean z) {
+    ShowHideAnimatorListener(LoginActivity activity, boolean visible) {
         this.activity = activity;
-        this.visible = z;
+        this.visible = visible;
     }
 
     @Override
