@@ -33,8 +33,8 @@ public class PDFViewerActivity extends BaseActivity implements OnDrawListener, O
         configurator.defaultPage(0);
         configurator.showMinimap(false);
         configurator.enableSwipe(true);
-        configurator.onDraw((OnDrawListener) this);
-        configurator.onLoad((OnLoadCompleteListener) this);
+        configurator.onDraw(this);
+        configurator.onLoad(this);
         configurator.load();
 
 
