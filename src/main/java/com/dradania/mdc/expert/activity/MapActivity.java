@@ -406,8 +406,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull final String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1001 must stay equal to REQUEST_LOCATION_PERMISSION.
-        if (requestCode == 1001) {
+        if (requestCode == REQUEST_LOCATION_PERMISSION) {
             // An empty result array means the request was interrupted, so nothing is shown.
             if (grantResults.length == 0) {
                 return;
