@@ -44,40 +44,40 @@ public class IndexTypeActivity extends BaseActivity implements RadioGroup.OnChec
 	 * 拿到指标数据
 	 * */
 	private void loadIndexTypes() {
-		List<SurveyIndexType> itl = SurveyIndexType.listAll();   //itl为从数据库中获取到的指标名和主键id
+		List<SurveyIndexType> indexTypes = SurveyIndexType.listAll();   //indexTypes为从数据库中获取到的指标名和主键id
 		// With no index types, sync tasks are stopped and cleared and no radio buttons are added.
 		// The screen stays open.
-		if (itl.size() < 1) {
+		if (indexTypes.size() < 1) {
 			ToastUtils.show(this, "指标下载失败");
 			SyncTaskManager.stopTasks();
 			SyncTaskManager.clearTasks();
 			return;
 		}
 		//拿到之前保存的指标项，首次使用默认值为空字符串
-		String init_index_name = MDCApplication.getString("KEY_INDEX_TYPE","");
+		String savedIndexType = MDCApplication.getString("KEY_INDEX_TYPE","");
 
 		int height = ActivityKeys.dp2px(this, 48);
-		for (SurveyIndexType la : itl) {
+		for (SurveyIndexType indexType : indexTypes) {
 			// 根据指标个数动态添加相应的 RadioButton
 			RadioButton rb = new RadioButton(IndexTypeActivity.this);
 			RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
 					RadioGroup.LayoutParams.MATCH_PARENT,
 					height);
 			rb.setLayoutParams(params);
-			rb.setText(la.name);
+			rb.setText(indexType.name);
 			rb.setTextColor(getColorCompat(R.color.color_black1));
 			rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			rb.setBackgroundResource(R.drawable.selector_radio_gray2);
-			rb.setTag(la.type);
+			rb.setTag(indexType.type);
 			typeGroup.addView(rb);
 
 			//默认选中第一项，若有之前保存的指标则选中该项
 			if (typeGroup.getCheckedRadioButtonId() < 0) typeGroup.check(rb.getId());
-			if (init_index_name.equals(la.type)) typeGroup.check(rb.getId());
+			if (savedIndexType.equals(indexType.type)) typeGroup.check(rb.getId());
 		}
 
 		//加载界面后初始化的指标显示
-		if(init_index_name == null){
+		if(savedIndexType == null){
 			// 注：得到选中的radiobutton的tag，把指标项当作隐式传参的KEY保存
 			RadioButton rb = typeGroup.findViewById(typeGroup.getCheckedRadioButtonId());
 			MDCApplication.putString2("KEY_INDEX_TYPE",(String) rb.getTag());
@@ -96,7 +96,7 @@ public class IndexTypeActivity extends BaseActivity implements RadioGroup.OnChec
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-		// The tag must be a String, as set from la.id in loadIndexTypes.
+		// The tag must be a String, as set from indexType.type in loadIndexTypes.
 		RadioButton rb = group.findViewById(checkedId);   //选中了新的
 		MDCApplication.putString2("KEY_INDEX_TYPE",(String) rb.getTag());
 	}
