@@ -352,7 +352,7 @@ public class EvaluationActivity extends BaseActivity
             prevButton.setVisibility(View.INVISIBLE);
             prevArrow.setVisibility(View.INVISIBLE);
         }
-        // Assumes the current entry sits two e() steps below a level-1 entry, which holds for
+        // Assumes the current entry sits two getParent() steps below a level-1 entry, which holds for
         // every code in codeOrder.
         TreeNode parent = currentNode.getParent();        // 二级
         TreeNode grandParent = parent.getParent();    // 一级
@@ -485,7 +485,7 @@ public class EvaluationActivity extends BaseActivity
 
     @Override
     public boolean isHighlighted(String code) {
-        // Returns true for the current code and for the codes one and two e() steps above it.
+        // Returns true for the current code and for the codes one and two getParent() steps above it.
         if (currentNode == null) {
             return false;
         }
