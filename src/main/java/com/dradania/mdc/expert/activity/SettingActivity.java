@@ -157,8 +157,8 @@ public class SettingActivity extends BaseActivity implements Switch.OnCheckedCha
         builder.setMessage(msg);
 
         // 添加确定按钮
-        DialogInterface.OnClickListener buttonListener2 = new MessageOkClickListener(this);
-        builder.setPositiveButton("确定", buttonListener2);
+        DialogInterface.OnClickListener okListener = new MessageOkClickListener(this);
+        builder.setPositiveButton("确定", okListener);
         builder.create().show();
     }
 
