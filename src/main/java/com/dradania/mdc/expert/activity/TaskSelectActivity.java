@@ -172,11 +172,11 @@ public class TaskSelectActivity extends BaseActivity implements AdapterView.OnIt
      * Opens the page in select mode. The result carries KEY_RESULT_TASK_ID and
      * KEY_RESULT_TASK_NAME.
      */
-    public static void startForResult(int RequestCode, @NonNull Activity activity, String code) {
+    public static void startForResult(int requestCode, @NonNull Activity activity, String code) {
         Intent intent = new Intent(activity, TaskSelectActivity.class);
         intent.putExtra("KEY_HERITAGE_CODE", code);
         intent.putExtra("KEY_IS_FOR_SELECT", true);
-        activity.startActivityForResult(intent, RequestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
