@@ -143,9 +143,9 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	private void invertSelection() {
 		int size = this.groupedRecords.size();
 		for (int i = 0; i < size; i++) {
-			List<Survey> users = this.groupedRecords.get(i);
-			for (Survey user : users) {
-				user.selected = !user.selected;
+			List<Survey> records = this.groupedRecords.get(i);
+			for (Survey record : records) {
+				record.selected = !record.selected;
 			}
 			syncGroupChecked(i);
 		}
@@ -268,11 +268,11 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	}
 
 	private boolean syncGroupChecked(int groupPos) {
-		List<Survey> users = this.groupedRecords.get(groupPos);
+		List<Survey> records = this.groupedRecords.get(groupPos);
 		int checkedCount = 0;
-		int size = users.size();
-		for (Survey u : users) {
-			if (u.selected) {
+		int size = records.size();
+		for (Survey record : records) {
+			if (record.selected) {
 				checkedCount++;
 			}
 		}
@@ -286,9 +286,9 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	 * Sets every record in the group. The header's own flag is not touched here.
 	 */
 	final void setGroupChecked(int groupPos, boolean check) {
-		List<Survey> users = this.groupedRecords.get(groupPos);
-		for (Survey u : users) {
-			u.selected = check;
+		List<Survey> records = this.groupedRecords.get(groupPos);
+		for (Survey record : records) {
+			record.selected = check;
 		}
 		adapter.notifyDataSetInvalidated();
 	}
