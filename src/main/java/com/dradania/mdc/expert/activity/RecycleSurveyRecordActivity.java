@@ -49,7 +49,7 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	/**
 	 * Ids of the selected records. collectSelected rebuilds it before each batch action.
 	 */
-	private List<String> selectedNames = new ArrayList<String>();
+	private List<String> selectedIds = new ArrayList<String>();
 
 	boolean selectionMode = false;
 
@@ -70,7 +70,7 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 
 	private void confirmDelete() {
 		this.collectSelected();
-		if (this.selectedNames.size() == 0) {
+		if (this.selectedIds.size() == 0) {
 			Toast.makeText(this, "您没有选中任何记录", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -101,11 +101,11 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	}
 
 	private void collectSelected() {
-		selectedNames.clear();
+		selectedIds.clear();
 		for (List<Survey> records : this.groupedRecords) {
 			for (Survey record : records) {
 				if (record.selected) {
-					selectedNames.add(record.id);
+					selectedIds.add(record.id);
 				}
 			}
 		}
@@ -117,11 +117,11 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	 */
 	final void deleteSelected() {
 		collectSelected();
-		if (selectedNames.size() == 0) {
+		if (selectedIds.size() == 0) {
 			Toast.makeText(this, "您没有选中任何记录", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		for (String surveyId : selectedNames) {
+		for (String surveyId : selectedIds) {
 			for (SurveyResource res : SurveyResource.findBySurvey(surveyId)) {
 				new File(res.filePath).delete();
 			}
@@ -179,11 +179,11 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 	 */
 	private void discardSelected() {
 		collectSelected();
-		if (selectedNames.size() == 0) {
+		if (selectedIds.size() == 0) {
 			Toast.makeText(this, "您没有选中任何记录", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		for (String surveyId : selectedNames) {
+		for (String surveyId : selectedIds) {
 			Survey.markUnsubmitted(surveyId);
 		}
 		reloadRecords();
@@ -409,7 +409,7 @@ public class RecycleSurveyRecordActivity extends BaseActivity implements
 					return false;
 				}
 				RecycleSurveyRecordActivity.this.selectionMode = true;
-				selectedNames.clear();
+				selectedIds.clear();
 				batchBar.setVisibility(View.VISIBLE);
 				holder.record.selected = true;
 				holder.selectBox.setSelected(true);
