@@ -26,7 +26,7 @@ public class MultiOptionActivity extends BaseActivity {
 
     private ListView optionList;
 
-    CheckBox selectAllBox;
+    CheckBox optionBox;
 
     List<String> options = new ArrayList<>();
 

@@ -31,7 +31,7 @@ class OptionListAdapter extends BaseAdapter {
     }
 
     /**
-     * A fresh row is inflated on each call and becomes activity.selectAllBox. The saved state is
+     * A fresh row is inflated on each call and becomes activity.optionBox. The saved state is
      * applied before the listener is attached, so restoring it does not trigger
      * OptionCheckListener.
      */
@@ -40,13 +40,13 @@ class OptionListAdapter extends BaseAdapter {
         // 获取view对象
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_option_item, null);
         // 获取控件对象
-        activity.selectAllBox = view.findViewById(R.id.select);
+        activity.optionBox = view.findViewById(R.id.select);
         // 设置文本
-        activity.selectAllBox.setText(activity.options.get(pos));
+        activity.optionBox.setText(activity.options.get(pos));
         // 设置选中状态
-        activity.selectAllBox.setChecked(activity.checkedStates.get(pos));
+        activity.optionBox.setChecked(activity.checkedStates.get(pos));
         // 添加监听器
-        activity.selectAllBox.setOnCheckedChangeListener(new OptionCheckListener(this, pos));
+        activity.optionBox.setOnCheckedChangeListener(new OptionCheckListener(this, pos));
         return view;
     }
 }
