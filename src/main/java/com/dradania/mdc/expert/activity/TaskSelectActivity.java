@@ -172,18 +172,18 @@ public class TaskSelectActivity extends BaseActivity implements AdapterView.OnIt
      * Opens the page in select mode. The result carries KEY_RESULT_TASK_ID and
      * KEY_RESULT_TASK_NAME.
      */
-    public static void startForResult(int RequestCode, @NonNull Activity activity, String code) {
+    public static void startForResult(int requestCode, @NonNull Activity activity, String code) {
         Intent intent = new Intent(activity, TaskSelectActivity.class);
         intent.putExtra("KEY_HERITAGE_CODE", code);
         intent.putExtra("KEY_IS_FOR_SELECT", true);
-        activity.startActivityForResult(intent, RequestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
      * Opens the page in browse mode. The empty heritage code is not read in this mode, because all
      * active tasks of the user are listed.
      */
-    public static void start4(Activity activity){
+    public static void startForBrowsing(Activity activity){
         Intent intent = new Intent(activity, TaskSelectActivity.class);
         intent.putExtra("KEY_HERITAGE_CODE", "");
         intent.putExtra("KEY_IS_FOR_SELECT", false);
