@@ -26,7 +26,7 @@ import com.dradania.mdc.expert.adapter.MediaAdapter;
 import com.dradania.mdc.expert.model.EvalAttachment;
 import com.dradania.mdc.expert.model.EvalScore;
 import com.dradania.mdc.expert.network.SessionManager;
-import com.dradania.mdc.expert.pop.AlbumPopup2;
+import com.dradania.mdc.expert.pop.MediaAlbumPopup;
 import com.dradania.mdc.expert.pop.LoadingPopup;
 import com.dradania.mdc.expert.score.ScoreListener;
 
@@ -41,7 +41,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
  * Screen for the photos, videos and remark attached to one evaluation score, keyed by recordKey.
  * It saves them locally and can upload them through SessionManager.
  */
-public class AttachmentActivity extends BaseActivity implements View.OnClickListener, MediaAdapter.MediaActionListener, ScoreListener, AlbumPopup2.OnAlbumActionListener {
+public class AttachmentActivity extends BaseActivity implements View.OnClickListener, MediaAdapter.MediaActionListener, ScoreListener, MediaAlbumPopup.OnAlbumActionListener {
 
     private String evalId, recordKey, indexCode,heritageCode;
     private List<String> attachmentNames;
@@ -410,7 +410,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemClick(MediaAdapter adapter, int position) {
-        AlbumPopup2.show(getWindow().getDecorView(), attachmentNames.subList(0, records.size()), position, this, true);
+        MediaAlbumPopup.show(getWindow().getDecorView(), attachmentNames.subList(0, records.size()), position, this, true);
     }
 
     private void deleteSelected(SparseBooleanArray selectedPositions) {

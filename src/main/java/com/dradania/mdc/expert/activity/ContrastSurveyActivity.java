@@ -53,7 +53,7 @@ import com.dradania.mdc.expert.model.SurveyIndex;
 import com.dradania.mdc.expert.model.SurveyResource;
 import com.dradania.mdc.expert.model.Task;
 import com.dradania.mdc.expert.network.UploadManager;
-import com.dradania.mdc.expert.pop.AlbumPopup2;
+import com.dradania.mdc.expert.pop.MediaAlbumPopup;
 import com.dradania.mdc.expert.pop.LoadingPopup;
 import com.dradania.mdc.expert.pop.SelectPopup;
 import com.dradania.mdc.expert.util.DateUtil;
@@ -78,7 +78,7 @@ import java.util.UUID;
 
 public class ContrastSurveyActivity extends BaseActivity implements View.OnClickListener, TextWatcher,
         MediaAdapter.MediaActionListener, SelectPopup.OnItemSelectListener,
-        AlbumPopup2.OnAlbumActionListener, LoadingPopup.OnRetryListener,
+        MediaAlbumPopup.OnAlbumActionListener, LoadingPopup.OnRetryListener,
         UploadManager.UploadListener, ViewPager.OnPageChangeListener {
 
     /**
@@ -791,7 +791,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
             // Drops the trailing add-button placeholder, so album positions line up with mediaList
             // indexes.
             List<String> photos = photoPaths.subList(0, photoPaths.size() - 1);
-            AlbumPopup2.show(rootView, photos, pos, this, editable);
+            MediaAlbumPopup.show(rootView, photos, pos, this, editable);
             return;
         }
         showPreviewMode();
@@ -993,8 +993,8 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
             showEditMode();
         } else if (SelectPopup.isSelectShowing()) {
             SelectPopup.hide();
-        } else if (AlbumPopup2.isPopupShowing()) {
-            AlbumPopup2.hide();
+        } else if (MediaAlbumPopup.isPopupShowing()) {
+            MediaAlbumPopup.hide();
         } else if (photoAdapter.isSelectionMode()) {
             photoAdapter.setSelectionMode(false);
             photoAdapter.notifyDataSetChanged();
@@ -1038,7 +1038,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
                 } else {
                     photos.add("file://" + currentMedia.filePath);
                 }
-                AlbumPopup2.show(getWindow().getDecorView(), photos, 0, null, false);
+                MediaAlbumPopup.show(getWindow().getDecorView(), photos, 0, null, false);
             }
             break;
             // A hidden capture button means this survey has no paired photo yet. Tapping then
@@ -1052,7 +1052,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
                 } else {
                     List<String> photos = new ArrayList<>();
                     photos.add("file://" + (String) mainImageView.getTag(R.string.tag_file_path));
-                    AlbumPopup2.show(getWindow().getDecorView(), photos, 0, null, false);
+                    MediaAlbumPopup.show(getWindow().getDecorView(), photos, 0, null, false);
                 }
             }
             break;

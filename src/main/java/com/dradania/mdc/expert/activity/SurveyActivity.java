@@ -53,7 +53,7 @@ import com.dradania.mdc.expert.model.Survey;
 import com.dradania.mdc.expert.model.SurveyIndex;
 import com.dradania.mdc.expert.model.SurveyResource;
 import com.dradania.mdc.expert.model.Task;
-import com.dradania.mdc.expert.pop.AlbumPopup2;
+import com.dradania.mdc.expert.pop.MediaAlbumPopup;
 import com.dradania.mdc.expert.pop.ExpertFilterPopup;
 import com.dradania.mdc.expert.pop.HeritageInfoPopup;
 import com.dradania.mdc.expert.pop.LoadingPopup;
@@ -88,7 +88,7 @@ public class SurveyActivity extends BaseActivity implements
         UploadManager.UploadListener,
         LoadingPopup.OnRetryListener,
         TextWatcher,
-        AlbumPopup2.OnAlbumActionListener,
+        MediaAlbumPopup.OnAlbumActionListener,
         ExpertFilterPopup.OnExpertSelectedListener,
         SurveyPresenter.SurveyView {
     private Button toggleButton;
@@ -620,8 +620,8 @@ public class SurveyActivity extends BaseActivity implements
             return;
         }
 
-        if (AlbumPopup2.isPopupShowing()) {
-            AlbumPopup2.hide();
+        if (MediaAlbumPopup.isPopupShowing()) {
+            MediaAlbumPopup.hide();
             return;
         }
 
@@ -1085,7 +1085,7 @@ public class SurveyActivity extends BaseActivity implements
     public void onItemClick(MediaAdapter adapter, int position) {
         View parent = getWindow().getDecorView().getRootView();
         // The last entry is dropped because it is the add-picture placeholder, not media.
-        AlbumPopup2.show(parent, imageUris.subList(0,imageUris.size()-1), position, this,editable);
+        MediaAlbumPopup.show(parent, imageUris.subList(0,imageUris.size()-1), position, this,editable);
     }
 
     @Override

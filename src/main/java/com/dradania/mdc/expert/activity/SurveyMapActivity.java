@@ -61,7 +61,7 @@ import com.dradania.mdc.expert.model.Task;
 import com.dradania.mdc.expert.model.Warning;
 import com.dradania.mdc.expert.map.LayerSwitcher;
 import com.dradania.mdc.expert.pop.AlbumPopup;
-import com.dradania.mdc.expert.pop.AlbumPopup2;
+import com.dradania.mdc.expert.pop.MediaAlbumPopup;
 import com.dradania.mdc.expert.pop.ExpertFilterPopup;
 import com.dradania.mdc.expert.pop.HeritageInfoPopup;
 import com.dradania.mdc.expert.pop.LayerSwitcherPopup;
@@ -352,8 +352,8 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
             HeritageInfoPopup.hide();
             return;
         }
-        if (AlbumPopup2.isPopupShowing()) {
-            AlbumPopup2.hide();
+        if (MediaAlbumPopup.isPopupShowing()) {
+            MediaAlbumPopup.hide();
             return;
         }
         if (AlbumPopup.isAlbumShowing()) {

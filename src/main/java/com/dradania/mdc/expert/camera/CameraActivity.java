@@ -25,7 +25,7 @@ import com.dradania.inspectorframework.util.ToastUtils;
 import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
-import com.dradania.mdc.expert.pop.AlbumPopup2;
+import com.dradania.mdc.expert.pop.MediaAlbumPopup;
 import com.dradania.mdc.expert.util.LocationHelper;
 
 import io.fotoapparat.Fotoapparat;
@@ -61,7 +61,7 @@ import java.util.List;
  * absolute paths goes back to the caller under KEY_RESULT on done or back.
  */
 public class CameraActivity extends AppCompatActivity implements View.OnClickListener,
-        AlbumPopup2.OnAlbumActionListener, Animator.AnimatorListener {
+        MediaAlbumPopup.OnAlbumActionListener, Animator.AnimatorListener {
 
     String userCode;
     String heritageCode;
@@ -273,7 +273,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
                 // The popup opens at index 0, and deletions come back through onDeleted.
-                AlbumPopup2.show(cameraView, photoPaths, 0, this, true);
+                MediaAlbumPopup.show(cameraView, photoPaths, 0, this, true);
                 break;
         }
     }
@@ -351,8 +351,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public void onBackPressed() {
         // Back closes the popup first; otherwise it returns the photos just like the done button,
         // so back never discards them.
-        if (AlbumPopup2.isPopupShowing()) {
-            AlbumPopup2.hide();
+        if (MediaAlbumPopup.isPopupShowing()) {
+            MediaAlbumPopup.hide();
             return;
         }
         returnResult();

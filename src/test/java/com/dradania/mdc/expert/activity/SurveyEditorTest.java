@@ -31,7 +31,7 @@ import com.dradania.mdc.expert.model.Survey;
 import com.dradania.mdc.expert.model.SurveyIndex;
 import com.dradania.mdc.expert.model.SurveyResource;
 import com.dradania.mdc.expert.model.Task;
-import com.dradania.mdc.expert.pop.AlbumPopup2;
+import com.dradania.mdc.expert.pop.MediaAlbumPopup;
 import com.dradania.mdc.expert.pop.SelectPopup;
 
 import java.io.File;
@@ -111,8 +111,8 @@ public class SurveyEditorTest {
         SurveyActivity activity = open();
         RecyclerView grid = addPhotos(activity, "c", "d");
         grid.getChildAt(0).findViewById(R.id.thumbnail).performClick();
-        assertTrue(AlbumPopup2.isPopupShowing());
-        AlbumPopup2.instance.getContentView().findViewById(R.id.delete_button).performClick();
+        assertTrue(MediaAlbumPopup.isPopupShowing());
+        MediaAlbumPopup.instance.getContentView().findViewById(R.id.delete_button).performClick();
         assertEquals(2, grid.getAdapter().getItemCount());
 
         ((EditText) activity.findViewById(R.id.content_edit)).setText("照片");
@@ -127,12 +127,12 @@ public class SurveyEditorTest {
     public void albumOffersPlayForVideosOnly() {
         ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class, SurveyApp.editor("11001")).setup();
         List<String> album = Arrays.asList("file:///sdcard/DCIM/a.mp4", "file:///sdcard/DCIM/b.jpg");
-        AlbumPopup2.show(screen.get().getWindow().getDecorView(), album, 0, null, true);
-        View play = AlbumPopup2.instance.getContentView().findViewById(R.id.play_button);
+        MediaAlbumPopup.show(screen.get().getWindow().getDecorView(), album, 0, null, true);
+        View play = MediaAlbumPopup.instance.getContentView().findViewById(R.id.play_button);
         assertEquals(View.VISIBLE, play.getVisibility());
-        AlbumPopup2.instance.getContentView().findViewById(R.id.delete_button).performClick();
+        MediaAlbumPopup.instance.getContentView().findViewById(R.id.delete_button).performClick();
         assertEquals(View.GONE, play.getVisibility());
-        AlbumPopup2.hide();
+        MediaAlbumPopup.hide();
         screen.pause().stop().destroy();
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Full-screen pager over image and video paths, with optional delete and play actions.
  */
-public class AlbumPopup2 extends PopupWindow implements View.OnClickListener, ViewPager.OnPageChangeListener {
+public class MediaAlbumPopup extends PopupWindow implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private AlbumViewPager viewPager;
     private OnAlbumActionListener listener;
     private ImageView deleteButton;
@@ -29,12 +29,12 @@ public class AlbumPopup2 extends PopupWindow implements View.OnClickListener, Vi
      * False by default; the delete button is hidden only when show() passes false.
      */
     private boolean deleteEnabled;
-    public static AlbumPopup2 instance;
+    public static MediaAlbumPopup instance;
 
     /**
      * Private; popups are created only through show().
      */
-    private AlbumPopup2(List<String> paths, int position) {
+    private MediaAlbumPopup(List<String> paths, int position) {
         super(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         this.deleteEnabled = false;
@@ -55,7 +55,7 @@ public class AlbumPopup2 extends PopupWindow implements View.OnClickListener, Vi
      * False when no album has been shown yet.
      */
     public static boolean isPopupShowing() {
-        if (AlbumPopup2.instance == null) {
+        if (MediaAlbumPopup.instance == null) {
             return false;
         }
         return instance.isShowing();
@@ -143,7 +143,7 @@ public class AlbumPopup2 extends PopupWindow implements View.OnClickListener, Vi
      * The listener is attached after construction, so setup never reaches it.
      */
     public static void show(View targetView, List<String> images, int startIndex, OnAlbumActionListener listener, boolean deleteEnable) {
-        instance = new AlbumPopup2(images, startIndex);
+        instance = new MediaAlbumPopup(images, startIndex);
         instance.setDeleteEnabled(deleteEnable);
         instance.setListener(listener);
         instance.showAtLocation(targetView, Gravity.CENTER, 0, 0);
