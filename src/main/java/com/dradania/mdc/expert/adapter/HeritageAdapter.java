@@ -84,7 +84,7 @@ public class HeritageAdapter extends RecyclerView.Adapter<HeritageAdapter.MedalV
     }
 
     /**
-     * 遗产地列表行（item_heritage），HeritageAdapter2 使用
+     * 遗产地列表行（item_heritage），HeritageListAdapter 使用
      */
     public static class HeritageViewHolder extends RecyclerView.ViewHolder {
         public TextView groupText;

@@ -26,7 +26,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
-import com.dradania.mdc.expert.adapter.HeritageAdapter2;
+import com.dradania.mdc.expert.adapter.HeritageListAdapter;
 import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.util.LocationHelper;
 import com.dradania.mdc.expert.util.PinyinUtil;
@@ -40,7 +40,7 @@ import java.util.Vector;
  * Full-screen list of Heritage entries, narrowed by search text and two type checkboxes and sorted
  * one of three ways; the chosen entry goes to the listener.
  */
-public class ExpertFilterPopup extends PopupWindow implements View.OnClickListener, TextWatcher, HeritageAdapter2.HeritageItemClickListener {
+public class ExpertFilterPopup extends PopupWindow implements View.OnClickListener, TextWatcher, HeritageListAdapter.HeritageItemClickListener {
     /**
      * Holds the popup from the latest show() call; each call replaces it without dismissing the
      * previous one.
@@ -75,7 +75,7 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
      */
     private int sortMode = 0;
 
-    HeritageAdapter2 adapter;
+    HeritageListAdapter adapter;
     private ExpertFilterPopup.OnExpertSelectedListener listener;
     Comparator<Heritage> distanceComparator = new ScoreComparator(this);
     Comparator<Heritage> defaultComparator = new TimeComparator(this);
@@ -109,7 +109,7 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
         bindSideBar();
         // filteredExperts is only ever cleared, refilled and sorted, never reassigned, so the
         // reference passed here stays current.
-        this.adapter = new HeritageAdapter2(MDCApplication.getAppContext(), this.filteredExperts, 0);
+        this.adapter = new HeritageListAdapter(MDCApplication.getAppContext(), this.filteredExperts, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(MDCApplication.getAppContext()));
         recyclerView.setAdapter(this.adapter);
         this.adapter.setListener(this);

@@ -18,7 +18,7 @@ import java.util.Vector;
  * Reuses HeritageAdapter's view holder. One adapter instance handles the detail button clicks of
  * every row.
  */
-public class HeritageAdapter2 extends RecyclerView.Adapter<HeritageViewHolder> implements View.OnClickListener {
+public class HeritageListAdapter extends RecyclerView.Adapter<HeritageViewHolder> implements View.OnClickListener {
     private Context context;
     private Vector<Heritage> items;
     private int displayMode = 0;
@@ -26,7 +26,7 @@ public class HeritageAdapter2 extends RecyclerView.Adapter<HeritageViewHolder> i
 
     private final static String[] categoryNames = {"文化遗产", "混合遗产", "预备名录"};
 
-    public HeritageAdapter2(Context context, Vector<Heritage> items, int displayMode) {
+    public HeritageListAdapter(Context context, Vector<Heritage> items, int displayMode) {
         this.context = context;
         this.items = items;
         this.displayMode = displayMode;
