@@ -58,7 +58,7 @@ public class DetailPopup extends PopupWindow{
 
         // A non-null background lets outside touches dismiss the popup on older platform versions.
         this.setBackgroundDrawable(new BitmapDrawable());
-        view.findViewById(R.id.back_button).setOnClickListener(new DismissClickListener2(this));
+        view.findViewById(R.id.back_button).setOnClickListener(new DetailCloseListener(this));
 
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the given DetailPopup on any click.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class DetailCloseListener implements View.OnClickListener {
     final DetailPopup popup;
 
-    DismissClickListener2(DetailPopup popup) {
+    DetailCloseListener(DetailPopup popup) {
         this.popup = popup;
     }
 
