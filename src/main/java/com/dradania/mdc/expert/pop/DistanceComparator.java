@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 import com.dradania.mdc.expert.model.Heritage;
 
-class ScoreComparator implements Comparator<Heritage> {
+class DistanceComparator implements Comparator<Heritage> {
     final ExpertFilterPopup owner;
 
-    ScoreComparator(ExpertFilterPopup owner){
+    DistanceComparator(ExpertFilterPopup owner){
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 import com.dradania.mdc.expert.model.Heritage;
 
-class TimeComparator implements Comparator<Heritage> {
+class SortOrderComparator implements Comparator<Heritage> {
     final ExpertFilterPopup owner;
 
-    TimeComparator(ExpertFilterPopup owner){
+    SortOrderComparator(ExpertFilterPopup owner){
         this.owner = owner;
     }
 
