@@ -12,7 +12,7 @@ import com.dradania.mdc.expert.model.EvalIndexDetail;
 import com.dradania.mdc.expert.view.CryView;
 
 public class EvalCryScoreItemRender extends EvalScoreItemRender implements CryView.OnStarValueChangeListener, View.OnClickListener {
-    private static final int gapWidth2 = ActivityKeys.dp2px(MDCApplication.getAppContext(), 16);
+    private static final int gapWidth = ActivityKeys.dp2px(MDCApplication.getAppContext(), 16);
     private static final int cryWidth = ActivityKeys.dp2px(MDCApplication.getAppContext(), 200);
     private CryView cryView;
     private TextView valueText;
@@ -31,7 +31,7 @@ public class EvalCryScoreItemRender extends EvalScoreItemRender implements CryVi
 
         valueText = new TextView(getContext());
         // weight 1 lets the text take the space left beside the faces.
-        params = new LayoutParams(cryWidth - padding * 2 - gapWidth2 - cryWidth, rowHeight);
+        params = new LayoutParams(cryWidth - padding * 2 - gapWidth - cryWidth, rowHeight);
         params.weight = 1;
         valueText.setLayoutParams(params);
         valueText.setText(item.option);

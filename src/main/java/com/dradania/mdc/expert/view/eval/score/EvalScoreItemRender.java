@@ -22,7 +22,7 @@ public abstract class EvalScoreItemRender extends LinearLayout {
      * Screen width in pixels, read once when the class loads, so later size changes are not picked
      * up.
      */
-    protected static final int gapWidth = ActivityKeys.getScreenWidth(MDCApplication.getAppContext());
+    protected static final int screenWidth = ActivityKeys.getScreenWidth(MDCApplication.getAppContext());
     protected static final int padding = ActivityKeys.dp2px(MDCApplication.getAppContext(), 16);
     protected static final int smallPadding = ActivityKeys.dp2px(MDCApplication.getAppContext(), 8);
     protected static final int rowHeight = ActivityKeys.dp2px(MDCApplication.getAppContext(), 48);

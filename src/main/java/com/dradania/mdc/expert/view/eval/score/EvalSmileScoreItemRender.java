@@ -17,7 +17,7 @@ public class EvalSmileScoreItemRender extends EvalScoreItemRender implements Smi
         smileView = new SmileView(getContext(), 5);
         // Screen width minus the control row's 16dp margins on each side. On a 1080px screen at
         // density 3 this gives 1080 - 96 = 984px.
-        LayoutParams params = new LayoutParams(gapWidth - padding * 2, rowHeight);
+        LayoutParams params = new LayoutParams(screenWidth - padding * 2, rowHeight);
         smileView.setLayoutParams(params);
         smileView.setOnStarValueChangeListener(this);
         controlRow.addView(smileView);
