@@ -201,7 +201,7 @@ public class SurveyPopup extends PopupWindow implements ImageGridAdapter.ImageGr
             }
         }
         // 加入按钮本身图片
-        imageUrls.add("2131623939");
+        imageUrls.add(String.valueOf(R.mipmap.add));
 
         // 布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(MDCApplication.getAppContext());

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
+import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.model.EvalIndexDetail;
 
 /**
@@ -27,8 +28,8 @@ public abstract class EvalScoreItemRender extends LinearLayout {
     protected static final int smallPadding = ActivityKeys.dp2px(MDCApplication.getAppContext(), 8);
     protected static final int rowHeight = ActivityKeys.dp2px(MDCApplication.getAppContext(), 48);
     protected static final int dividerHeight = ActivityKeys.dp2px(MDCApplication.getAppContext(), 1);
-    protected static final int textColor = ContextCompat.getColor(MDCApplication.getAppContext(), 2131099868);
-    protected static int topPadding = MDCApplication.getAppContext().getResources().getDimensionPixelSize(2131165320);
+    protected static final int textColor = ContextCompat.getColor(MDCApplication.getAppContext(), R.color.submitted_text);
+    protected static int topPadding = MDCApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.score_top_padding);
     /**
      * Read per instance, with 16 passed as the default.
      */
@@ -49,7 +50,7 @@ public abstract class EvalScoreItemRender extends LinearLayout {
         this.item = detail;
         setOrientation(VERTICAL);
         setPadding(0, topPadding, 0, 0);
-        setBackgroundResource(2131099678);
+        setBackgroundResource(R.color.score_item_background);
         buildHeader();
         // createContent runs inside this super constructor, so subclass fields it assigns must
         // have no field initializers, or those would run afterwards and overwrite them.
@@ -64,7 +65,7 @@ public abstract class EvalScoreItemRender extends LinearLayout {
         params.setMargins(padding, 0, padding, 0);
         textView.setLayoutParams(params);
         textView.setText(item.sort + "." + item.name);
-        textView.setBackgroundResource(2131230858);
+        textView.setBackgroundResource(R.drawable.score_text_background);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setPadding(0, smallPadding, 0, smallPadding);
         textView.setTextColor(textColor);
@@ -83,7 +84,7 @@ public abstract class EvalScoreItemRender extends LinearLayout {
         //底部分割线
         View divider = new View(getContext());
         divider.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dividerHeight));
-        divider.setBackgroundResource(2131099677);
+        divider.setBackgroundResource(R.color.score_divider);
         addView(divider);
 
         createContent();
