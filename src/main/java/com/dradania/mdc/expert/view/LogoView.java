@@ -59,7 +59,7 @@ public class LogoView extends View
             final int index = obtainStyledAttributes.getIndex(i);
             // Index 0 of R.styleable.LogoView is read as the ring colour. Other attributes are
             // ignored.
-            if (index == 0) {
+            if (index == R.styleable.LogoView_logoColor) {
                 color = obtainStyledAttributes.getColor(index, color);
             }
         }

@@ -40,19 +40,19 @@ public class ScoreCircleView extends View {
             switch (index) {
                 // Case values are positions in the ScoreCircleView styleable array, in declaration
                 // order.
-                case 0:
+                case R.styleable.ScoreCircleView_circle_bg_color:
                     trackColor = ta.getColor(index, ColorUtil.argb(0, 200, 200, 200));
                     break;
-                case 1:
+                case R.styleable.ScoreCircleView_circle_fg_color:
                     progressColor = ta.getColor(index, Color.BLUE);
                     break;
-                case 2:
+                case R.styleable.ScoreCircleView_circle_text:
                     text = ta.getString(index);
                     break;
-                case 3:
+                case R.styleable.ScoreCircleView_circle_text_color:
                     textColor = ta.getColor(index, Color.RED);
                     break;
-                case 4:
+                case R.styleable.ScoreCircleView_circle_text_size:
                     textSize = ta.getDimensionPixelSize(index, ActivityKeys.spToPx(getContext(), 24));
                     break;
                 default:

@@ -93,13 +93,13 @@ public class StarView extends LinearLayout implements View.OnClickListener
         for (int i = 0; i < indexCount; i++) {
             int index = ta.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.CustomStarView_star_gap:
                     starSpace = ta.getDimensionPixelOffset(index, ActivityKeys.dp2px(context, 8));
                     break;
-                case 1:
+                case R.styleable.CustomStarView_star_max:
                     setMaxStar(ta.getInt(index, maxStar));
                     break;
-                case 2:
+                case R.styleable.CustomStarView_star_size:
                     starSize = ta.getDimensionPixelSize(index, ActivityKeys.dp2px(context, 24));
                     break;
                 default:
