@@ -201,10 +201,10 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
      * defaults are box one on and box two off.
      */
     private void restoreFilterState() {
-        String heritageId1 = MDCApplication.getString("KEY_USER_HERITAGE", "");
-        int mode1 = MDCApplication.getInt("KEY_USER_TYPE", 0);
+        String userHeritageCode = MDCApplication.getString("KEY_USER_HERITAGE", "");
+        int mode = MDCApplication.getInt("KEY_USER_TYPE", 0);
         String prov = MDCApplication.getString("KEY_USER_PROVINCE", "");
-        this.allExperts = Heritage.queryByMode(mode1, heritageId1, prov);
+        this.allExperts = Heritage.queryByMode(mode, userHeritageCode, prov);
         this.filterStates[0] = (MDCApplication.getBoolean("KEY_FILTER_0", true));
         this.filterStates[1] = (MDCApplication.getBoolean("KEY_FILTER_1", false));
         this.filterBoxOne.setChecked(this.filterStates[0]);
@@ -259,10 +259,10 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
             this.adapter.notifyDataSetChanged();
             recyclerView.smoothScrollToPosition(0);
         } else {
-            Comparator comparator2 = this.sortMode == 1 ? this.distanceComparator : (this.sortMode == 0 ? this.defaultComparator : initialComparator);
+            Comparator comparator = this.sortMode == 1 ? this.distanceComparator : (this.sortMode == 0 ? this.defaultComparator : initialComparator);
             // Collections.sort is stable, so entries that compare equal keep their allExperts
             // order.
-            Collections.sort(filteredExperts, comparator2);
+            Collections.sort(filteredExperts, comparator);
             this.adapter.notifyDataSetChanged();
             recyclerView.smoothScrollToPosition(0);
         }
