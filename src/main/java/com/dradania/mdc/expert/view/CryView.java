@@ -135,14 +135,14 @@ public class CryView extends LinearLayout implements View.OnClickListener
         if (!this.enabledState) {
             return;
         }
-        final int selectedStar = this.selectedStar;
+        final int oldValue = this.selectedStar;
         // The tapped star's position becomes the value, so tapping the third star gives 3.
         this.selectedStar = view.getId() - 10000;
         this.updateStarBackgrounds();
-        final int selectedStar2 = this.selectedStar;
+        final int newValue = this.selectedStar;
         // Tapping the star that is already selected repaints but does not notify the listener.
-        if (selectedStar != selectedStar2 && this.listener != null) {
-            this.listener.onValueChanged(this, selectedStar2);
+        if (oldValue != newValue && this.listener != null) {
+            this.listener.onValueChanged(this, newValue);
         }
     }
 
