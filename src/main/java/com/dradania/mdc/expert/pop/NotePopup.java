@@ -24,10 +24,10 @@ public class NotePopup extends PopupWindow implements View.OnClickListener{
 
 	private EditText input;
 	private static NotePopup instance;
-	private String heritageId;
+	private String evalId;
 	private String evalScoreId;
-	private String type;
-	private String name;
+	private String heritageCode;
+	private String indexCode;
 	
 	private NotePopup(){
 		super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -47,11 +47,11 @@ public class NotePopup extends PopupWindow implements View.OnClickListener{
 		contentView.findViewById(R.id.btn_confirm).setOnClickListener(this);
 	}
 	
-	public static void show(View anchor, String heritageId, String name, String type){
+	public static void show(View anchor, String evalId, String indexCode, String heritageCode){
 		if(instance == null){
 			instance = new NotePopup();
 		}
-		instance.setData(heritageId, name, type);
+		instance.setData(evalId, indexCode, heritageCode);
 		instance.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 	
@@ -79,10 +79,10 @@ public class NotePopup extends PopupWindow implements View.OnClickListener{
 		// The note text is stored in filePath, which setData reads back through
 		// findFirstPathByScore.
 		att.filePath = input.getText().toString();
-		att.evalId = heritageId;
+		att.evalId = evalId;
 		att.evalScoreId = evalScoreId;
-		att.heritageCode = type;
-		att.indexCode = name;
+		att.heritageCode = heritageCode;
+		att.indexCode = indexCode;
 		EvalAttachment.insertAttachment(att);
 	}
 	
@@ -103,13 +103,13 @@ public class NotePopup extends PopupWindow implements View.OnClickListener{
 		}
 	}
 
-	public void setData(String heritageId, String name, String type) {
-		this.heritageId = heritageId;
-		this.type = type;
-		this.name = name;
-		// evalScoreId is derived from heritageId and name; saveNote deletes and writes under it,
+	public void setData(String evalId, String indexCode, String heritageCode) {
+		this.evalId = evalId;
+		this.heritageCode = heritageCode;
+		this.indexCode = indexCode;
+		// evalScoreId is derived from evalId and indexCode; saveNote deletes and writes under it,
 		// so setData must run before confirm.
-		evalScoreId = EvalScore.buildId(this.heritageId, this.name);
+		evalScoreId = EvalScore.buildId(this.evalId, this.indexCode);
 		String text = EvalAttachment.findFirstPathByScore(evalScoreId);
 		input.setText(text);
 	}
