@@ -36,7 +36,7 @@ public class LoadingPopup extends BasePopupWindow implements View.OnClickListene
     }
 
     /**
-     * title, status, progress and icon are assigned only in f(), so these setters depend on it
+     * title, status, progress and icon are assigned only in onCreatePopupView(), so these setters depend on it
      * having run.
      */
     public void setTitle(String t){

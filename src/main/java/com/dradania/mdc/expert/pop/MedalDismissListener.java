@@ -4,7 +4,7 @@ import android.widget.PopupWindow;
 
 class MedalDismissListener implements PopupWindow.OnDismissListener {
     /**
-     * popup is not used here.
+     * The popup whose medal animation is stopped on dismiss.
      */
     final MedalPopup popup;
 
