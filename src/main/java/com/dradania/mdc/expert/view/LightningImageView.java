@@ -126,7 +126,7 @@ public class LightningImageView extends AppCompatImageView
         // Every constructor sets autoRun to true before initViews, so the shimmer always repeats
         // without end. Calling setAutoRun later does not change this animator.
         if (this.autoRun) {
-            this.shimmerAnimator.setRepeatCount(-1);
+            this.shimmerAnimator.setRepeatCount(ValueAnimator.INFINITE);
         }
     }
 

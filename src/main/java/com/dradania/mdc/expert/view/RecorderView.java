@@ -57,7 +57,7 @@ public class RecorderView extends View
 
     @Override
     protected void onDraw(final Canvas canvas) {
-        final Paint paint = new Paint(1);
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(this.backColor);
         canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)this.viewWidth, (float)this.viewHeight), 15.0f, 15.0f, paint);
         paint.setColor(this.foreColor);
