@@ -26,7 +26,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
-import com.dradania.mdc.expert.adapter.HeritageAdapter2;
+import com.dradania.mdc.expert.adapter.HeritageListAdapter;
 import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.util.LocationHelper;
 import com.dradania.mdc.expert.util.PinyinUtil;
@@ -40,7 +40,7 @@ import java.util.Vector;
  * Full-screen list of Heritage entries, narrowed by search text and two type checkboxes and sorted
  * one of three ways; the chosen entry goes to the listener.
  */
-public class ExpertFilterPopup extends PopupWindow implements View.OnClickListener, TextWatcher, HeritageAdapter2.HeritageItemClickListener {
+public class ExpertFilterPopup extends PopupWindow implements View.OnClickListener, TextWatcher, HeritageListAdapter.HeritageItemClickListener {
     /**
      * Holds the popup from the latest show() call; each call replaces it without dismissing the
      * previous one.
@@ -75,10 +75,10 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
      */
     private int sortMode = 0;
 
-    HeritageAdapter2 adapter;
+    HeritageListAdapter adapter;
     private ExpertFilterPopup.OnExpertSelectedListener listener;
-    Comparator<Heritage> distanceComparator = new ScoreComparator(this);
-    Comparator<Heritage> defaultComparator = new TimeComparator(this);
+    Comparator<Heritage> distanceComparator = new DistanceComparator(this);
+    Comparator<Heritage> defaultComparator = new SortOrderComparator(this);
     private Comparator<Heritage> initialComparator = new NameComparator(this);
     /**
      * One listener shared by both filter checkboxes.
@@ -109,7 +109,7 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
         bindSideBar();
         // filteredExperts is only ever cleared, refilled and sorted, never reassigned, so the
         // reference passed here stays current.
-        this.adapter = new HeritageAdapter2(MDCApplication.getAppContext(), this.filteredExperts, 0);
+        this.adapter = new HeritageListAdapter(MDCApplication.getAppContext(), this.filteredExperts, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(MDCApplication.getAppContext()));
         recyclerView.setAdapter(this.adapter);
         this.adapter.setListener(this);
@@ -201,10 +201,10 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
      * defaults are box one on and box two off.
      */
     private void restoreFilterState() {
-        String heritageId1 = MDCApplication.getString("KEY_USER_HERITAGE", "");
-        int mode1 = MDCApplication.getInt("KEY_USER_TYPE", 0);
+        String userHeritageCode = MDCApplication.getString("KEY_USER_HERITAGE", "");
+        int mode = MDCApplication.getInt("KEY_USER_TYPE", 0);
         String prov = MDCApplication.getString("KEY_USER_PROVINCE", "");
-        this.allExperts = Heritage.queryByMode(mode1, heritageId1, prov);
+        this.allExperts = Heritage.queryByMode(mode, userHeritageCode, prov);
         this.filterStates[0] = (MDCApplication.getBoolean("KEY_FILTER_0", true));
         this.filterStates[1] = (MDCApplication.getBoolean("KEY_FILTER_1", false));
         this.filterBoxOne.setChecked(this.filterStates[0]);
@@ -259,10 +259,10 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
             this.adapter.notifyDataSetChanged();
             recyclerView.smoothScrollToPosition(0);
         } else {
-            Comparator comparator2 = this.sortMode == 1 ? this.distanceComparator : (this.sortMode == 0 ? this.defaultComparator : initialComparator);
+            Comparator comparator = this.sortMode == 1 ? this.distanceComparator : (this.sortMode == 0 ? this.defaultComparator : initialComparator);
             // Collections.sort is stable, so entries that compare equal keep their allExperts
             // order.
-            Collections.sort(filteredExperts, comparator2);
+            Collections.sort(filteredExperts, comparator);
             this.adapter.notifyDataSetChanged();
             recyclerView.smoothScrollToPosition(0);
         }
