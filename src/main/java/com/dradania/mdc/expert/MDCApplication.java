@@ -636,7 +636,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         // LocationPermissionEvent reach this object.
         EventBus.getDefault().register(MDCApplication.this);
         // 设置一些配置
-        putBoolean2("KEY_IS_SHOWED_MAIN_INFO", false);
+        putBoolean("KEY_IS_SHOWED_MAIN_INFO", false);
 
 
         // The remembered heritage selection lasts only until the end of the calendar day. A time
@@ -646,8 +646,8 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         Date lastNew = new Date(lastime);
         Date animalDate2 = new Date();
         if (isDateAfter(animalDate2, lastNew)) {
-            putString2("KEY_LAST_SELECT_ERITAGE", "");
-            putLong2("KEY_LAST_HERITAGE_SELECT_TIME", 0);
+            putString("KEY_LAST_SELECT_ERITAGE", "");
+            putLong("KEY_LAST_HERITAGE_SELECT_TIME", 0);
         }
 
         // The notice's "not today" choice is likewise dropped on the first start of a new day.
@@ -655,7 +655,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         Date lastNew2 = new Date(lasttoday);
         Date animalDate23 = new Date();
         if (isDateAfter(animalDate23, lastNew2)) {
-            putBoolean2("KEY_NOT_SHOW_NOTICE_TODAY", false);
+            putBoolean("KEY_NOT_SHOW_NOTICE_TODAY", false);
         }
 
     }
@@ -692,22 +692,22 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         return MDCApplication.appContext;
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         Editor editor = global.edit();
         editor.putString(key, value).apply();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         Editor editor = global.edit();
         editor.putInt(key, value).apply();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         Editor editor = global.edit();
         editor.putBoolean(key, value).apply();
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         Editor editor = global.edit();
         editor.putLong(key, value).apply();
     }
@@ -716,7 +716,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
      * The double is narrowed to float, which keeps about seven significant digits, so
      * 116.391234567 is stored as roughly 116.3912.
      */
-    public static void putFloat2(String key, double value) {
+    public static void putFloat(String key, double value) {
         Editor editor = global.edit();
         editor.putFloat(key, (float) value).apply();
     }

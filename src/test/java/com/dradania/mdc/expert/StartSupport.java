@@ -47,7 +47,7 @@ public final class StartSupport {
         if (server == null) {
             server = StandInServer.startOnFreePort();
         }
-        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
+        MDCApplication.putString("KEY_SERVER_ADDRESS", server.address());
         // the database helper is a process-wide singleton: open this test's copy
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -35,11 +35,11 @@ public class TrackingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Trace switch off: the start does not track.
-        MDCApplication.putBoolean2("KEY_TRACE_RECORD", false);
+        MDCApplication.putBoolean("KEY_TRACE_RECORD", false);
         ProfileStart.start("u-track");
         assertNull(MDCApplication.locationService);
 
-        MDCApplication.putBoolean2("KEY_TRACE_RECORD", true);
+        MDCApplication.putBoolean("KEY_TRACE_RECORD", true);
         EventBus.getDefault().post(new LocationPermissionEvent());
         double km = DistanceStatistics.getTotalDistance();
 

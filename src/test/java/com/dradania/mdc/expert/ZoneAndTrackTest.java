@@ -41,7 +41,7 @@ public class ZoneAndTrackTest {
     @Test
     public void eachFixIsStoredInItsZoneAndQueuedForUploadWhenTheNextArrives() throws Exception {
         DataStart.start();
-        MDCApplication.putString2("KEY_USER_ID", "u1");
+        MDCApplication.putString("KEY_USER_ID", "u1");
         MDCApplication.curentZone = MDCApplication.findZone(39.9163, 116.3972);
         MDCApplication app = (MDCApplication) RuntimeEnvironment.getApplication();
 

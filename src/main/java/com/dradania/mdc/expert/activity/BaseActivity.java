@@ -253,11 +253,11 @@ public class BaseActivity extends AppCompatActivity implements AppUpdater.Update
             if (event.status == 1) {
                 String realName = event.realName;
 
-                MDCApplication.putString2("KEY_USER_ID", event.userId);
-                MDCApplication.putString2("KEY_USER_REAL_NAME", realName);
-                MDCApplication.putInt2("KEY_USER_TYPE", event.userType);
-                MDCApplication.putString2("KEY_USER_PROVINCE", event.province);
-                MDCApplication.putString2("KEY_USER_HERITAGE", event.heritage);
+                MDCApplication.putString("KEY_USER_ID", event.userId);
+                MDCApplication.putString("KEY_USER_REAL_NAME", realName);
+                MDCApplication.putInt("KEY_USER_TYPE", event.userType);
+                MDCApplication.putString("KEY_USER_PROVINCE", event.province);
+                MDCApplication.putString("KEY_USER_HERITAGE", event.heritage);
 
                 HeadImageHelper.loadHeadImage(event.avatarUrl);
                 CrashReport.setUserId(event.userId);

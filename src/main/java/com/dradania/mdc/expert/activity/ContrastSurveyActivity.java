@@ -371,7 +371,7 @@ public class ContrastSurveyActivity extends BaseActivity implements View.OnClick
      * 保存调研信息
      */
     private String persistSurvey() {
-        MDCApplication.putString2("KEY_LAST_HERITAGE_CODE", heritageCode);
+        MDCApplication.putString("KEY_LAST_HERITAGE_CODE", heritageCode);
         // 清除旧的资源文件
         SurveyResource.deleteBySurvey(surveyId);
         // 保存调研信息

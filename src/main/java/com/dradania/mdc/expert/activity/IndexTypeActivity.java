@@ -80,7 +80,7 @@ public class IndexTypeActivity extends BaseActivity implements RadioGroup.OnChec
 		if(init_index_name == null){
 			// 注：得到选中的radiobutton的tag，把指标项当作隐式传参的KEY保存
 			RadioButton rb = typeGroup.findViewById(typeGroup.getCheckedRadioButtonId());
-			MDCApplication.putString2("KEY_INDEX_TYPE",(String) rb.getTag());
+			MDCApplication.putString("KEY_INDEX_TYPE",(String) rb.getTag());
 		}
 	}
 
@@ -98,7 +98,7 @@ public class IndexTypeActivity extends BaseActivity implements RadioGroup.OnChec
 	public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
 		// The tag must be a String, as set from la.id in loadIndexTypes.
 		RadioButton rb = group.findViewById(checkedId);   //选中了新的
-		MDCApplication.putString2("KEY_INDEX_TYPE",(String) rb.getTag());
+		MDCApplication.putString("KEY_INDEX_TYPE",(String) rb.getTag());
 	}
 
 	@Override

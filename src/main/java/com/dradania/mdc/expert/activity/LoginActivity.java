@@ -87,15 +87,15 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         if (event.status == 1) {
-            MDCApplication.putString2("KEY_USER_ID", event.userId);
-            MDCApplication.putString2("KEY_USER_REAL_NAME", event.realName);
-            MDCApplication.putInt2("KEY_USER_TYPE", event.userType);
-            MDCApplication.putString2("KEY_USER_PROVINCE", event.province);
-            MDCApplication.putString2("KEY_USER_HERITAGE", event.heritage);
+            MDCApplication.putString("KEY_USER_ID", event.userId);
+            MDCApplication.putString("KEY_USER_REAL_NAME", event.realName);
+            MDCApplication.putInt("KEY_USER_TYPE", event.userType);
+            MDCApplication.putString("KEY_USER_PROVINCE", event.province);
+            MDCApplication.putString("KEY_USER_HERITAGE", event.heritage);
             // LoginThread 用保存的摘要在后台重新登录
-            MDCApplication.putString2("KEY_USER_NAME", HashUtil.hash(account));
-            MDCApplication.putString2("KEY_USER_PWD", HashUtil.hash(password));
-            MDCApplication.putString2(ActivityKeys.getKey(this),
+            MDCApplication.putString("KEY_USER_NAME", HashUtil.hash(account));
+            MDCApplication.putString("KEY_USER_PWD", HashUtil.hash(password));
+            MDCApplication.putString(ActivityKeys.getKey(this),
                     HashUtil.hash(ActivityKeys.getDeviceId(this)));
 
             HeadImageHelper.loadHeadImage(event.avatarUrl);

@@ -15,9 +15,9 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MDCApplication.putString2("KEY_USER_ID", null);
-        MDCApplication.putString2("KEY_USER_PWD", null);
-        MDCApplication.putString2("KEY_USER_REAL_NAME", null);
+        MDCApplication.putString("KEY_USER_ID", null);
+        MDCApplication.putString("KEY_USER_PWD", null);
+        MDCApplication.putString("KEY_USER_REAL_NAME", null);
         BaseActivity.finishAll();
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }

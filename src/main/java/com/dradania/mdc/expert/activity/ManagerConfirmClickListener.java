@@ -17,7 +17,7 @@ class ManagerConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MDCApplication.putBoolean2("KEY_IS_MANAGER", checked);
+        MDCApplication.putBoolean("KEY_IS_MANAGER", checked);
         Toast.makeText(activity, "您已经开启了评估结果提交权限", Toast.LENGTH_SHORT).show();
     }
 }

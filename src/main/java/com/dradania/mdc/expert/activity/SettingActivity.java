@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity implements Switch.OnCheckedCha
 
         // 用户类型不为2时无需确认，直接保存
         if (userType != 2) {
-            MDCApplication.putBoolean2("KEY_IS_MANAGER", checked);
+            MDCApplication.putBoolean("KEY_IS_MANAGER", checked);
             return;
         }
 
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity implements Switch.OnCheckedCha
 
         } else {
             // Switching off needs no confirmation, even for user type 2.
-            MDCApplication.putBoolean2("KEY_IS_MANAGER", checked);
+            MDCApplication.putBoolean("KEY_IS_MANAGER", checked);
             Toast.makeText(this, "您已经关闭了评估结果提交权限", Toast.LENGTH_SHORT).show();
         }
     }
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements Switch.OnCheckedCha
         // Any switch other than the trace-record switch is treated as the manager switch.
         if (compoundButton.getId() == R.id.id_scheck_trace_record) {
 
-            MDCApplication.putBoolean2("KEY_TRACE_RECORD", checked);
+            MDCApplication.putBoolean("KEY_TRACE_RECORD", checked);
 
         } else {
             updateManagerPermission(checked);
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements Switch.OnCheckedCha
         }
 
         // Every call persists the size, including the first call from onCreate.
-        MDCApplication.putInt2("KEY_TEXT_SIZE", textSize);
+        MDCApplication.putInt("KEY_TEXT_SIZE", textSize);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class SurveyActivity extends BaseActivity implements
     private String validateAndSave() {
         // This runs before validation, so the heritage code is remembered even when the save is
         // rejected.
-        MDCApplication.putString2("KEY_LAST_HERITAGE_CODE", heritageCode);
+        MDCApplication.putString("KEY_LAST_HERITAGE_CODE", heritageCode);
         if(mediaList.size()==0&&TextUtils.isEmpty(contentEdit.getText().toString().trim())){
             return "内容和图片皆为空";
         }
@@ -1170,8 +1170,8 @@ public class SurveyActivity extends BaseActivity implements
             taskNameView.setText("");
             taskId = "";
         }
-        MDCApplication.putString2("KEY_LAST_SELECT_ERITAGE", data.code);
-        MDCApplication.putLong2("KEY_LAST_HERITAGE_SELECT_TIME", System.currentTimeMillis());
+        MDCApplication.putString("KEY_LAST_SELECT_ERITAGE", data.code);
+        MDCApplication.putLong("KEY_LAST_HERITAGE_SELECT_TIME", System.currentTimeMillis());
     }
 
     @Override

@@ -876,7 +876,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
         }
         if (hasFocus) {
             if (!MDCApplication.getBoolean("KEY_IS_SHOWED_MAIN_INFO", false)) {
-                MDCApplication.putBoolean2("KEY_IS_SHOWED_MAIN_INFO", true);
+                MDCApplication.putBoolean("KEY_IS_SHOWED_MAIN_INFO", true);
             }
         }
     }

@@ -55,7 +55,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_agree_to_use_app) {
-            MDCApplication.putBoolean2("KEY_PRIVACY_AGREED", true);
+            MDCApplication.putBoolean("KEY_PRIVACY_AGREED", true);
             findViewById(R.id.rl_show_privacy_policy_parent_layout).setVisibility(View.GONE);
             checkPermissions();
         } else {

@@ -237,7 +237,7 @@ public class LayerSwitcher implements LifecycleObserver {
             mapTypeListener.onMapTypeChanged(type);
         }
         if(syncPreferences){
-            MDCApplication.putInt2("KEY_MAP_TYPE", type);
+            MDCApplication.putInt("KEY_MAP_TYPE", type);
         }
     }
 
@@ -249,7 +249,7 @@ public class LayerSwitcher implements LifecycleObserver {
         // This flag also drives the house point overlay and its markers.
         elementVisible = visible;
         if(syncPreferences){
-            MDCApplication.putBoolean2("KEY_ELEMENT_VISIBLE", visible);
+            MDCApplication.putBoolean("KEY_ELEMENT_VISIBLE", visible);
         }
         if (visible) {
             elementLayer.start();
@@ -264,7 +264,7 @@ public class LayerSwitcher implements LifecycleObserver {
      */
     public void setHighResSatelliteVisible(boolean visible) {
         if(syncPreferences) {
-            MDCApplication.putBoolean2("KEY_HIGH_RESOLUTION_SATELLITE_VISIBLE", visible);
+            MDCApplication.putBoolean("KEY_HIGH_RESOLUTION_SATELLITE_VISIBLE", visible);
         }
         highResSatelliteVisible = visible;
         if (visible) {
@@ -280,7 +280,7 @@ public class LayerSwitcher implements LifecycleObserver {
     public void setHighResMapVisible(boolean visible) {
         highResMapVisible = visible;
         if(syncPreferences) {
-            MDCApplication.putBoolean2("KEY_HIGH_RESOLUTION_MAP_VISIBLE", visible);
+            MDCApplication.putBoolean("KEY_HIGH_RESOLUTION_MAP_VISIBLE", visible);
         }
         if (visible) {
             showHighResMapLayers();
@@ -297,7 +297,7 @@ public class LayerSwitcher implements LifecycleObserver {
     public void setScopeVisible(boolean visible) {
         scopeVisible = visible;
         if(syncPreferences) {
-            MDCApplication.putBoolean2("KEY_SCOPE_VISIBLE", visible);
+            MDCApplication.putBoolean("KEY_SCOPE_VISIBLE", visible);
         }
         if (visible) {
             // The scope layer starts only above zoom 10. At 10 or less it stays stopped even
@@ -316,7 +316,7 @@ public class LayerSwitcher implements LifecycleObserver {
     public void setStreetVisible(boolean checked) {
         streetVisible = checked;
         if(syncPreferences) {
-            MDCApplication.putBoolean2("KEY_STREET_VISIBLE", checked);
+            MDCApplication.putBoolean("KEY_STREET_VISIBLE", checked);
         }
 
         // Each call with true adds a new overlay and keeps it in streetOverlay; false removes the
@@ -336,7 +336,7 @@ public class LayerSwitcher implements LifecycleObserver {
     public void setSurveyVisible(boolean checked) {
         surveyVisible = checked;
         if(syncPreferences) {
-            MDCApplication.putBoolean2("KEY_SURVEY_VISIBLE", checked);
+            MDCApplication.putBoolean("KEY_SURVEY_VISIBLE", checked);
         }
         if (checked) {
             surveyLayer.start();
@@ -351,7 +351,7 @@ public class LayerSwitcher implements LifecycleObserver {
     public void setTraceVisible(boolean visible) {
         // No traceVisible flag is set; isTraceVisible reads the layer's own started state instead.
         if(syncPreferences) {
-            MDCApplication.putBoolean2("KEY_TRACE_VISIBLE", visible);
+            MDCApplication.putBoolean("KEY_TRACE_VISIBLE", visible);
         }
         if (visible) {
             traceLayer.start();
@@ -387,7 +387,7 @@ public class LayerSwitcher implements LifecycleObserver {
     public void setHouseAreaVisible(boolean visible) {
         houseAreaVisible = visible;
         if(syncPreferences) {
-            MDCApplication.putBoolean2("KEY_HOUSE_AREA_VISIBLE", visible);
+            MDCApplication.putBoolean("KEY_HOUSE_AREA_VISIBLE", visible);
         }
         if (visible) {
             // A layer switched on again replaces its overlay rather than adding a second one.
@@ -435,7 +435,7 @@ public class LayerSwitcher implements LifecycleObserver {
     public void setCityTextureVisible(boolean visible) {
         cityTextureVisible = visible;
         if(syncPreferences) {
-            MDCApplication.putBoolean2("KEY_CITY_TEXTURE_VISIBLE", visible);
+            MDCApplication.putBoolean("KEY_CITY_TEXTURE_VISIBLE", visible);
         }
         if (visible) {
             cityTextureOverlay = createTileOverlay("http://www.gis.example/geoserver/wms?LAYERS=aomen_csjl_20190301&FORMAT=image/png&TRANSPARENT=TRUE&SERVICE=WMS&WIDTH=256&HEIGHT=256&VERSION=1.1.1&REQUEST=GetMap&STYLES=&SRS=EPSG:4326&BBOX=");
@@ -484,7 +484,7 @@ public class LayerSwitcher implements LifecycleObserver {
     public void setHousePointVisible(boolean visible) {
         housePointVisible = visible;
         if(syncPreferences) {
-            MDCApplication.putBoolean2("KEY_HOUSE_POINT_VISIBLE", visible);
+            MDCApplication.putBoolean("KEY_HOUSE_POINT_VISIBLE", visible);
         }
         if (visible) {
             // A layer switched on again replaces its overlay rather than adding a second one.

@@ -50,7 +50,7 @@ final class HeadImageDownloadCallback implements Callback {
             fos.flush();
             fos.close();
             bis.close();
-            MDCApplication.putString2("KEY_USER_HEAD_IMAGE", MDCApplication.imageDownloadDir + "/" + fileName);
+            MDCApplication.putString("KEY_USER_HEAD_IMAGE", MDCApplication.imageDownloadDir + "/" + fileName);
         } catch (IOException e) {
             CrashReport.postCatchedException(e);
         }

@@ -39,7 +39,7 @@ public class HeadImageHelper {
         String fileName = extractFileName(url);
         // A file already on disk under this name is reused without downloading.
         if (new File(MDCApplication.imageDownloadDir + "/" + fileName).exists()) {
-            MDCApplication.putString2("KEY_USER_HEAD_IMAGE", MDCApplication.imageDownloadDir + "/" + fileName);
+            MDCApplication.putString("KEY_USER_HEAD_IMAGE", MDCApplication.imageDownloadDir + "/" + fileName);
         } else {
             final Callback callback = new HeadImageDownloadCallback(fileName);
             FileDownloader.getInstance().download(url, callback);
@@ -108,8 +108,8 @@ public class HeadImageHelper {
     public static String saveHeadImage(BitmapDrawable bd, String id) {
         // Moves the current path to the previous key and clears the current one. This is the state
         // isHeadImageUnchanged looks for.
-        MDCApplication.putString2("KEY_PRE_USER_HEAD_IMAGE", MDCApplication.getString("KEY_USER_HEAD_IMAGE", ""));
-        MDCApplication.putString2("KEY_USER_HEAD_IMAGE", "");
+        MDCApplication.putString("KEY_PRE_USER_HEAD_IMAGE", MDCApplication.getString("KEY_USER_HEAD_IMAGE", ""));
+        MDCApplication.putString("KEY_USER_HEAD_IMAGE", "");
         final Bitmap bmp = bd.getBitmap();
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -66,7 +66,7 @@ final class HeadImageUploadCallback implements Callback {
             // Copies the uploaded file under that name, then stores its path as the current head
             // image.
             FileUtil.copyFile(new File(filePath), new File(MDCApplication.imageDownloadDir + "/" + userId));
-            MDCApplication.putString2("KEY_USER_HEAD_IMAGE", filename);
+            MDCApplication.putString("KEY_USER_HEAD_IMAGE", filename);
         } catch (JSONException e) {
             final HeadImageHelper.HeadImageCallback callback = this.callback;
             if (callback != null) {

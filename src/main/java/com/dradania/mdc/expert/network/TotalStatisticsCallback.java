@@ -24,7 +24,7 @@ final class TotalStatisticsCallback implements HproseCallback1<String> {
             }
             json = json.getJSONObject("ResultValue");
             double distance = json.getDouble("LC");
-            MDCApplication.putFloat2("KEY_STATISTICS_DISTANCE", distance);
+            MDCApplication.putFloat("KEY_STATISTICS_DISTANCE", distance);
             EventBus.getDefault().post(new StatisticsEvent(0, distance, json.getDouble("SC"), json.getInt("JLS")));
         } catch (JSONException e) {
             e.printStackTrace();

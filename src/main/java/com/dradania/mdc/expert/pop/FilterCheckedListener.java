@@ -19,11 +19,11 @@ class FilterCheckedListener implements CompoundButton.OnCheckedChangeListener {
                 // Each state is kept on the owner and persisted; the key suffix matches the array
                 // index.
                 owner.filterStates[0] = isChecked;
-                MDCApplication.putBoolean2("KEY_FILTER_0", isChecked);
+                MDCApplication.putBoolean("KEY_FILTER_0", isChecked);
                 break;
             case R.id.filter_immovable:
                 owner.filterStates[1] = isChecked;
-                MDCApplication.putBoolean2("KEY_FILTER_1", isChecked);
+                MDCApplication.putBoolean("KEY_FILTER_1", isChecked);
                 break;
         }
         // XOR: the filter counts as active only when exactly one box is checked. Both checked or

@@ -59,8 +59,8 @@ public class DistanceStatistics {
 		totalDistance += distance;
 		saveTotalDistance();
 		long lastTime2 = MDCApplication.getLong("KEY_LAST_SAVE_DISTANCE_TIME", 0);
-		MDCApplication.putFloat2("KEY_DISTANCE_STATICS", totalDistance);
-		MDCApplication.putLong2("KEY_LAST_SAVE_DISTANCE_TIME", time);
+		MDCApplication.putFloat("KEY_DISTANCE_STATICS", totalDistance);
+		MDCApplication.putLong("KEY_LAST_SAVE_DISTANCE_TIME", time);
 		// The first saved segment only stores its timestamp. There is no earlier day to close.
 		if (lastTime2 == 0) {
 			return;
@@ -72,8 +72,8 @@ public class DistanceStatistics {
 		if (after) {
 			Statistic.insert(DISTANCE_TYPE, totalDistance + "", lastTime3.getTime(),MDCApplication.getUserId());
 			totalDistance = 0;
-			MDCApplication.putFloat2("KEY_DISTANCE_STATICS", totalDistance);
-			MDCApplication.putLong2("KEY_LAST_SAVE_DISTANCE_TIME", time);
+			MDCApplication.putFloat("KEY_DISTANCE_STATICS", totalDistance);
+			MDCApplication.putLong("KEY_LAST_SAVE_DISTANCE_TIME", time);
 			LocationService.uploadStatistics(MDCApplication.getUserId());
 		}
 	
@@ -158,7 +158,7 @@ public class DistanceStatistics {
 		if (after) {
 			long timesmap = DateUtil.getDayStart(dataBefore).getTime();
 			Double dou = durationSum / (1000d * 60 * 60);
-			MDCApplication.putLong2("KEY_APP_TOADY_DURATION_SUM", 0);
+			MDCApplication.putLong("KEY_APP_TOADY_DURATION_SUM", 0);
 			Statistic.insert(DURATION_TYPE, dou + "",
 					timesmap, MDCApplication.getUserId());
 			return true;

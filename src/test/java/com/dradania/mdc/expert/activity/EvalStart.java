@@ -27,8 +27,8 @@ final class EvalStart {
             server = StandInServer.startOnFreePort();
         }
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
-        MDCApplication.putString2("KEY_USER_ID", "u1");
+        MDCApplication.putString("KEY_SERVER_ADDRESS", server.address());
+        MDCApplication.putString("KEY_USER_ID", "u1");
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
         DatabaseHelper.getInstance().getWritableDatabase().execSQL("insert or replace into tab_heritage"
                 + "(ID,Text,Code,Ctype,Visible,Province,Sort,Lonlat) values('h1','测试遗产','11002',1,1,'北京',1,'116.39 39.91')");

@@ -69,9 +69,9 @@ public class MapScreensTest {
     public void setUp() {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
-        MDCApplication.putString2("KEY_USER_ID", "u1");
-        MDCApplication.putInt2("KEY_USER_TYPE", 0);
-        MDCApplication.putString2("KEY_USER_PROVINCE", "北京");
+        MDCApplication.putString("KEY_USER_ID", "u1");
+        MDCApplication.putInt("KEY_USER_TYPE", 0);
+        MDCApplication.putString("KEY_USER_PROVINCE", "北京");
         db = SQLiteDatabase.openDatabase(MDCApplication.dataDbPath, null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("delete from tab_heritage");
         // in view (the camera starts over Beijing at zoom 10), user's province
@@ -185,7 +185,7 @@ public class MapScreensTest {
     @Test
     public void detailOfTappedSiteShowsTheServersInfo() throws Exception {
         server = StandInServer.startOnFreePort();
-        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
+        MDCApplication.putString("KEY_SERVER_ADDRESS", server.address());
         db.execSQL("delete from tab_heritage where Code='1101001'");
         heritage("11001", "故宫", "116.3972 39.9163", "北京", 1);
         SurveyMapActivity a = homeWithMarkers();
@@ -208,7 +208,7 @@ public class MapScreensTest {
     @Test
     public void offlineMapFromMineDownloadsTheTappedSitesElements() throws Exception {
         server = StandInServer.startOnFreePort();
-        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
+        MDCApplication.putString("KEY_SERVER_ADDRESS", server.address());
         heritage("11001", "故宫", "116.3972 39.9163", "北京", 1);
         db.execSQL("delete from tab_element");
         ActivityController<MineActivity> mineScreen = Robolectric.buildActivity(MineActivity.class).setup();
@@ -308,7 +308,7 @@ public class MapScreensTest {
     @Test
     public void satelliteAndDangerLayersRequestTilesFromTheServer() throws Exception {
         server = StandInServer.startOnFreePort();
-        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
+        MDCApplication.putString("KEY_SERVER_ADDRESS", server.address());
         SurveyMapActivity a = homeWithMarkers();
         View root = layerPopup(a);
         root.findViewById(R.id.high_satellite_layer_switch).performClick();
@@ -351,7 +351,7 @@ public class MapScreensTest {
     @Test
     public void dangerLayerSwitchedOnAgainAndOffLeavesNoTiles() throws Exception {
         server = StandInServer.startOnFreePort();
-        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
+        MDCApplication.putString("KEY_SERVER_ADDRESS", server.address());
         ActivityController<SurveyMapActivity> c = Robolectric.buildActivity(SurveyMapActivity.class).setup();
         SurveyMapActivity a = c.get();
         View root = layerPopup(a);

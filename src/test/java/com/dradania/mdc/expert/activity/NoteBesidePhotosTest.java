@@ -29,7 +29,7 @@ public class NoteBesidePhotosTest {
     @Test
     public void savingANoteKeepsThePhotosOfTheScore() throws Exception {
         EvalStart.start();
-        MDCApplication.putInt2("KEY_USER_TYPE", 1);
+        MDCApplication.putInt("KEY_USER_TYPE", 1);
         EvaluationActivity evaluation = EvalStart.evaluation();
         evaluation.findViewById(R.id.noteButton).performClick();
         Intent open = shadowOf(evaluation).getNextStartedActivity();

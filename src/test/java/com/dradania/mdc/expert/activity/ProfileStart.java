@@ -31,8 +31,8 @@ public final class ProfileStart {
         Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
-        MDCApplication.putString2("KEY_USER_ID", userId);
+        MDCApplication.putString("KEY_SERVER_ADDRESS", server.address());
+        MDCApplication.putString("KEY_USER_ID", userId);
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
         return server;
     }

@@ -32,8 +32,8 @@ final class SurveyApp {
             server = StandInServer.startOnFreePort();
         }
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
-        MDCApplication.putString2("KEY_USER_ID", USER);
+        MDCApplication.putString("KEY_SERVER_ADDRESS", server.address());
+        MDCApplication.putString("KEY_USER_ID", USER);
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);

@@ -142,7 +142,7 @@ public class SurveyEditorTest {
         ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class, SurveyApp.editor("11001")).setup();
         screen.get().findViewById(R.id.tv_data_type).performClick();
         SelectPopup.hide();
-        MDCApplication.putString2("KEY_INDEX_TYPE", "2");
+        MDCApplication.putString("KEY_INDEX_TYPE", "2");
         screen.get().findViewById(R.id.tv_data_type).performClick();
         ExpandableListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.expandable_list);

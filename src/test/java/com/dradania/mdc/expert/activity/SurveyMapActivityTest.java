@@ -37,8 +37,8 @@ public class SurveyMapActivityTest {
 
     @Test
     public void homeOpensWithTheMapAndGetsTheHeritageList() throws InterruptedException {
-        MDCApplication.putString2("KEY_USER_ID", "6c1f2a3e-5b7d-4e21-9a0c-0000000000a1");
-        MDCApplication.putInt2("KEY_USER_TYPE", 1);
+        MDCApplication.putString("KEY_USER_ID", "6c1f2a3e-5b7d-4e21-9a0c-0000000000a1");
+        MDCApplication.putInt("KEY_USER_TYPE", 1);
         SurveyMapActivity home = StartSupport.start(SurveyMapActivity.class, new Intent(app(), SurveyMapActivity.class));
 
         assertNotNull(((MapView) home.findViewById(R.id.map_view)).getMap());
@@ -49,9 +49,9 @@ public class SurveyMapActivityTest {
     /** The stored password is refused on the home screen's re-login: one login screen, with two screens open. */
     @Test
     public void refusedReloginOpensOneLoginScreen() throws InterruptedException {
-        MDCApplication.putString2("KEY_USER_ID", "6c1f2a3e-5b7d-4e21-9a0c-0000000000a1");
-        MDCApplication.putString2("KEY_USER_NAME", "expert");
-        MDCApplication.putString2("KEY_USER_PWD", "wrong");
+        MDCApplication.putString("KEY_USER_ID", "6c1f2a3e-5b7d-4e21-9a0c-0000000000a1");
+        MDCApplication.putString("KEY_USER_NAME", "expert");
+        MDCApplication.putString("KEY_USER_PWD", "wrong");
         StartSupport.start(MineActivity.class, new Intent(app(), MineActivity.class));
         StartSupport.start(SurveyMapActivity.class, new Intent(app(), SurveyMapActivity.class).putExtra("NEED_LOGIN", true));
         StartSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);

@@ -76,9 +76,9 @@ public class WelcomeActivityTest {
     @Test
     public void storedUserGoesStraightToHomeAndLogsInAgain() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
-        MDCApplication.putBoolean2("KEY_PRIVACY_AGREED", true);
-        MDCApplication.putString2("KEY_USER_ID", "u1");
-        MDCApplication.putString2("KEY_INDEX_TYPE", "1");
+        MDCApplication.putBoolean("KEY_PRIVACY_AGREED", true);
+        MDCApplication.putString("KEY_USER_ID", "u1");
+        MDCApplication.putString("KEY_INDEX_TYPE", "1");
         launch();
 
         Intent home = shadowOf(app()).getNextStartedActivity();

@@ -31,8 +31,8 @@ final class StandIn {
             server = StandInServer.startOnFreePort();
         }
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        MDCApplication.putString2("KEY_SERVER_ADDRESS", server.address());
-        MDCApplication.putString2("KEY_USER_ID", userId);
+        MDCApplication.putString("KEY_SERVER_ADDRESS", server.address());
+        MDCApplication.putString("KEY_USER_ID", userId);
         EventBus.getDefault().post(new SdcardPermissionEvent(true));
         return server;
     }
