@@ -127,8 +127,8 @@ public class AchievementActivity extends BaseActivity
   private void initAdapters() {
     String userId = MDCApplication.getUserId();
 
-    this.heritageList = Achievement.findByTypeForUser(Achievement.TYPE_ONE, userId);
-    this.reserveList = Achievement.findByTypeForUser(Achievement.TYPE_THREE, userId);
+    this.heritageList = Achievement.findByTypeForUser(Achievement.TYPE_SURVEY_COUNT, userId);
+    this.reserveList = Achievement.findByTypeForUser(Achievement.TYPE_MILEAGE, userId);
 
     // 准备世界文化遗产数据
     heritageAdapter = new HeritageAdapter(this, this.heritageList);

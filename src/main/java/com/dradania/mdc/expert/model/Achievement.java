@@ -39,9 +39,9 @@ public class Achievement implements Serializable {
      * insertAndRenameAchievements and insertPrepAchievements writes and deletes the literal 7, not
      * this field.
      */
-    public static int TYPE_ONE = 1;
+    public static int TYPE_SURVEY_COUNT = 1;
     public static int TYPE_HERITAGE = 2;
-    public static int TYPE_THREE = 3;
+    public static int TYPE_MILEAGE = 3;
     public static int TYPE_PREP = 7;
 
 
@@ -1151,7 +1151,7 @@ public class Achievement implements Serializable {
                 + "Code not in (select ACode from tab_my_achievement where UserID='"
                 + escape(userID)
                 + "') "
-                + "and Type=" + TYPE_ONE;
+                + "and Type=" + TYPE_SURVEY_COUNT;
 
         List<Achievement> list = queryAchievements(sql);
         int len = list.size();
@@ -1227,7 +1227,7 @@ public class Achievement implements Serializable {
                 + "Code not in (select ACode from tab_my_achievement where UserID='"
                 + escape(userID)
                 + "') "
-                + "and Type=" + TYPE_THREE;
+                + "and Type=" + TYPE_MILEAGE;
 
         List<Achievement> list = queryAchievements(sql);
         int len = list.size();

@@ -91,7 +91,7 @@ public class MedalPopup extends PopupWindow {
         instance.titleText.setText(title);
         // Only these two types take a per-medal colour, named "medal_color_" plus the code. Other
         // types use white.
-        if (achievement.type == Achievement.TYPE_THREE || achievement.type == Achievement.TYPE_ONE) {
+        if (achievement.type == Achievement.TYPE_MILEAGE || achievement.type == Achievement.TYPE_SURVEY_COUNT) {
             instance.titleText.setTextColor(context.getResources().getColor(ResourceUtil.getColorId(context, "medal_color_" + achievement.code)));
         } else {
             instance.titleText.setTextColor(context.getResources().getColor(R.color.white));

@@ -25,7 +25,7 @@ public class AchievementTest {
         assertEquals(1, Achievement.unlockByValue(50.0, "u1").size());
 
         int achieved = 0;
-        for (Achievement a : Achievement.findByTypeForUser(Achievement.TYPE_THREE, "u1")) {
+        for (Achievement a : Achievement.findByTypeForUser(Achievement.TYPE_MILEAGE, "u1")) {
             if (a.achieved) achieved++;
         }
         assertEquals(3, achieved);
