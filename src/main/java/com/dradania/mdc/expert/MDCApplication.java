@@ -122,7 +122,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     /**
      * 定位过滤
      */
-    static LocationFilter locationService;
+    static LocationFilter locationFilter;
 
     /**
      * 初始化数据库
@@ -257,9 +257,9 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
 
         builderZ.withKalman(true);
         //精度过滤
-        locationService = builderZ.build();
+        locationFilter = builderZ.build();
         // Filtered fixes come back to onLocation in this class.
-        locationService.setCallback(this);
+        locationFilter.setCallback(this);
         locationHelper.setCallback(new ZoneLocationListener(this));
 
     }

@@ -28,7 +28,7 @@ class ZoneLocationListener implements LocationHelper.LocationCallback {
             // 不在范围内
             return;
         }
-        MDCApplication.locationService.process(aMapLocation);
+        MDCApplication.locationFilter.process(aMapLocation);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class TrackingTest {
         // Trace switch off: the start does not track.
         MDCApplication.putBoolean("KEY_TRACE_RECORD", false);
         ProfileStart.start("u-track");
-        assertNull(MDCApplication.locationService);
+        assertNull(MDCApplication.locationFilter);
 
         MDCApplication.putBoolean("KEY_TRACE_RECORD", true);
         EventBus.getDefault().post(new LocationPermissionEvent());
