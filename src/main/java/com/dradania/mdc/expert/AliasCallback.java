@@ -20,7 +20,7 @@ class AliasCallback implements TagAliasCallback {
                 break;
             case 6002:
                 // 10秒后重新设置别名
-                application.handler.sendEmptyMessageDelayed(MDCApplication.retryAliasTimes, 10000);
+                application.handler.sendEmptyMessageDelayed(MDCApplication.retryAliasMessage, 10000);
                 break;
         }
     }

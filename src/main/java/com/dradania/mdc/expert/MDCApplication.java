@@ -69,7 +69,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     /**
      * 重新设置推送别名的消息类型
      */
-    static int retryAliasTimes = 1;
+    static int retryAliasMessage = 1;
     /**
      * 上下文
      */
@@ -293,7 +293,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == MDCApplication.retryAliasTimes) {
+            if (msg.what == MDCApplication.retryAliasMessage) {
                 // Hyphens are stripped from the user ID before it is used as the alias, so "ab-12"
                 // becomes "ab12".
                 setJPushAlias(getUserId().replaceAll("-", ""));
