@@ -643,18 +643,18 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         // of 23:50 yesterday is cleared at 00:10 today, while 08:00 today is kept. A missing time
         // reads as 0, which is an earlier day, so the reset also runs.
         long lastime = getLong("KEY_LAST_HERITAGE_SELECT_TIME", 0);
-        Date lastNew = new Date(lastime);
-        Date animalDate2 = new Date();
-        if (isDateAfter(animalDate2, lastNew)) {
+        Date lastSelectDate = new Date(lastime);
+        Date now = new Date();
+        if (isDateAfter(now, lastSelectDate)) {
             putString("KEY_LAST_SELECT_ERITAGE", "");
             putLong("KEY_LAST_HERITAGE_SELECT_TIME", 0);
         }
 
         // The notice's "not today" choice is likewise dropped on the first start of a new day.
         long lasttoday = getLong("KEY_NOT_SHOW_NOTICE_TODAY_TIME", 0);
-        Date lastNew2 = new Date(lasttoday);
-        Date animalDate23 = new Date();
-        if (isDateAfter(animalDate23, lastNew2)) {
+        Date lastNoticeDate = new Date(lasttoday);
+        Date today = new Date();
+        if (isDateAfter(today, lastNoticeDate)) {
             putBoolean("KEY_NOT_SHOW_NOTICE_TODAY", false);
         }
 
