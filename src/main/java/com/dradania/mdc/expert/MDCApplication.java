@@ -238,8 +238,8 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
      */
     private void startLocationTracking() {
         // Tracking stays off when KEY_TRACE_RECORD is false. The key defaults to true.
-        boolean isShowZuiJiB = getBoolean("KEY_TRACE_RECORD", true);
-        if (!isShowZuiJiB) {
+        boolean traceRecordEnabled = getBoolean("KEY_TRACE_RECORD", true);
+        if (!traceRecordEnabled) {
             return;
         }
         LocationHelper locationHelper = LocationHelper.getInstance(this);
