@@ -58,19 +58,19 @@ public class DistanceStatistics {
 		}
 		totalDistance += distance;
 		saveTotalDistance();
-		long lastTime2 = MDCApplication.getLong("KEY_LAST_SAVE_DISTANCE_TIME", 0);
+		long lastSaveTime = MDCApplication.getLong("KEY_LAST_SAVE_DISTANCE_TIME", 0);
 		MDCApplication.putFloat("KEY_DISTANCE_STATICS", totalDistance);
 		MDCApplication.putLong("KEY_LAST_SAVE_DISTANCE_TIME", time);
 		// The first saved segment only stores its timestamp. There is no earlier day to close.
-		if (lastTime2 == 0) {
+		if (lastSaveTime == 0) {
 			return;
 		}
-		Date lastTime3 = DateUtil.getDayStart(new Date(lastTime2));
-		boolean after = isAfter(DateUtil.getDayStart(new Date(time)), lastTime3);
+		Date lastSaveDay = DateUtil.getDayStart(new Date(lastSaveTime));
+		boolean after = isAfter(DateUtil.getDayStart(new Date(time)), lastSaveDay);
 		// On a new day, the whole total, including this segment, is booked to the previous day and
 		// then reset.
 		if (after) {
-			Statistic.insert(DISTANCE_TYPE, totalDistance + "", lastTime3.getTime(),MDCApplication.getUserId());
+			Statistic.insert(DISTANCE_TYPE, totalDistance + "", lastSaveDay.getTime(),MDCApplication.getUserId());
 			totalDistance = 0;
 			MDCApplication.putFloat("KEY_DISTANCE_STATICS", totalDistance);
 			MDCApplication.putLong("KEY_LAST_SAVE_DISTANCE_TIME", time);
@@ -83,23 +83,23 @@ public class DistanceStatistics {
 	 * Drops segments under 0.1, under one whole second, longer than 30 minutes, or faster than 17
 	 * per second. For example, 600 over 60 s is 10 per second and returns 0.6.
 	 */
-	private static double computeSegmentDistance(double distance2,
-			long lastTime2, long time) {
-		if(distance2<0.1){
+	private static double computeSegmentDistance(double distance,
+			long startTime, long time) {
+		if(distance<0.1){
 			return 0;
 		}
-		long time2 = (time - lastTime2)/1000;
-		if(time2==0){
+		long seconds = (time - startTime)/1000;
+		if(seconds==0){
 			return 0;
 		}
-		if(time2>30*60){
+		if(seconds>30*60){
 			return  0;
 		}
-		float f = (float)(distance2/time2);
+		float f = (float)(distance/seconds);
 		if(f>17){
 			return  0;
 		}
-		return  (distance2/1000);
+		return  (distance/1000);
 	}
 
 	public static double getTotalDistance() {
