@@ -585,24 +585,24 @@ public class ScoreCalculator implements ScoreListener {
 		// current input; those without one are skipped.
 		EvalIndexDetail item = (EvalIndexDetail)nodes.get(code).item;
 		for(ScoreNode child:parentNode.children){
-			EvalIndexDetail item1 = (EvalIndexDetail)child.item;
+			EvalIndexDetail sibling = (EvalIndexDetail)child.item;
 			
-			if(item1.visibilityType<2){
+			if(sibling.visibilityType<2){
 				continue;
 			}
-			if(code.equals(item1.code)){
+			if(code.equals(sibling.code)){
 				continue;
 			}
 			
 			// 更新子指标的是否可填状态
-			updateDependentCode(item1.visibilityRule, value, code, item1.code);
+			updateDependentCode(sibling.visibilityRule, value, code, sibling.code);
 			
 			// 优化级联计算效率，不计算比当前选择项序号更小的项
-			if(((item1.visibilityType&1)==1)&&(item1.sort>item.sort)&&values.get(item1.code)!=null){
-				setOptionValue(item1.parentCode, item1.code, values.get(item1.code));
+			if(((sibling.visibilityType&1)==1)&&(sibling.sort>item.sort)&&values.get(sibling.code)!=null){
+				setOptionValue(sibling.parentCode, sibling.code, values.get(sibling.code));
 			}
 			
-			saveNodeValue(item1.code, child.value);
+			saveNodeValue(sibling.code, child.value);
 		}
 	}
 	
