@@ -256,19 +256,19 @@ public class ScoreCalculator implements ScoreListener {
 		rootNode.value = 0f;
 		rootNode.children = new ArrayList<ScoreCalculator.ScoreNode>();
 		
-		List<EvalIndex> indice, indice2;
-		List<? extends EvalIndex> indice3;
+		List<EvalIndex> topIndexes, secondIndexes;
+		List<? extends EvalIndex> thirdIndexes;
 		
 		// The group code prefix decides which index and detail sets make up the tree.
 		if(groupCode.startsWith("11033")){
-			indice = EvalIndex.listTopIndexes(version);
-			indice2 = EvalIndex.listSecondIndexes(version);
-			indice3 = ScoredEvalIndex.listGcIndexes(version);
+			topIndexes = EvalIndex.listTopIndexes(version);
+			secondIndexes = EvalIndex.listSecondIndexes(version);
+			thirdIndexes = ScoredEvalIndex.listGcIndexes(version);
 			items = EvalIndexDetail.listAllDetails();
 		}else{
-			indice = EvalIndex.listTopIndexesNoGc(version);
-			indice2 = EvalIndex.listSecondIndexesNoGc(version);
-			indice3 = ScoredEvalIndex.listIndexesWithoutGc(version);
+			topIndexes = EvalIndex.listTopIndexesNoGc(version);
+			secondIndexes = EvalIndex.listSecondIndexesNoGc(version);
+			thirdIndexes = ScoredEvalIndex.listIndexesWithoutGc(version);
 			items = EvalIndexDetail.listNonGcDetails();
 		}
 			
@@ -276,9 +276,9 @@ public class ScoreCalculator implements ScoreListener {
 		
 		int size;
 		
-		size = indice.size();
+		size = topIndexes.size();
 		for(int i=0;i<size;i++){
-			EvalIndex item = indice.get(i);
+			EvalIndex item = topIndexes.get(i);
 			ScoreNode node = new ScoreNode();
 			node.item = item;
 			// Every non-root node starts unscored.
@@ -289,9 +289,9 @@ public class ScoreCalculator implements ScoreListener {
 			nodes.put(item.code, node);
 		}
 		
-		size = indice2.size();
+		size = secondIndexes.size();
 		for(int i=0;i<size;i++){
-			EvalIndex item = indice2.get(i);
+			EvalIndex item = secondIndexes.get(i);
 			ScoreNode node = new ScoreNode();
 			node.item = item;
 			node.value = -100f;
@@ -305,11 +305,11 @@ public class ScoreCalculator implements ScoreListener {
 			nodes.put(item.code, node);
 		}
 
-		size = indice3.size();
+		size = thirdIndexes.size();
 		// itemCount counts only the third-level indexes that end up in the tree.
 		itemCount = 0;
 		for(int i=0;i<size;i++){
-			EvalIndex item = indice3.get(i);
+			EvalIndex item = thirdIndexes.get(i);
 			// Type 0 indexes get no node, so their details are pruned below.
 			if(item.type==0){
 				continue;
