@@ -537,17 +537,17 @@ public class ScoreCalculator implements ScoreListener {
 		
 		EvalScore.saveAll(items);
 		
-		List<EvalData> values1 = new ArrayList<EvalData>();
+		List<EvalData> dataList = new ArrayList<EvalData>();
 		for(String key:values.keySet()){
 			EvalData data = new EvalData();
 			data.dataId = HashUtil.hash(recordKey + key);
 			data.value = values.get(key);
 			data.indexCode = key;
 			data.evalId = recordKey;
-			values1.add(data);
+			dataList.add(data);
 		}
 		
-		EvalData.saveAll(values1);
+		EvalData.saveAll(dataList);
 		
 		dirty = false;
 	}
