@@ -411,13 +411,13 @@ public class CacheManager {
         FileItem item = v.items.get(itemIndex);
         item.selected = selected;
         int count = v.items.size();
-        int c2 = 0;
+        int selectedCount = 0;
         for (FileItem i : v.items) {
-            if (i.selected) c2++;
+            if (i.selected) selectedCount++;
         }
         // The category becomes fully selected only when every item is, for example 4 of 4;
         // executeSelected then clears the whole kind.
-        v.expanded = c2 >= count;
+        v.expanded = selectedCount >= count;
     }
 
     /***
