@@ -65,7 +65,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     /**
      * 使用时长计时间隔（毫秒）
      */
-    static int traceInterval = 60000;
+    static int usageTimerInterval = 60000;
     /**
      * 重新设置推送别名的消息类型
      */
@@ -283,7 +283,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         // The first tick comes after one interval, then every 60000 ms. Thirty minutes in use
         // gives 30 ticks, adding 1,800,000 ms.
         mTimer = new Timer();
-        mTimer.schedule(new UsageTimerTask(this), traceInterval, traceInterval);
+        mTimer.schedule(new UsageTimerTask(this), usageTimerInterval, usageTimerInterval);
     }
 
     /**
