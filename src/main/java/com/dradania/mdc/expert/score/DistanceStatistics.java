@@ -120,8 +120,8 @@ public class DistanceStatistics {
 
 	private static void saveTotalDistance() {
 		 double storedDistance = getStoredDistance();
-		 double distance2 = MDCApplication.getFloat("KEY_STATISTICS_DISTANCE", 0);
-		 storedDistance+=distance2;
+		 double serverDistance = MDCApplication.getFloat("KEY_STATISTICS_DISTANCE", 0);
+		 storedDistance+=serverDistance;
 		 for (Achievement achievement : Achievement.unlockByValue(storedDistance
 				, MDCApplication.getUserId())) {
 			 MedalDetailActivity.start(MDCApplication.getAppContext(), achievement);
