@@ -224,11 +224,11 @@ public class CacheManager {
         item.callback = surveyAction;
         category.items.add(item);
 
-        FileItem item2 = FileItem.create("已删除", 2);
-        item2.count = Survey.countSubmitted();
-        item2.size = -1;
-        item2.callback = surveyAction;
-        category.items.add(item2);
+        FileItem deletedItem = FileItem.create("已删除", 2);
+        deletedItem.count = Survey.countSubmitted();
+        deletedItem.size = -1;
+        deletedItem.callback = surveyAction;
+        category.items.add(deletedItem);
 
         item = FileItem.create("未提交", 0);
         // Relies on the two items above being at index 0 and 1: 50 surveys minus 10 and 5 gives
