@@ -530,7 +530,7 @@ public class ScoreCalculator implements ScoreListener {
 			ScoreNode node = nodes.get(code);
 			item.indexCode = node.item.code;
 			item.id = EvalScore.buildId(item.evalId, item.indexCode);
-			item.score = (float)node.value;
+			item.score = node.value;
 			
 			items.add(item);
 		}
