@@ -16,11 +16,11 @@ public class EvalData {
 	public int value;
 
 	/**
-	 * num is matched against EvalID. Rows come in whatever order the query returns them.
+	 * evalId is matched against EvalID. Rows come in whatever order the query returns them.
 	 */
-	public static List<EvalData> findByEvalId(String num) {
+	public static List<EvalData> findByEvalId(String evalId) {
 		List<EvalData> list = new ArrayList<>();
-		String sql = "select ID,EvalID,IndexCode,Value from " + TABLE_NAME + " where EvalID=" + quote(num);
+		String sql = "select ID,EvalID,IndexCode,Value from " + TABLE_NAME + " where EvalID=" + quote(evalId);
 		Cursor cursor = DatabaseHelper.getInstance().query(sql);
 		while (cursor.moveToNext()) {
 			EvalData data = new EvalData();
