@@ -234,10 +234,10 @@ public class Heritage {
         return tag;
     }
 
-    public static String getNameByLevel(int data, String levelCode) {
+    public static String getNameByLevel(int level, String levelCode) {
         // Values below 2 search every heritage. Other values search only Codes starting with
         // levelCode.
-        if (data < 2) {
+        if (level < 2) {
             return findNearestAll();
         } else {
             return getNameByCodePrefix(levelCode);
