@@ -65,11 +65,11 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     /**
      * 使用时长计时间隔（毫秒）
      */
-    static int traceInterval = 60000;
+    static int usageTimerInterval = 60000;
     /**
      * 重新设置推送别名的消息类型
      */
-    static int retryAliasTimes = 1;
+    static int retryAliasMessage = 1;
     /**
      * 上下文
      */
@@ -122,7 +122,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     /**
      * 定位过滤
      */
-    static LocationFilter locationService;
+    static LocationFilter locationFilter;
 
     /**
      * 初始化数据库
@@ -238,8 +238,8 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
      */
     private void startLocationTracking() {
         // Tracking stays off when KEY_TRACE_RECORD is false. The key defaults to true.
-        boolean isShowZuiJiB = getBoolean("KEY_TRACE_RECORD", true);
-        if (!isShowZuiJiB) {
+        boolean traceRecordEnabled = getBoolean("KEY_TRACE_RECORD", true);
+        if (!traceRecordEnabled) {
             return;
         }
         LocationHelper locationHelper = LocationHelper.getInstance(this);
@@ -257,9 +257,9 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
 
         builderZ.withKalman(true);
         //精度过滤
-        locationService = builderZ.build();
+        locationFilter = builderZ.build();
         // Filtered fixes come back to onLocation in this class.
-        locationService.setCallback(this);
+        locationFilter.setCallback(this);
         locationHelper.setCallback(new ZoneLocationListener(this));
 
     }
@@ -283,7 +283,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         // The first tick comes after one interval, then every 60000 ms. Thirty minutes in use
         // gives 30 ticks, adding 1,800,000 ms.
         mTimer = new Timer();
-        mTimer.schedule(new UsageTimerTask(this), traceInterval, traceInterval);
+        mTimer.schedule(new UsageTimerTask(this), usageTimerInterval, usageTimerInterval);
     }
 
     /**
@@ -293,7 +293,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == MDCApplication.retryAliasTimes) {
+            if (msg.what == MDCApplication.retryAliasMessage) {
                 // Hyphens are stripped from the user ID before it is used as the alias, so "ab-12"
                 // becomes "ab12".
                 setJPushAlias(getUserId().replaceAll("-", ""));
@@ -636,26 +636,26 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         // LocationPermissionEvent reach this object.
         EventBus.getDefault().register(MDCApplication.this);
         // 设置一些配置
-        putBoolean2("KEY_IS_SHOWED_MAIN_INFO", false);
+        putBoolean("KEY_IS_SHOWED_MAIN_INFO", false);
 
 
         // The remembered heritage selection lasts only until the end of the calendar day. A time
         // of 23:50 yesterday is cleared at 00:10 today, while 08:00 today is kept. A missing time
         // reads as 0, which is an earlier day, so the reset also runs.
         long lastime = getLong("KEY_LAST_HERITAGE_SELECT_TIME", 0);
-        Date lastNew = new Date(lastime);
-        Date animalDate2 = new Date();
-        if (isDateAfter(animalDate2, lastNew)) {
-            putString2("KEY_LAST_SELECT_ERITAGE", "");
-            putLong2("KEY_LAST_HERITAGE_SELECT_TIME", 0);
+        Date lastSelectDate = new Date(lastime);
+        Date now = new Date();
+        if (isDateAfter(now, lastSelectDate)) {
+            putString("KEY_LAST_SELECT_ERITAGE", "");
+            putLong("KEY_LAST_HERITAGE_SELECT_TIME", 0);
         }
 
         // The notice's "not today" choice is likewise dropped on the first start of a new day.
         long lasttoday = getLong("KEY_NOT_SHOW_NOTICE_TODAY_TIME", 0);
-        Date lastNew2 = new Date(lasttoday);
-        Date animalDate23 = new Date();
-        if (isDateAfter(animalDate23, lastNew2)) {
-            putBoolean2("KEY_NOT_SHOW_NOTICE_TODAY", false);
+        Date lastNoticeDate = new Date(lasttoday);
+        Date today = new Date();
+        if (isDateAfter(today, lastNoticeDate)) {
+            putBoolean("KEY_NOT_SHOW_NOTICE_TODAY", false);
         }
 
     }
@@ -692,22 +692,22 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         return MDCApplication.appContext;
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         Editor editor = global.edit();
         editor.putString(key, value).apply();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         Editor editor = global.edit();
         editor.putInt(key, value).apply();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         Editor editor = global.edit();
         editor.putBoolean(key, value).apply();
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         Editor editor = global.edit();
         editor.putLong(key, value).apply();
     }
@@ -716,7 +716,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
      * The double is narrowed to float, which keeps about seven significant digits, so
      * 116.391234567 is stored as roughly 116.3912.
      */
-    public static void putFloat2(String key, double value) {
+    public static void putFloat(String key, double value) {
         Editor editor = global.edit();
         editor.putFloat(key, (float) value).apply();
     }

@@ -224,11 +224,11 @@ public class CacheManager {
         item.callback = surveyAction;
         category.items.add(item);
 
-        FileItem item2 = FileItem.create("已删除", 2);
-        item2.count = Survey.countSubmitted();
-        item2.size = -1;
-        item2.callback = surveyAction;
-        category.items.add(item2);
+        FileItem deletedItem = FileItem.create("已删除", 2);
+        deletedItem.count = Survey.countSubmitted();
+        deletedItem.size = -1;
+        deletedItem.callback = surveyAction;
+        category.items.add(deletedItem);
 
         item = FileItem.create("未提交", 0);
         // Relies on the two items above being at index 0 and 1: 50 surveys minus 10 and 5 gives
@@ -411,13 +411,13 @@ public class CacheManager {
         FileItem item = v.items.get(itemIndex);
         item.selected = selected;
         int count = v.items.size();
-        int c2 = 0;
+        int selectedCount = 0;
         for (FileItem i : v.items) {
-            if (i.selected) c2++;
+            if (i.selected) selectedCount++;
         }
         // The category becomes fully selected only when every item is, for example 4 of 4;
         // executeSelected then clears the whole kind.
-        v.expanded = c2 >= count;
+        v.expanded = selectedCount >= count;
     }
 
     /***

@@ -256,19 +256,19 @@ public class ScoreCalculator implements ScoreListener {
 		rootNode.value = 0f;
 		rootNode.children = new ArrayList<ScoreCalculator.ScoreNode>();
 		
-		List<EvalIndex> indice, indice2;
-		List<? extends EvalIndex> indice3;
+		List<EvalIndex> topIndexes, secondIndexes;
+		List<? extends EvalIndex> thirdIndexes;
 		
 		// The group code prefix decides which index and detail sets make up the tree.
 		if(groupCode.startsWith("11033")){
-			indice = EvalIndex.listTopIndexes(version);
-			indice2 = EvalIndex.listSecondIndexes(version);
-			indice3 = ScoredEvalIndex.listGcIndexes(version);
+			topIndexes = EvalIndex.listTopIndexes(version);
+			secondIndexes = EvalIndex.listSecondIndexes(version);
+			thirdIndexes = ScoredEvalIndex.listGcIndexes(version);
 			items = EvalIndexDetail.listAllDetails();
 		}else{
-			indice = EvalIndex.listTopIndexesNoGc(version);
-			indice2 = EvalIndex.listSecondIndexesNoGc(version);
-			indice3 = ScoredEvalIndex.listIndexesWithoutGc(version);
+			topIndexes = EvalIndex.listTopIndexesNoGc(version);
+			secondIndexes = EvalIndex.listSecondIndexesNoGc(version);
+			thirdIndexes = ScoredEvalIndex.listIndexesWithoutGc(version);
 			items = EvalIndexDetail.listNonGcDetails();
 		}
 			
@@ -276,9 +276,9 @@ public class ScoreCalculator implements ScoreListener {
 		
 		int size;
 		
-		size = indice.size();
+		size = topIndexes.size();
 		for(int i=0;i<size;i++){
-			EvalIndex item = indice.get(i);
+			EvalIndex item = topIndexes.get(i);
 			ScoreNode node = new ScoreNode();
 			node.item = item;
 			// Every non-root node starts unscored.
@@ -289,9 +289,9 @@ public class ScoreCalculator implements ScoreListener {
 			nodes.put(item.code, node);
 		}
 		
-		size = indice2.size();
+		size = secondIndexes.size();
 		for(int i=0;i<size;i++){
-			EvalIndex item = indice2.get(i);
+			EvalIndex item = secondIndexes.get(i);
 			ScoreNode node = new ScoreNode();
 			node.item = item;
 			node.value = -100f;
@@ -305,11 +305,11 @@ public class ScoreCalculator implements ScoreListener {
 			nodes.put(item.code, node);
 		}
 
-		size = indice3.size();
+		size = thirdIndexes.size();
 		// itemCount counts only the third-level indexes that end up in the tree.
 		itemCount = 0;
 		for(int i=0;i<size;i++){
-			EvalIndex item = indice3.get(i);
+			EvalIndex item = thirdIndexes.get(i);
 			// Type 0 indexes get no node, so their details are pruned below.
 			if(item.type==0){
 				continue;
@@ -530,24 +530,24 @@ public class ScoreCalculator implements ScoreListener {
 			ScoreNode node = nodes.get(code);
 			item.indexCode = node.item.code;
 			item.id = EvalScore.buildId(item.evalId, item.indexCode);
-			item.score = (float)node.value;
+			item.score = node.value;
 			
 			items.add(item);
 		}
 		
 		EvalScore.saveAll(items);
 		
-		List<EvalData> values1 = new ArrayList<EvalData>();
+		List<EvalData> dataList = new ArrayList<EvalData>();
 		for(String key:values.keySet()){
 			EvalData data = new EvalData();
 			data.dataId = HashUtil.hash(recordKey + key);
 			data.value = values.get(key);
 			data.indexCode = key;
 			data.evalId = recordKey;
-			values1.add(data);
+			dataList.add(data);
 		}
 		
-		EvalData.saveAll(values1);
+		EvalData.saveAll(dataList);
 		
 		dirty = false;
 	}
@@ -585,24 +585,24 @@ public class ScoreCalculator implements ScoreListener {
 		// current input; those without one are skipped.
 		EvalIndexDetail item = (EvalIndexDetail)nodes.get(code).item;
 		for(ScoreNode child:parentNode.children){
-			EvalIndexDetail item1 = (EvalIndexDetail)child.item;
+			EvalIndexDetail sibling = (EvalIndexDetail)child.item;
 			
-			if(item1.visibilityType<2){
+			if(sibling.visibilityType<2){
 				continue;
 			}
-			if(code.equals(item1.code)){
+			if(code.equals(sibling.code)){
 				continue;
 			}
 			
 			// 更新子指标的是否可填状态
-			updateDependentCode(item1.visibilityRule, value, code, item1.code);
+			updateDependentCode(sibling.visibilityRule, value, code, sibling.code);
 			
 			// 优化级联计算效率，不计算比当前选择项序号更小的项
-			if(((item1.visibilityType&1)==1)&&(item1.sort>item.sort)&&values.get(item1.code)!=null){
-				setOptionValue(item1.parentCode, item1.code, values.get(item1.code));
+			if(((sibling.visibilityType&1)==1)&&(sibling.sort>item.sort)&&values.get(sibling.code)!=null){
+				setOptionValue(sibling.parentCode, sibling.code, values.get(sibling.code));
 			}
 			
-			saveNodeValue(item1.code, child.value);
+			saveNodeValue(sibling.code, child.value);
 		}
 	}
 	
