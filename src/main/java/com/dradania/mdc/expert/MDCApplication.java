@@ -171,12 +171,12 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
      * 初始化后台同步
      */
     private void initSyncTasks() {
-        BackgroundService.startOverlaySync();
-        BackgroundService.startQrCodeTask();
-        BackgroundService.start3dTask();
-        BackgroundService.startOfflineSync();
-        BackgroundService.startAchievementTask();
-        BackgroundService.startMileageRecord(getUserId());
+        BackgroundService.startHeritageSync();
+        BackgroundService.startIndicatorSync();
+        BackgroundService.startIndicatorTreeSync();
+        BackgroundService.startIndexTypeSync();
+        BackgroundService.startWarningSync();
+        BackgroundService.startTaskSync(getUserId());
 
         XzSync.fetchXzData(getUserId());
         LocationService.syncTracks(getUserId());

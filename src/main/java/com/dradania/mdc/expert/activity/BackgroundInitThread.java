@@ -12,6 +12,6 @@ class BackgroundInitThread extends Thread {
     @Override
     public void run() {
         // Runs the background sync off the calling thread.
-        BackgroundService.sync("");
+        BackgroundService.requestApkVersion("");
     }
 }

@@ -13,8 +13,8 @@ class EvaluationCacheCleaner extends Thread {
     public void run() {
         // Runs off the main thread. It clears evaluations, surveys and attachments for the
         // activity's heritageCode.
-        BackgroundService.clearEvaluations(activity.heritageCode);
-        BackgroundService.clearSurveys(activity.heritageCode);
-        BackgroundService.clearAttachments(activity.heritageCode);
+        BackgroundService.downloadPreEvaluations(activity.heritageCode);
+        BackgroundService.downloadSurveys(activity.heritageCode);
+        BackgroundService.downloadExpertScores(activity.heritageCode);
     }
 }

@@ -12,6 +12,6 @@ class UpdateCheckThread extends Thread {
 
     @Override
     public void run() {
-        BackgroundService.sync("==SettingActivity==");
+        BackgroundService.requestApkVersion("==SettingActivity==");
     }
 }

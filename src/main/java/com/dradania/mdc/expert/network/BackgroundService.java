@@ -17,27 +17,27 @@ public class BackgroundService {
      */
     private static final long SYNC_PERIOD = 30 * 60 * 1000L;
 
-    public static void startOverlaySync() {
+    public static void startHeritageSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.HERITAGES, null), SYNC_PERIOD);
     }
 
-    public static void startQrCodeTask() {
+    public static void startIndicatorSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.INDICATORS, null), SYNC_PERIOD);
     }
 
-    public static void start3dTask() {
+    public static void startIndicatorTreeSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.INDICATOR_TREE, null), SYNC_PERIOD);
     }
 
-    public static void startOfflineSync() {
+    public static void startIndexTypeSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.INDEX_TYPES, null), SYNC_PERIOD);
     }
 
-    public static void startAchievementTask() {
+    public static void startWarningSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.WARNINGS, null), SYNC_PERIOD);
     }
 
-    public static void startMileageRecord(String userId) {
+    public static void startTaskSync(String userId) {
         SyncTaskManager.schedule(new SyncTask(SyncTask.TASKS, userId), SYNC_PERIOD);
     }
 
@@ -113,14 +113,14 @@ public class BackgroundService {
     /**
      * Asks for the newest app version; the reply comes back as an ApkVersionEvent carrying tag.
      */
-    public static void sync(String tag) {
+    public static void requestApkVersion(String tag) {
         FileDownloader.getInstance().download(FileDownloader.serverUrl("/appserver/expert/version"), new HttpResponseCallback(tag));
     }
 
     /**
      * 上次评估的得分与取值（类型0：基础值，类型1：选定值）
      */
-    public static void clearEvaluations(String heritageCode) {
+    public static void downloadPreEvaluations(String heritageCode) {
         LoginService.invoke("GetPGData", new String[]{heritageCode, "0"}, new DataQueryCallback(heritageCode, 0), new RpcErrorLogger());
         LoginService.invoke("GetPGData", new String[]{heritageCode, "1"}, new DataQueryCallback(heritageCode, 1), new RpcErrorLogger());
     }
@@ -128,7 +128,7 @@ public class BackgroundService {
     /**
      * 遗产地的调研记录
      */
-    public static void clearSurveys(String heritageCode) {
+    public static void downloadSurveys(String heritageCode) {
         downloadHeritageData(heritageCode, MDCApplication.getUserId());
         downloadSurveyData(heritageCode, MDCApplication.getUserId());
     }
@@ -136,7 +136,7 @@ public class BackgroundService {
     /**
      * 其他专家的评分与附件
      */
-    public static void clearAttachments(String heritageCode) {
+    public static void downloadExpertScores(String heritageCode) {
         LoginService.invoke("GetZJPFList", new String[]{heritageCode}, new ExpertScoreCallback(), new RpcErrorLogger());
     }
 

@@ -73,7 +73,7 @@ public class EvaluationUploadTest {
         assertEquals("crack.jpg", files.get(0).get("MC"));
 
         // Other experts get the score's attachment as a file on their device.
-        BackgroundService.clearAttachments("11001");
+        BackgroundService.downloadExpertScores("11001");
         waitFor(() -> !ScoreAttachment.listByScoreId(scoreId).isEmpty());
         File copy = new File(ScoreAttachment.listByScoreId(scoreId).get(0).path);
         waitFor(() -> copy.length() == 3);
