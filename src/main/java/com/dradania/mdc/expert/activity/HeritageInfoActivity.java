@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradania.mdc.expert.R;
-import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
+import com.dradania.mdc.expert.event.HeritageInfoDownloadEvent;
 import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.model.HeritageData;
 import com.dradania.mdc.expert.network.BackgroundService;
@@ -80,7 +80,7 @@ public class HeritageInfoActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onHeritageInfoDownload(HeritageDownloadEvent2 event) {
+    public void onHeritageInfoDownload(HeritageInfoDownloadEvent event) {
         if (heritageCode != null && heritageCode.equals(event.heritageCode)) {
             runOnUiThread(new HeritageInfoRefresher(this, event));
         }

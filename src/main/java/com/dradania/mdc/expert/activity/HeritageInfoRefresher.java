@@ -2,7 +2,7 @@ package com.dradania.mdc.expert.activity;
 
 import android.view.View;
 
-import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
+import com.dradania.mdc.expert.event.HeritageInfoDownloadEvent;
 
 /**
  * Touches progressView, so it must run on the UI thread. The info is reloaded only when the
@@ -10,9 +10,9 @@ import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
  */
 class HeritageInfoRefresher implements Runnable {
     final HeritageInfoActivity activity;
-    final HeritageDownloadEvent2 result;
+    final HeritageInfoDownloadEvent result;
 
-    HeritageInfoRefresher(HeritageInfoActivity activity, HeritageDownloadEvent2 result) {
+    HeritageInfoRefresher(HeritageInfoActivity activity, HeritageInfoDownloadEvent result) {
         this.activity = activity;
         this.result = result;
     }

@@ -48,7 +48,7 @@ import com.dradania.inspectorframework.util.display.ActivityKeys;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.HeritageDownloadEvent;
-import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
+import com.dradania.mdc.expert.event.HeritageInfoDownloadEvent;
 import com.dradania.mdc.expert.event.LocationPermissionEvent;
 import com.dradania.mdc.expert.event.RequestResult;
 import com.dradania.mdc.expert.network.BackgroundService;
@@ -537,7 +537,7 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
      * updated on the UI thread because EventBus delivers on the posting thread by default.
      */
     @Subscribe
-    public void onHeritageInfoDownload(HeritageDownloadEvent2 event) {
+    public void onHeritageInfoDownload(HeritageInfoDownloadEvent event) {
         if (selectedHeritage == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.network;
 
-import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
+import com.dradania.mdc.expert.event.HeritageInfoDownloadEvent;
 import com.dradania.mdc.expert.model.HeritageData;
 
 import hprose.common.HproseCallback1;
@@ -65,7 +65,7 @@ final class ReportDetailCallback implements HproseCallback1<String> {
 
       HeritageData.saveData(heritage);
       // The event carries reportId so that listeners can match the report.
-      EventBus.getDefault().post(new HeritageDownloadEvent2(reportId));
+      EventBus.getDefault().post(new HeritageInfoDownloadEvent(reportId));
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.network;
 
-import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
+import com.dradania.mdc.expert.event.HeritageInfoDownloadEvent;
 
 import hprose.common.HproseErrorEvent;
 
@@ -16,6 +16,6 @@ final class TaggedErrorCallback implements HproseErrorEvent {
   @Override
   public void handler(String methodName, final Throwable e) {
     // tag tells listeners which download failed.
-    EventBus.getDefault().post(new HeritageDownloadEvent2(tag, false));
+    EventBus.getDefault().post(new HeritageInfoDownloadEvent(tag, false));
   }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
-import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
+import com.dradania.mdc.expert.event.HeritageInfoDownloadEvent;
 import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.model.HeritageData;
 import com.dradania.mdc.expert.network.BackgroundService;
@@ -146,7 +146,7 @@ public class HeritageInfoPopup extends PopupWindow{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHeritageInfoDownload(HeritageDownloadEvent2 event){
+    public void onHeritageInfoDownload(HeritageInfoDownloadEvent event){
         // Events for other heritage codes are ignored.
         if(event.heritageCode.equals(heritageCode)){
             bindData();

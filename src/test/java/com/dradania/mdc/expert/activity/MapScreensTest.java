@@ -27,7 +27,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
-import com.dradania.mdc.expert.event.HeritageDownloadEvent2;
+import com.dradania.mdc.expert.event.HeritageInfoDownloadEvent;
 import com.dradania.mdc.expert.event.RequestResult;
 import com.dradania.mdc.expert.event.SurveyDownloadEvent;
 import com.dradania.mdc.expert.event.SdcardPermissionEvent;
@@ -337,7 +337,7 @@ public class MapScreensTest {
         warnings.heritageCode = "1101001";
         // the replies come on the network's threads
         Thread replies = new Thread(() -> {
-            EventBus.getDefault().post(new HeritageDownloadEvent2("1101001"));
+            EventBus.getDefault().post(new HeritageInfoDownloadEvent("1101001"));
             EventBus.getDefault().post(warnings);
         });
         replies.start();

@@ -1,6 +1,6 @@
 package com.dradania.mdc.expert.event;
 
-public class HeritageDownloadEvent2 {
+public class HeritageInfoDownloadEvent {
 
   public String heritageCode;
 
@@ -9,12 +9,12 @@ public class HeritageDownloadEvent2 {
   /**
    * The one-argument form always reports success.
    */
-  public HeritageDownloadEvent2(String heritageCode){
+  public HeritageInfoDownloadEvent(String heritageCode){
     this.heritageCode = heritageCode;
     this.success = true;
   }
 
-  public HeritageDownloadEvent2(String code, boolean success){
+  public HeritageInfoDownloadEvent(String code, boolean success){
     this.heritageCode = code;
     this.success = success;
   }
