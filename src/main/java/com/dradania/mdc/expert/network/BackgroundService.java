@@ -92,7 +92,7 @@ public class BackgroundService {
     }
 
     public static void downloadHeritageInfo(String code) {
-        LoginService.invoke("GetYCDInfo", new String[]{code}, new ReportDetailCallback(code), new TaggedErrorCallback(code));
+        LoginService.invoke("GetYCDInfo", new String[]{code}, new HeritageInfoCallback(code), new HeritageInfoErrorHandler(code));
     }
 
     public static void requestHeritageInfo(String code) {

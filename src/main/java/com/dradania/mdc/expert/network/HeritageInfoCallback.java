@@ -10,11 +10,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ReportDetailCallback implements HproseCallback1<String> {
+final class HeritageInfoCallback implements HproseCallback1<String> {
 
-  final String reportId;
-  ReportDetailCallback(String reportId) {
-    this.reportId = reportId;
+  final String heritageCode;
+  HeritageInfoCallback(String heritageCode) {
+    this.heritageCode = heritageCode;
   }
 
   @Override
@@ -22,7 +22,7 @@ final class ReportDetailCallback implements HproseCallback1<String> {
     try {
       JSONObject json = new JSONObject(s);
       HeritageData heritage = new HeritageData();
-      heritage.heritageCode = reportId;
+      heritage.heritageCode = heritageCode;
       JSONArray array = json.getJSONArray("info");
       StringBuilder sb = new StringBuilder();
       // A missing or empty info array clears year, province and description. Any fields already
@@ -64,8 +64,8 @@ final class ReportDetailCallback implements HproseCallback1<String> {
       heritage.expedient = sb.toString();
 
       HeritageData.saveData(heritage);
-      // The event carries reportId so that listeners can match the report.
-      EventBus.getDefault().post(new HeritageInfoDownloadEvent(reportId));
+      // The event carries heritageCode so that listeners can match the heritage.
+      EventBus.getDefault().post(new HeritageInfoDownloadEvent(heritageCode));
     } catch (JSONException e) {
       e.printStackTrace();
     }
