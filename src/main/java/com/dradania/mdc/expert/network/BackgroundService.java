@@ -77,7 +77,7 @@ public class BackgroundService {
      * 遗产地的调研记录。与 downloadSurveyData 按调用顺序处理：先写入记录，再填文字和媒体。
      */
     public static void downloadHeritageData(String code, String userId) {
-        LoginService.invokeInOrder("GetDYJLList", new String[]{code, userId}, new LocationRecordCallback(userId, code), new AreaErrorHandler(code));
+        LoginService.invokeInOrder("GetDYJLList", new String[]{code, userId}, new SurveyListCallback(userId, code), new AreaErrorHandler(code));
     }
 
     /**

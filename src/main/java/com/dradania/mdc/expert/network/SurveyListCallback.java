@@ -15,16 +15,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores survey records for an area from "ResultValue". The event it posts carries eventType, not
- * the area code.
+ * Stores the user's survey records of a heritage from "ResultValue". The event it posts carries
+ * heritageCode, not the user id.
  */
-final class LocationRecordCallback implements HproseCallback1<String> {
-    final String areaCode;
-    final String eventType;
+final class SurveyListCallback implements HproseCallback1<String> {
+    final String userId;
+    final String heritageCode;
 
-    LocationRecordCallback(String code, String eventType) {
-        this.areaCode = code;
-        this.eventType = eventType;
+    SurveyListCallback(String userId, String heritageCode) {
+        this.userId = userId;
+        this.heritageCode = heritageCode;
     }
 
     @Override
@@ -41,7 +41,7 @@ final class LocationRecordCallback implements HproseCallback1<String> {
                     Survey survey = new Survey();
                     survey.id = jsonObject.getString("ID");
                     survey.heritageCode = jsonObject.getString("YCDBM");
-                    survey.userId = areaCode;
+                    survey.userId = userId;
                     String t = jsonObject.getString("CJSJ");
                     // date stays at its default if "CJSJ" does not parse.
                     Date pt = DateUtil.parseDateTime(t);
@@ -64,12 +64,12 @@ final class LocationRecordCallback implements HproseCallback1<String> {
                 }
                 // The success branch posts false as the first argument, and the else branch posts
                 // true.
-                SurveyDownloadEvent sde = new SurveyDownloadEvent(false, eventType);
+                SurveyDownloadEvent sde = new SurveyDownloadEvent(false, heritageCode);
                 EventBus.getDefault().post(sde);
             } else {
                 // This throws unless "ResultValue" is an object, and then no event is posted.
                 object.getJSONObject("ResultValue");
-                SurveyDownloadEvent sde = new SurveyDownloadEvent(true, eventType);
+                SurveyDownloadEvent sde = new SurveyDownloadEvent(true, heritageCode);
                 EventBus.getDefault().post(sde);
             }
 
