@@ -7,13 +7,13 @@ public class SurveyDownloadEvent {
 
   public boolean success = false;
 
-  public String message = null;
+  public String heritageCode = null;
 
   /**
-   * message may be null, and it is also null by default.
+   * heritageCode may be null, and it is also null by default.
    */
-  public SurveyDownloadEvent(boolean result, String message){
+  public SurveyDownloadEvent(boolean result, String heritageCode){
     this.success = result;
-    this.message = message;
+    this.heritageCode = heritageCode;
   }
 }

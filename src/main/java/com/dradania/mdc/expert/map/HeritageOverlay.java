@@ -272,11 +272,11 @@ public class HeritageOverlay extends BaseMapLayer {
 			// 未激活不做处理
 			return;
 		}
-		Heritage site = Heritage.findByCode(evt.message);
+		Heritage site = Heritage.findByCode(evt.heritageCode);
 		if (site == null) {
 			return;
 		}
-		List<Survey> points = Survey.listUnsubmittedInHeritage(MDCApplication.getUserId(), evt.message);
+		List<Survey> points = Survey.listUnsubmittedInHeritage(MDCApplication.getUserId(), evt.heritageCode);
 		List<Survey> existed = surveyPointsBySite.get(site);
 		if (existed != null) {
 			// Old markers are removed, since the site is drawn again from the new points.
