@@ -70,7 +70,7 @@ public class BackgroundService {
     }
 
     public static void downloadElements(String heritageCode) {
-        LoginService.invoke("GetYCYSList", new String[]{heritageCode}, new AnomalySiteCallback(heritageCode), new RpcErrorLogger());
+        LoginService.invoke("GetYCYSList", new String[]{heritageCode}, new ElementListCallback(heritageCode), new RpcErrorLogger());
     }
 
     /**

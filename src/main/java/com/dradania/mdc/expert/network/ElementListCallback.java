@@ -14,14 +14,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the "YCYS" array of a region's response into elements, stores them, then announces that
- * the region's download finished.
+ * Parses the "YCYS" array of a heritage's response into elements, stores them, then announces that
+ * the heritage's download finished.
  */
-final class AnomalySiteCallback implements HproseCallback1<String> {
-    final java.lang.String regionCode;
+final class ElementListCallback implements HproseCallback1<String> {
+    final String heritageCode;
 
-    AnomalySiteCallback(java.lang.String regionCode) {
-        this.regionCode = regionCode;
+    ElementListCallback(String heritageCode) {
+        this.heritageCode = heritageCode;
     }
 
     @Override
@@ -43,7 +43,7 @@ final class AnomalySiteCallback implements HproseCallback1<String> {
                 }catch (JSONException e){
                     element.elementType = -1;
                 }
-                element.parentId = regionCode;
+                element.parentId = heritageCode;
                 // If either coordinate is missing, both fall back to 0, so a pair is never half
                 // kept.
                 try{
@@ -58,7 +58,7 @@ final class AnomalySiteCallback implements HproseCallback1<String> {
             // A malformed response throws before this point, so nothing is stored and no download
             // event is posted.
             Element.insertElements(elements);
-            EventBus.getDefault().post(new ElementDownloadEvent(regionCode));
+            EventBus.getDefault().post(new ElementDownloadEvent(heritageCode));
         } catch (JSONException e) {
             e.printStackTrace();
             BuglyLog.e("hprose", e.getLocalizedMessage());
