@@ -62,11 +62,11 @@ public class BackgroundService {
     }
 
     static void downloadIndexTypes() {
-        LoginService.invoke("GetIndexTypes", new String[]{}, new IndicatorNoteCallback(), new RpcErrorLogger());
+        LoginService.invoke("GetIndexTypes", new String[]{}, new IndexTypeCallback(), new RpcErrorLogger());
     }
 
     static void downloadWarnings() {
-        LoginService.invoke("GetYJXX", new String[]{MDCApplication.getUserId()}, new NewsListCallback(), new ReportFailureHandler());
+        LoginService.invoke("GetYJXX", new String[]{MDCApplication.getUserId()}, new WarningListCallback(), new ReportFailureHandler());
     }
 
     public static void downloadElements(String heritageCode) {
@@ -114,7 +114,7 @@ public class BackgroundService {
      * Asks for the newest app version; the reply comes back as an ApkVersionEvent carrying tag.
      */
     public static void requestApkVersion(String tag) {
-        FileDownloader.getInstance().download(FileDownloader.serverUrl("/appserver/expert/version"), new HttpResponseCallback(tag));
+        FileDownloader.getInstance().download(FileDownloader.serverUrl("/appserver/expert/version"), new ApkVersionCallback(tag));
     }
 
     /**

@@ -10,10 +10,10 @@ import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 
-final class HttpResponseCallback implements Callback {
+final class ApkVersionCallback implements Callback {
 
   final String tag;
-  HttpResponseCallback(String tag) {
+  ApkVersionCallback(String tag) {
     this.tag = tag;
   }
 
