@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.dradania.inspectorframework.util.StringUtils;
 import com.dradania.mdc.expert.MDCApplication;
+import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.activity.TaskSelectActivity;
 import com.dradania.mdc.expert.util.NotificationHelper;
 
@@ -49,8 +50,8 @@ public class JPushReceiver extends BroadcastReceiver {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationHelper.showNotification(System.currentTimeMillis(), "TASK_CHANNEL_ID",
-                        context, 1, "通知", "您收到了一条新调研任务", 2131623952,
-                        2131623952, pendingIntent);
+                        context, 1, "通知", "您收到了一条新调研任务", R.mipmap.ic_launcher,
+                        R.mipmap.ic_launcher, pendingIntent);
                 // Returning after the first match means a repeated id still yields only one
                 // notification.
                 return;
