@@ -47,7 +47,7 @@ public class GlideImageLoader implements com.zhihu.matisse.engine.ImageEngine {
 
     @Override
     public void loadGifImage(Context context, int resize, int maxSize, ImageView imageView, Uri uri) {
-        // Same options as the method above, but the request comes from c() instead of a().
+        // Same options as the method above, but the request is built with asGif().
         com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> request = com.bumptech.glide.Glide.with(context).asGif();
         request.load(uri);
         request.apply(new com.bumptech.glide.request.RequestOptions()
