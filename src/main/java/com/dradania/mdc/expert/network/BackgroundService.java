@@ -121,8 +121,8 @@ public class BackgroundService {
      * 上次评估的得分与取值（类型0：基础值，类型1：选定值）
      */
     public static void downloadPreEvaluations(String heritageCode) {
-        LoginService.invoke("GetPGData", new String[]{heritageCode, "0"}, new DataQueryCallback(heritageCode, 0), new RpcErrorLogger());
-        LoginService.invoke("GetPGData", new String[]{heritageCode, "1"}, new DataQueryCallback(heritageCode, 1), new RpcErrorLogger());
+        LoginService.invoke("GetPGData", new String[]{heritageCode, "0"}, new PreEvalCallback(heritageCode, 0), new RpcErrorLogger());
+        LoginService.invoke("GetPGData", new String[]{heritageCode, "1"}, new PreEvalCallback(heritageCode, 1), new RpcErrorLogger());
     }
 
     /**

@@ -20,15 +20,15 @@ import org.json.JSONObject;
  * Stores pre-evaluation scores and values from a query reply, then posts PRE_EVAL_DOWNLOADED.
  * Nothing is saved or posted unless IsSuccess is "true".
  */
-final class DataQueryCallback implements HproseCallback1<String> {
-	final String parentId;
+final class PreEvalCallback implements HproseCallback1<String> {
+	final String heritageCode;
 	final int type;
 
 	/**
-	 * evalId is kept as parentId and stored as heritageCode on every item.
+	 * heritageCode is stored on every item.
 	 */
-	DataQueryCallback(String evalId, int type) {
-		this.parentId = evalId;
+	PreEvalCallback(String heritageCode, int type) {
+		this.heritageCode = heritageCode;
 		this.type = type;
 	}
 
@@ -51,10 +51,10 @@ final class DataQueryCallback implements HproseCallback1<String> {
 					current = indicators.getJSONObject(i);
 					String pgid = current.getString("PGMXID");
 					String wz = current.getString("WZ");
-					// PGMXID is parentId, one separator character, then the index code. For
-					// example, parentId "H1" and "H1_3.2" give "3.2". PGMXID must be longer than
-					// parentId.
-					String indexCode = pgid.substring(parentId.length() + 1);
+					// PGMXID is heritageCode, one separator character, then the index code. For
+					// example, heritageCode "H1" and "H1_3.2" give "3.2". PGMXID must be longer than
+					// heritageCode.
+					String indexCode = pgid.substring(heritageCode.length() + 1);
 					map.put(indexCode, wz);
 				}
 				int count = dataList.length();
@@ -68,7 +68,7 @@ final class DataQueryCallback implements HproseCallback1<String> {
 					data.indexCode = current.getString("THRIDID");
 					data.type = type;
 					data.evalId = current.getString("PGID");
-					data.heritageCode = parentId;
+					data.heritageCode = heritageCode;
 					// A score with no matching WZList entry gets an empty description.
 					String name = map.get(data.indexCode);
 					if (name == null) {
@@ -90,7 +90,7 @@ final class DataQueryCallback implements HproseCallback1<String> {
 					item2.indexCode = current.getString("FOURTHID");
 					item2.type = type;
 					item2.evalId = current.getString("PGID");
-					item2.heritageCode = parentId;
+					item2.heritageCode = heritageCode;
 					item2.value = current.getString("ZBXNR");
 					items.add(item2);
 				}
