@@ -13,12 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads an expert's evaluation (setRecordKey) and the attachments of one score (upload). Each
+ * Uploads an expert's evaluation (uploadEvaluation) and the attachments of one score (upload). Each
  * listener hears onCompleted when the server took the data, or onItemChanged with the reason when
  * it did not. One upload runs at a time.
  */
-public class SessionManager {
-    private static SessionManager instance;
+public class EvaluationUploader {
+    private static EvaluationUploader instance;
     private ScoreListener scoreListener;
     ScoreListener uploadListener;
     private boolean uploading = false;
@@ -27,9 +27,9 @@ public class SessionManager {
     private List<EvalAttachment> files;
     private JSONArray uploadedFiles;
 
-    public static synchronized SessionManager getInstance() {
+    public static synchronized EvaluationUploader getInstance() {
         if (instance == null) {
-            instance = new SessionManager();
+            instance = new EvaluationUploader();
         }
         return instance;
     }
@@ -49,7 +49,7 @@ public class SessionManager {
     /**
      * Sends the evaluation with this id, its scores and its inputs ("InsertPGData").
      */
-    public void setRecordKey(String evalId) {
+    public void uploadEvaluation(String evalId) {
         Evaluation evaluation = Evaluation.findById(evalId);
         if (evaluation == null) {
             scoreListener.onItemChanged("评估记录不存在");
