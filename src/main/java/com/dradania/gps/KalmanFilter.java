@@ -60,7 +60,7 @@ public class KalmanFilter {
         setTimeStep(dt);
         // Inputs are scaled by 1000 here and getPosition divides by 1000, e.g. 51.5 becomes 51500
         // and back.
-        state.innovationGain.setData(lat * 1000, lng * 1000);
+        state.measurement.setData(lat * 1000, lng * 1000);
         state.step();
     }
 

@@ -15,7 +15,7 @@ public class KalmanState {
     Matrix2 processCovariance;
     Matrix2 measurementCovariance;
 
-    Matrix2 innovationGain;
+    Matrix2 measurement;
     Matrix2 predictedState;
     Matrix2 predictedCovariance;
 
@@ -43,7 +43,7 @@ public class KalmanState {
         processCovariance = new Matrix2( state, state );
         measurementCovariance = new Matrix2( measure, measure );
 
-        innovationGain = new Matrix2( measure, 1 );
+        measurement = new Matrix2( measure, 1 );
         predictedState = new Matrix2( state, 1);
         predictedCovariance = new Matrix2( state, state );
 
@@ -67,7 +67,7 @@ public class KalmanState {
         Matrix2.multiply( measurementMatrix, predictedState, innovation );
         // The innovation becomes measurement minus predicted measurement, using the same matrix as
         // input and output.
-        Matrix2.subtract( innovationGain, innovation, innovation );
+        Matrix2.subtract( measurement, innovation, innovation );
 
         // crossCovariance holds the predicted covariance times the transposed measurement matrix
         // and is reused for the gain.
