@@ -46,7 +46,7 @@ final class SyncTask implements Runnable {
                 BackgroundService.downloadTasks(user);
                 break;
             case STATISTICS:
-                LocationService.uploadStatistics(user);
+                StatisticsSync.uploadStatistics(user);
                 break;
         }
     }

@@ -83,7 +83,7 @@ public class UploadManager {
 				listener.showError(nFailed + "条记录上传失败");
 			} else {
 				listener.onAllUploaded();
-				LocationService.syncUserData(MDCApplication.getUserId());
+				StatisticsSync.syncUserData(MDCApplication.getUserId());
 			}
 			submitting = false;
 		} else {

@@ -10,7 +10,7 @@ import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.model.Achievement;
 import com.dradania.mdc.expert.model.Statistic;
 import com.dradania.mdc.expert.model.TrackPoint;
-import com.dradania.mdc.expert.network.LocationService;
+import com.dradania.mdc.expert.network.StatisticsSync;
 
 import java.util.Date;
 
@@ -74,7 +74,7 @@ public class DistanceStatistics {
 			totalDistance = 0;
 			MDCApplication.putFloat2("KEY_DISTANCE_STATICS", totalDistance);
 			MDCApplication.putLong2("KEY_LAST_SAVE_DISTANCE_TIME", time);
-			LocationService.uploadStatistics(MDCApplication.getUserId());
+			StatisticsSync.uploadStatistics(MDCApplication.getUserId());
 		}
 	
 	}

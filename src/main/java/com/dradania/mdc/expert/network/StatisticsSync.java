@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Sends the user's tracks and daily statistics to the server and asks it for the user's totals.
  * Replies arrive as StatisticsEvent.
  */
-public class LocationService {
+public class StatisticsSync {
 
     private static final long UPLOAD_PERIOD = 60 * 60 * 1000L;
 
@@ -22,11 +22,11 @@ public class LocationService {
         TraceUploader.getInstance().uploadTraces();
     }
 
-    public static void syncCheckIns(String userId) {
+    public static void syncStatistics(String userId) {
         requestTotalStatistics(userId);
     }
 
-    public static void startCheckInUpload(String userId) {
+    public static void startStatisticsUpload(String userId) {
         SyncTaskManager.schedule(new SyncTask(SyncTask.STATISTICS, userId), UPLOAD_PERIOD);
     }
 
