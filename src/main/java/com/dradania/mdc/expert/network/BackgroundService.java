@@ -77,14 +77,14 @@ public class BackgroundService {
      * 遗产地的调研记录。与 downloadSurveyData 按调用顺序处理：先写入记录，再填文字和媒体。
      */
     public static void downloadHeritageData(String code, String userId) {
-        LoginService.invokeInOrder("GetDYJLList", new String[]{code, userId}, new SurveyListCallback(userId, code), new AreaErrorHandler(code));
+        LoginService.invokeInOrder("GetDYJLList", new String[]{code, userId}, new SurveyListCallback(userId, code), new SurveyListErrorHandler(code));
     }
 
     /**
      * 调研记录的文字、图片和视频
      */
     public static void downloadSurveyData(String code, String userId) {
-        LoginService.invokeInOrder("GetDYJLData", new String[]{code, userId}, new MediaListCallback(code), new SourceErrorHandler(code));
+        LoginService.invokeInOrder("GetDYJLData", new String[]{code, userId}, new MediaListCallback(code), new SurveyDataErrorHandler(code));
     }
 
     public static void downloadTasks(String userId) {

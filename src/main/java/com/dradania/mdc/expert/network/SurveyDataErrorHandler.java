@@ -10,10 +10,10 @@ import org.greenrobot.eventbus.EventBus;
  * On any RPC failure, posts a SurveyDownloadEvent with false and this region code. The error
  * details are dropped.
  */
-final class AreaErrorHandler implements HproseErrorEvent {
+final class SurveyDataErrorHandler implements HproseErrorEvent {
     final String regionCode;
 
-    AreaErrorHandler(String regionCode) {
+    SurveyDataErrorHandler(String regionCode) {
         this.regionCode = regionCode;
     }
 
