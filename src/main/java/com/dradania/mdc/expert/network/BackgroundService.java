@@ -107,7 +107,7 @@ public class BackgroundService {
      * 遗产地在一段时间内的舆情
      */
     public static void requestYQData(String code, String from, String to) {
-        LoginService.invoke("GetYQData", new String[]{code, from, to}, new NewsWithTagCallback(code), new ReportFailureHandler());
+        LoginService.invoke("GetYQData", new String[]{code, from, to}, new HeritageNewsCallback(code), new ReportFailureHandler());
     }
 
     /**
