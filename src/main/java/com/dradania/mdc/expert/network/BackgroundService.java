@@ -17,27 +17,27 @@ public class BackgroundService {
      */
     private static final long SYNC_PERIOD = 30 * 60 * 1000L;
 
-    public static void startOverlaySync() {
+    public static void startHeritageSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.HERITAGES, null), SYNC_PERIOD);
     }
 
-    public static void startQrCodeTask() {
+    public static void startIndicatorSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.INDICATORS, null), SYNC_PERIOD);
     }
 
-    public static void start3dTask() {
+    public static void startIndicatorTreeSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.INDICATOR_TREE, null), SYNC_PERIOD);
     }
 
-    public static void startOfflineSync() {
+    public static void startIndexTypeSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.INDEX_TYPES, null), SYNC_PERIOD);
     }
 
-    public static void startAchievementTask() {
+    public static void startWarningSync() {
         SyncTaskManager.schedule(new SyncTask(SyncTask.WARNINGS, null), SYNC_PERIOD);
     }
 
-    public static void startMileageRecord(String userId) {
+    public static void startTaskSync(String userId) {
         SyncTaskManager.schedule(new SyncTask(SyncTask.TASKS, userId), SYNC_PERIOD);
     }
 
@@ -62,29 +62,29 @@ public class BackgroundService {
     }
 
     static void downloadIndexTypes() {
-        LoginService.invoke("GetIndexTypes", new String[]{}, new IndicatorNoteCallback(), new RpcErrorLogger());
+        LoginService.invoke("GetIndexTypes", new String[]{}, new IndexTypeCallback(), new RpcErrorLogger());
     }
 
     static void downloadWarnings() {
-        LoginService.invoke("GetYJXX", new String[]{MDCApplication.getUserId()}, new NewsListCallback(), new ReportFailureHandler());
+        LoginService.invoke("GetYJXX", new String[]{MDCApplication.getUserId()}, new WarningListCallback(), new ReportFailureHandler());
     }
 
     public static void downloadElements(String heritageCode) {
-        LoginService.invoke("GetYCYSList", new String[]{heritageCode}, new AnomalySiteCallback(heritageCode), new RpcErrorLogger());
+        LoginService.invoke("GetYCYSList", new String[]{heritageCode}, new ElementListCallback(heritageCode), new RpcErrorLogger());
     }
 
     /**
      * 遗产地的调研记录。与 downloadSurveyData 按调用顺序处理：先写入记录，再填文字和媒体。
      */
     public static void downloadHeritageData(String code, String userId) {
-        LoginService.invokeInOrder("GetDYJLList", new String[]{code, userId}, new LocationRecordCallback(userId, code), new AreaErrorHandler(code));
+        LoginService.invokeInOrder("GetDYJLList", new String[]{code, userId}, new SurveyListCallback(userId, code), new SurveyListErrorHandler(code));
     }
 
     /**
      * 调研记录的文字、图片和视频
      */
     public static void downloadSurveyData(String code, String userId) {
-        LoginService.invokeInOrder("GetDYJLData", new String[]{code, userId}, new MediaListCallback(code), new SourceErrorHandler(code));
+        LoginService.invokeInOrder("GetDYJLData", new String[]{code, userId}, new MediaListCallback(code), new SurveyDataErrorHandler(code));
     }
 
     public static void downloadTasks(String userId) {
@@ -92,7 +92,7 @@ public class BackgroundService {
     }
 
     public static void downloadHeritageInfo(String code) {
-        LoginService.invoke("GetYCDInfo", new String[]{code}, new ReportDetailCallback(code), new TaggedErrorCallback(code));
+        LoginService.invoke("GetYCDInfo", new String[]{code}, new HeritageInfoCallback(code), new HeritageInfoErrorHandler(code));
     }
 
     public static void requestHeritageInfo(String code) {
@@ -107,28 +107,28 @@ public class BackgroundService {
      * 遗产地在一段时间内的舆情
      */
     public static void requestYQData(String code, String from, String to) {
-        LoginService.invoke("GetYQData", new String[]{code, from, to}, new NewsWithTagCallback(code), new ReportFailureHandler());
+        LoginService.invoke("GetYQData", new String[]{code, from, to}, new HeritageNewsCallback(code), new ReportFailureHandler());
     }
 
     /**
      * Asks for the newest app version; the reply comes back as an ApkVersionEvent carrying tag.
      */
-    public static void sync(String tag) {
-        FileDownloader.getInstance().download(FileDownloader.serverUrl("/appserver/expert/version"), new HttpResponseCallback(tag));
+    public static void requestApkVersion(String tag) {
+        FileDownloader.getInstance().download(FileDownloader.serverUrl("/appserver/expert/version"), new ApkVersionCallback(tag));
     }
 
     /**
      * 上次评估的得分与取值（类型0：基础值，类型1：选定值）
      */
-    public static void clearEvaluations(String heritageCode) {
-        LoginService.invoke("GetPGData", new String[]{heritageCode, "0"}, new DataQueryCallback(heritageCode, 0), new RpcErrorLogger());
-        LoginService.invoke("GetPGData", new String[]{heritageCode, "1"}, new DataQueryCallback(heritageCode, 1), new RpcErrorLogger());
+    public static void downloadPreEvaluations(String heritageCode) {
+        LoginService.invoke("GetPGData", new String[]{heritageCode, "0"}, new PreEvalCallback(heritageCode, 0), new RpcErrorLogger());
+        LoginService.invoke("GetPGData", new String[]{heritageCode, "1"}, new PreEvalCallback(heritageCode, 1), new RpcErrorLogger());
     }
 
     /**
      * 遗产地的调研记录
      */
-    public static void clearSurveys(String heritageCode) {
+    public static void downloadSurveys(String heritageCode) {
         downloadHeritageData(heritageCode, MDCApplication.getUserId());
         downloadSurveyData(heritageCode, MDCApplication.getUserId());
     }
@@ -136,7 +136,7 @@ public class BackgroundService {
     /**
      * 其他专家的评分与附件
      */
-    public static void clearAttachments(String heritageCode) {
+    public static void downloadExpertScores(String heritageCode) {
         LoginService.invoke("GetZJPFList", new String[]{heritageCode}, new ExpertScoreCallback(), new RpcErrorLogger());
     }
 
