@@ -34,7 +34,7 @@ import com.dradania.mdc.expert.model.HeritageScope;
 import com.dradania.mdc.expert.model.MyAchievement;
 import com.dradania.mdc.expert.model.TrackPoint;
 import com.dradania.mdc.expert.network.BackgroundService;
-import com.dradania.mdc.expert.network.StatisticsSync;
+import com.dradania.mdc.expert.network.LocationService;
 import com.dradania.mdc.expert.network.XzSync;
 import com.dradania.mdc.expert.score.DistanceStatistics;
 import com.dradania.mdc.expert.util.CoordinateTransform;
@@ -179,8 +179,8 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         BackgroundService.startTaskSync(getUserId());
 
         XzSync.fetchXzData(getUserId());
-        StatisticsSync.syncTracks(getUserId());
-        StatisticsSync.syncStatistics(getUserId());
+        LocationService.syncTracks(getUserId());
+        LocationService.syncStatistics(getUserId());
     }
 
     private void initPaths() {
@@ -617,7 +617,7 @@ public class MDCApplication extends MultiDexApplication implements LocationFilte
         startTraceRecording();
         //开始记录用户使用app时间
         startUsageTimer();
-        StatisticsSync.startStatisticsUpload(getUserId());
+        LocationService.startStatisticsUpload(getUserId());
         XzSync.startSync(getUserId());
 
     }

@@ -39,7 +39,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 
 /**
  * Screen for the photos, videos and remark attached to one evaluation score, keyed by recordKey.
- * It saves them locally and can upload them through EvaluationUploader.
+ * It saves them locally and can upload them through SessionManager.
  */
 public class AttachmentActivity extends BaseActivity implements View.OnClickListener, MediaAdapter.MediaActionListener, ScoreListener, MediaAlbumPopup.OnAlbumActionListener {
 
@@ -126,7 +126,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
     private void submitRecords() {
         saveRecords();
 
-        EvaluationUploader mgr = EvaluationUploader.getInstance();
+        SessionManager mgr = SessionManager.getInstance();
         if (mgr.isUploading()) {
             showConfirmDialog(getString(R.string.alert), "正在提交其它数据，请稍后再传", null);
         } else {
@@ -398,7 +398,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemChanged(String name) {
-        // Posted to the main thread whichever thread EvaluationUploader calls back on.
+        // Posted to the main thread whichever thread SessionManager calls back on.
         runOnUiThread(new ErrorLogRunnable(this, name));
     }
 

@@ -14,7 +14,7 @@ import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.UserEvent;
 import com.dradania.mdc.expert.network.BackgroundService;
 import com.dradania.mdc.expert.network.HeadImageHelper;
-import com.dradania.mdc.expert.network.StatisticsSync;
+import com.dradania.mdc.expert.network.LocationService;
 import com.dradania.mdc.expert.network.XzSync;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -104,8 +104,8 @@ public class LoginActivity extends BaseActivity {
             // The user's syncs of the app's start ran for no user on a first login: once now for
             // this one; their repeats take the logged-in user.
             BackgroundService.downloadTasks(event.userId);
-            StatisticsSync.uploadStatistics(event.userId);
-            StatisticsSync.syncUserData(event.userId);
+            LocationService.uploadStatistics(event.userId);
+            LocationService.syncUserData(event.userId);
             XzSync.fetchXzData(event.userId);
         }
         runOnUiThread(new LoginDismissRunnable(this));

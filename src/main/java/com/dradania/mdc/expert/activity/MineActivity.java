@@ -21,7 +21,7 @@ import com.dradania.mdc.expert.camera.GlideImageLoader;
 import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.map.offlineMap.OfflineMapActivity;
 import com.dradania.mdc.expert.network.HeadImageHelper;
-import com.dradania.mdc.expert.network.StatisticsSync;
+import com.dradania.mdc.expert.network.LocationService;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.SelectionCreator;
@@ -356,7 +356,7 @@ public class MineActivity extends BaseActivity implements AdapterView.OnItemClic
             EventBus.getDefault().register(this);
         }
 
-        StatisticsSync.requestTotalStatistics(MDCApplication.getUserId());
+        LocationService.requestTotalStatistics(MDCApplication.getUserId());
     }
 
     /**

@@ -14,7 +14,7 @@ import com.dradania.mdc.expert.MDCApplication;
 import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.StatisticsEvent;
 import com.dradania.mdc.expert.model.GeoPoint;
-import com.dradania.mdc.expert.network.StatisticsSync;
+import com.dradania.mdc.expert.network.LocationService;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
@@ -148,7 +148,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         Date date=new Date(now);
         Date start=DateUtil.getMonthStart(date);
         Date end=DateUtil.getMonthEnd(date);
-        StatisticsSync.requestStatistics(MDCApplication.getUserId(),
+        LocationService.requestStatistics(MDCApplication.getUserId(),
                 start,
                 end,1);
     }
@@ -158,7 +158,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         Date date=new Date(now);
         Date start= DateUtil.getWeekStart(date);
         Date end=DateUtil.getWeekEnd(date);
-        StatisticsSync.requestStatistics(MDCApplication.getUserId(),
+        LocationService.requestStatistics(MDCApplication.getUserId(),
                 start,
                 end,0);
     }
@@ -184,7 +184,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void requestStatistics(Date start, Date end, int mode){
-        StatisticsSync.requestStatistics(MDCApplication.getUserId(),
+        LocationService.requestStatistics(MDCApplication.getUserId(),
                 start,end,2);
     }
 

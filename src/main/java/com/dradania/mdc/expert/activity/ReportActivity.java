@@ -11,7 +11,7 @@ import com.dradania.mdc.expert.R;
 import com.dradania.mdc.expert.event.StatisticsEvent;
 import com.dradania.mdc.expert.model.Survey;
 import com.dradania.mdc.expert.network.HeadImageHelper;
-import com.dradania.mdc.expert.network.StatisticsSync;
+import com.dradania.mdc.expert.network.LocationService;
 import com.dradania.mdc.expert.score.DistanceStatistics;
 
 import java.text.NumberFormat;
@@ -78,7 +78,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             EventBus.getDefault().register(this);
         }
         // Asks the server for totals but shows the local totals right away.
-        StatisticsSync.requestTotalStatistics(MDCApplication.getUserId());
+        LocationService.requestTotalStatistics(MDCApplication.getUserId());
         showStatistics();
     }
 

@@ -892,7 +892,7 @@ public class SurveyActivity extends BaseActivity implements
 
     @Override
     public void showMessage(String text) {
-        runOnUiThread(new SurveyProgressMessageTask(this, text));
+        runOnUiThread(new SurveyIndexTask(this, text));
     }
 
     private String getCurrentLocation() {

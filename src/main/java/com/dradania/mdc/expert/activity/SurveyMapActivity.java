@@ -505,9 +505,9 @@ public class SurveyMapActivity extends BaseActivity implements View.OnClickListe
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.drawable.icon_warn_normal).error(R.drawable.icon_warn_normal);
-        Glide.with(this).load(Integer.valueOf(R.drawable.icon_warn_normal)).apply(imageOptions).into(new SurveyMapSelectedIconTarget(this, 50, 60));
-        Glide.with(this).load(Integer.valueOf(R.drawable.icon_select)).apply(imageOptions).into(new SurveyMapSpecialIconTarget(this, 50, 60));
-        Glide.with(this).load(Integer.valueOf(R.drawable.expert_selected)).apply(imageOptions).into(new SurveyMapMarkedIconTarget(this, 50, 60));
+        Glide.with(this).load(Integer.valueOf(R.drawable.icon_warn_normal)).apply(imageOptions).into(new SurveyMapPrimaryTarget(this, 50, 60));
+        Glide.with(this).load(Integer.valueOf(R.drawable.icon_select)).apply(imageOptions).into(new SurveyMapSecondaryTarget(this, 50, 60));
+        Glide.with(this).load(Integer.valueOf(R.drawable.expert_selected)).apply(imageOptions).into(new SurveyMapTarget(this, 50, 60));
     }
 
     @Override

@@ -15,10 +15,10 @@ import org.json.JSONException;
  * One attachment file sent: its server id goes into the list, else the whole upload fails.
  */
 final class AttachmentUploadCallback implements Callback {
-    final EvaluationUploader manager;
+    final SessionManager manager;
     final EvalAttachment attachment;
 
-    AttachmentUploadCallback(EvaluationUploader manager, EvalAttachment attachment) {
+    AttachmentUploadCallback(SessionManager manager, EvalAttachment attachment) {
         this.manager = manager;
         this.attachment = attachment;
     }

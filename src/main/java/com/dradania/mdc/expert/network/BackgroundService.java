@@ -62,29 +62,29 @@ public class BackgroundService {
     }
 
     static void downloadIndexTypes() {
-        LoginService.invoke("GetIndexTypes", new String[]{}, new IndexTypeCallback(), new RpcErrorLogger());
+        LoginService.invoke("GetIndexTypes", new String[]{}, new IndicatorNoteCallback(), new RpcErrorLogger());
     }
 
     static void downloadWarnings() {
-        LoginService.invoke("GetYJXX", new String[]{MDCApplication.getUserId()}, new WarningListCallback(), new ReportFailureHandler());
+        LoginService.invoke("GetYJXX", new String[]{MDCApplication.getUserId()}, new NewsListCallback(), new ReportFailureHandler());
     }
 
     public static void downloadElements(String heritageCode) {
-        LoginService.invoke("GetYCYSList", new String[]{heritageCode}, new ElementListCallback(heritageCode), new RpcErrorLogger());
+        LoginService.invoke("GetYCYSList", new String[]{heritageCode}, new AnomalySiteCallback(heritageCode), new RpcErrorLogger());
     }
 
     /**
      * 遗产地的调研记录。与 downloadSurveyData 按调用顺序处理：先写入记录，再填文字和媒体。
      */
     public static void downloadHeritageData(String code, String userId) {
-        LoginService.invokeInOrder("GetDYJLList", new String[]{code, userId}, new SurveyListCallback(userId, code), new SurveyListErrorHandler(code));
+        LoginService.invokeInOrder("GetDYJLList", new String[]{code, userId}, new LocationRecordCallback(userId, code), new AreaErrorHandler(code));
     }
 
     /**
      * 调研记录的文字、图片和视频
      */
     public static void downloadSurveyData(String code, String userId) {
-        LoginService.invokeInOrder("GetDYJLData", new String[]{code, userId}, new MediaListCallback(code), new SurveyDataErrorHandler(code));
+        LoginService.invokeInOrder("GetDYJLData", new String[]{code, userId}, new MediaListCallback(code), new SourceErrorHandler(code));
     }
 
     public static void downloadTasks(String userId) {
@@ -92,7 +92,7 @@ public class BackgroundService {
     }
 
     public static void downloadHeritageInfo(String code) {
-        LoginService.invoke("GetYCDInfo", new String[]{code}, new HeritageInfoCallback(code), new HeritageInfoErrorHandler(code));
+        LoginService.invoke("GetYCDInfo", new String[]{code}, new ReportDetailCallback(code), new TaggedErrorCallback(code));
     }
 
     public static void requestHeritageInfo(String code) {
@@ -107,22 +107,22 @@ public class BackgroundService {
      * 遗产地在一段时间内的舆情
      */
     public static void requestYQData(String code, String from, String to) {
-        LoginService.invoke("GetYQData", new String[]{code, from, to}, new HeritageNewsCallback(code), new ReportFailureHandler());
+        LoginService.invoke("GetYQData", new String[]{code, from, to}, new NewsWithTagCallback(code), new ReportFailureHandler());
     }
 
     /**
      * Asks for the newest app version; the reply comes back as an ApkVersionEvent carrying tag.
      */
     public static void requestApkVersion(String tag) {
-        FileDownloader.getInstance().download(FileDownloader.serverUrl("/appserver/expert/version"), new ApkVersionCallback(tag));
+        FileDownloader.getInstance().download(FileDownloader.serverUrl("/appserver/expert/version"), new HttpResponseCallback(tag));
     }
 
     /**
      * 上次评估的得分与取值（类型0：基础值，类型1：选定值）
      */
     public static void downloadPreEvaluations(String heritageCode) {
-        LoginService.invoke("GetPGData", new String[]{heritageCode, "0"}, new PreEvalCallback(heritageCode, 0), new RpcErrorLogger());
-        LoginService.invoke("GetPGData", new String[]{heritageCode, "1"}, new PreEvalCallback(heritageCode, 1), new RpcErrorLogger());
+        LoginService.invoke("GetPGData", new String[]{heritageCode, "0"}, new DataQueryCallback(heritageCode, 0), new RpcErrorLogger());
+        LoginService.invoke("GetPGData", new String[]{heritageCode, "1"}, new DataQueryCallback(heritageCode, 1), new RpcErrorLogger());
     }
 
     /**

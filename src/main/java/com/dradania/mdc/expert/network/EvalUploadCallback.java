@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Reply to an evaluation or attachment upload: {"IsSuccess":"true"} ends it well.
  */
 final class EvalUploadCallback implements HproseCallback1<String> {
-    final EvaluationUploader manager;
+    final SessionManager manager;
     final ScoreListener listener;
 
-    EvalUploadCallback(EvaluationUploader manager, ScoreListener listener) {
+    EvalUploadCallback(SessionManager manager, ScoreListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -5,10 +5,10 @@ import com.dradania.mdc.expert.score.ScoreListener;
 import hprose.common.HproseErrorEvent;
 
 final class EvalUploadErrorHandler implements HproseErrorEvent {
-    final EvaluationUploader manager;
+    final SessionManager manager;
     final ScoreListener listener;
 
-    EvalUploadErrorHandler(EvaluationUploader manager, ScoreListener listener) {
+    EvalUploadErrorHandler(SessionManager manager, ScoreListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -46,7 +46,7 @@ final class SyncTask implements Runnable {
                 BackgroundService.downloadTasks(user);
                 break;
             case STATISTICS:
-                StatisticsSync.uploadStatistics(user);
+                LocationService.uploadStatistics(user);
                 break;
         }
     }

@@ -83,7 +83,7 @@ public class UploadManager {
 				listener.showError(nFailed + "条记录上传失败");
 			} else {
 				listener.onAllUploaded();
-				StatisticsSync.syncUserData(MDCApplication.getUserId());
+				LocationService.syncUserData(MDCApplication.getUserId());
 			}
 			submitting = false;
 		} else {

@@ -77,8 +77,8 @@ public class ExpertFilterPopup extends PopupWindow implements View.OnClickListen
 
     HeritageListAdapter adapter;
     private ExpertFilterPopup.OnExpertSelectedListener listener;
-    Comparator<Heritage> distanceComparator = new DistanceComparator(this);
-    Comparator<Heritage> defaultComparator = new SortOrderComparator(this);
+    Comparator<Heritage> distanceComparator = new ScoreComparator(this);
+    Comparator<Heritage> defaultComparator = new TimeComparator(this);
     private Comparator<Heritage> initialComparator = new NameComparator(this);
     /**
      * One listener shared by both filter checkboxes.

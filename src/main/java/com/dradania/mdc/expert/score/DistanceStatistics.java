@@ -10,7 +10,7 @@ import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.model.Achievement;
 import com.dradania.mdc.expert.model.Statistic;
 import com.dradania.mdc.expert.model.TrackPoint;
-import com.dradania.mdc.expert.network.StatisticsSync;
+import com.dradania.mdc.expert.network.LocationService;
 
 import java.util.Date;
 

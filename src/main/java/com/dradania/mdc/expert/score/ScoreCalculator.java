@@ -9,7 +9,7 @@ import com.dradania.mdc.expert.model.EvalIndexDetail;
 import com.dradania.mdc.expert.model.EvalScore;
 import com.dradania.mdc.expert.model.Heritage;
 import com.dradania.mdc.expert.model.ScoredEvalIndex;
-import com.dradania.mdc.expert.network.EvaluationUploader;
+import com.dradania.mdc.expert.network.SessionManager;
 import com.dradania.mdc.expert.rules.RuleEvaluator;
 import com.dradania.mdc.expert.rules.ScoreConverter;
 
@@ -453,8 +453,8 @@ public class ScoreCalculator implements ScoreListener {
 	}
 	
 	public void register(){
-		EvaluationUploader.getInstance().setScoreListener(this);
-		EvaluationUploader.getInstance().uploadEvaluation(recordKey);
+		SessionManager.getInstance().setScoreListener(this);
+		SessionManager.getInstance().uploadEvaluation(recordKey);
 	}
 	
 	private void saveItemValue(String indexCode, int value){

@@ -21,7 +21,7 @@ import com.dradania.mdc.expert.database.DatabaseHelper;
 import com.dradania.mdc.expert.event.StatisticsEvent;
 import com.dradania.mdc.expert.model.GeoPoint;
 import com.dradania.mdc.expert.model.Statistic;
-import com.dradania.mdc.expert.network.StatisticsSync;
+import com.dradania.mdc.expert.network.LocationService;
 import com.dradania.mdc.expert.score.DistanceStatistics;
 import com.dradania.mdc.expert.util.DateUtil;
 import com.github.mikephil.charting.charts.BarChart;
@@ -95,7 +95,7 @@ public class StatisticsAndUpdateTest {
         // Two days ago went to the server (10 km, 4 h); yesterday is still on the device only.
         Statistic.insert(DistanceStatistics.DISTANCE_TYPE, "10", today - 2 * 86400000L, "u-report");
         Statistic.insert(DistanceStatistics.DURATION_TYPE, "4", today - 2 * 86400000L, "u-report");
-        StatisticsSync.uploadStatistics("u-report");
+        LocationService.uploadStatistics("u-report");
         ProfileStart.waitFor(() -> SurveyApp.count("select count(*) from tab_statistics where Status=1") == 2);
         Statistic.insert(DistanceStatistics.DISTANCE_TYPE, "2.5", today - 86400000L, "u-report");
         Statistic.insert(DistanceStatistics.DURATION_TYPE, "1.5", today - 86400000L, "u-report");

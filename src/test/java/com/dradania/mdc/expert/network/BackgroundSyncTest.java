@@ -41,6 +41,6 @@ public class BackgroundSyncTest {
         Response reply = new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/").build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body(ResponseBody.create(null, "service unavailable")).build();
-        new ApkVersionCallback("settings").onResponse(null, reply);
+        new HttpResponseCallback("settings").onResponse(null, reply);
     }
 }

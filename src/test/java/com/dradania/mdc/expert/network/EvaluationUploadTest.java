@@ -52,8 +52,8 @@ public class EvaluationUploadTest {
         String scoreId = EvalScore.buildId("E1", "A01");
 
         Listener listener = new Listener();
-        EvaluationUploader.getInstance().setScoreListener(listener);
-        EvaluationUploader.getInstance().uploadEvaluation("E1");
+        SessionManager.getInstance().setScoreListener(listener);
+        SessionManager.getInstance().uploadEvaluation("E1");
         waitFor(() -> listener.completed == 1);
         List<Map<String, Object>> scores = (List<Map<String, Object>>) server.uploads.evaluations.get("E1").get("PF");
         assertEquals("A01", scores.get(0).get("ZBID"));
@@ -66,8 +66,8 @@ public class EvaluationUploadTest {
         attachment.filePath = file.getPath();
         attachment.evalScoreId = scoreId;
         EvalAttachment.insertAttachment(attachment);
-        EvaluationUploader.getInstance().setUploadListener(listener);
-        EvaluationUploader.getInstance().upload(scoreId);
+        SessionManager.getInstance().setUploadListener(listener);
+        SessionManager.getInstance().upload(scoreId);
         waitFor(() -> listener.completed == 2);
         List<Map<String, Object>> files = (List<Map<String, Object>>) server.uploads.attachments.get(scoreId).get("FJ");
         assertEquals("crack.jpg", files.get(0).get("MC"));

@@ -37,7 +37,7 @@ public class TraceAndAchievementSyncTest {
             point.status = 2;
             TrackPoint.insertPoint(point);
         }
-        StatisticsSync.syncTracks("u-trace");
+        LocationService.syncTracks("u-trace");
 
         waitFor(() -> count("select count(*) from tab_track where UserID='u-trace' and Status=1") == 3);
         assertEquals(before + 3, server.uploads.tracks.size());
@@ -54,10 +54,10 @@ public class TraceAndAchievementSyncTest {
         server.uploads.surveys.put("s-stat", survey);
         UploadManager.getInstance();
         Statistic.insert(DistanceStatistics.DISTANCE_TYPE, "12.5", 1700000000000L, "u-stat");
-        StatisticsSync.uploadStatistics("u-stat");
+        LocationService.uploadStatistics("u-stat");
         waitFor(() -> Statistic.listDates("u-stat").isEmpty());
 
-        StatisticsSync.requestTotalStatistics("u-stat");
+        LocationService.requestTotalStatistics("u-stat");
         waitFor(() -> MDCApplication.getFloat("KEY_STATISTICS_DISTANCE", 0) == 12.5f);
         waitFor(() -> MyAchievement.findByUserAndCode("u-stat", "1_1") != null);
         assertNull(MyAchievement.findByUserAndCode("u-stat", "1_2"));

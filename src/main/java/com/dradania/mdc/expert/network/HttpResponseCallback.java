@@ -10,10 +10,10 @@ import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 
-final class ApkVersionCallback implements Callback {
+final class HttpResponseCallback implements Callback {
 
   final String tag;
-  ApkVersionCallback(String tag) {
+  HttpResponseCallback(String tag) {
     this.tag = tag;
   }
 

@@ -19,10 +19,10 @@ import org.json.JSONObject;
  * Parses only the "YQ" news section for one region. Warnings are saved without clearing earlier
  * ones.
  */
-final class HeritageNewsCallback implements HproseCallback1<String> {
+final class NewsWithTagCallback implements HproseCallback1<String> {
     final String regionCode;
 
-    HeritageNewsCallback(String regionCode) {
+    NewsWithTagCallback(String regionCode) {
         this.regionCode = regionCode;
     }
 

@@ -9,19 +9,19 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Glide target that stores the loaded drawable in the activity's iconSelected. Width and height
- * set the size Glide loads.
+ * Glide target that stores the loaded drawable in the activity's iconSpecial. Width and height set
+ * the size Glide loads.
  */
-class SurveyMapSelectedIconTarget extends SimpleTarget<Drawable> {
+class SurveyMapSecondaryTarget extends SimpleTarget<Drawable> {
     final SurveyMapActivity activity;
 
-    SurveyMapSelectedIconTarget(SurveyMapActivity activity, int width, int height) {
+    SurveyMapSecondaryTarget(SurveyMapActivity activity, int width, int height) {
         super(width, height);
         this.activity = activity;
     }
 
     @Override
     public void onResourceReady(@NonNull Drawable bm, @Nullable Transition<? super Drawable> transition) {
-        activity.iconSelected = bm;
+        activity.iconSpecial = bm;
     }
 }

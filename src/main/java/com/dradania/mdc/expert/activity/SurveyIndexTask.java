@@ -1,10 +1,10 @@
 package com.dradania.mdc.expert.activity;
 
-class SurveyProgressMessageTask implements Runnable {
+class SurveyIndexTask implements Runnable {
     final SurveyActivity surveyActivity;
     final String message;
 
-    SurveyProgressMessageTask(SurveyActivity surveyActivity, String message) {
+    SurveyIndexTask(SurveyActivity surveyActivity, String message) {
         this.surveyActivity = surveyActivity;
         this.message = message;
     }

@@ -9,19 +9,19 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Glide target that stores the loaded drawable in the activity's iconSpecial. Width and height set
- * the size Glide loads.
+ * Glide target that stores the loaded drawable in the activity's iconSelected. Width and height
+ * set the size Glide loads.
  */
-class SurveyMapSpecialIconTarget extends SimpleTarget<Drawable> {
+class SurveyMapPrimaryTarget extends SimpleTarget<Drawable> {
     final SurveyMapActivity activity;
 
-    SurveyMapSpecialIconTarget(SurveyMapActivity activity, int width, int height) {
+    SurveyMapPrimaryTarget(SurveyMapActivity activity, int width, int height) {
         super(width, height);
         this.activity = activity;
     }
 
     @Override
     public void onResourceReady(@NonNull Drawable bm, @Nullable Transition<? super Drawable> transition) {
-        activity.iconSpecial = bm;
+        activity.iconSelected = bm;
     }
 }

@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * listener hears onCompleted when the server took the data, or onItemChanged with the reason when
  * it did not. One upload runs at a time.
  */
-public class EvaluationUploader {
-    private static EvaluationUploader instance;
+public class SessionManager {
+    private static SessionManager instance;
     private ScoreListener scoreListener;
     ScoreListener uploadListener;
     private boolean uploading = false;
@@ -27,9 +27,9 @@ public class EvaluationUploader {
     private List<EvalAttachment> files;
     private JSONArray uploadedFiles;
 
-    public static synchronized EvaluationUploader getInstance() {
+    public static synchronized SessionManager getInstance() {
         if (instance == null) {
-            instance = new EvaluationUploader();
+            instance = new SessionManager();
         }
         return instance;
     }

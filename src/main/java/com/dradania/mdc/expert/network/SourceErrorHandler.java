@@ -10,10 +10,10 @@ import org.greenrobot.eventbus.EventBus;
  * On any RPC failure, posts a SurveyDownloadEvent with false and this region code. The error
  * details are dropped.
  */
-final class SurveyListErrorHandler implements HproseErrorEvent {
+final class SourceErrorHandler implements HproseErrorEvent {
     final String regionCode;
 
-    SurveyListErrorHandler(String regionCode) {
+    SourceErrorHandler(String regionCode) {
         this.regionCode = regionCode;
     }
 

@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * Stores pre-evaluation scores and values from a query reply, then posts PRE_EVAL_DOWNLOADED.
  * Nothing is saved or posted unless IsSuccess is "true".
  */
-final class PreEvalCallback implements HproseCallback1<String> {
+final class DataQueryCallback implements HproseCallback1<String> {
 	final String heritageCode;
 	final int type;
 
 	/**
 	 * heritageCode is stored on every item.
 	 */
-	PreEvalCallback(String heritageCode, int type) {
+	DataQueryCallback(String heritageCode, int type) {
 		this.heritageCode = heritageCode;
 		this.type = type;
 	}

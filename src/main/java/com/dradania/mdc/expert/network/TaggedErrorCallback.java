@@ -6,10 +6,10 @@ import hprose.common.HproseErrorEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-final class HeritageInfoErrorHandler implements HproseErrorEvent {
+final class TaggedErrorCallback implements HproseErrorEvent {
 
   final String heritageCode;
-  HeritageInfoErrorHandler(String heritageCode) {
+  TaggedErrorCallback(String heritageCode) {
     this.heritageCode = heritageCode;
   }
 

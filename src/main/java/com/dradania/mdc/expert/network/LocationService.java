@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Sends the user's tracks and daily statistics to the server and asks it for the user's totals.
  * Replies arrive as StatisticsEvent.
  */
-public class StatisticsSync {
+public class LocationService {
 
     private static final long UPLOAD_PERIOD = 60 * 60 * 1000L;
 

@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 import com.dradania.mdc.expert.model.Heritage;
 
-class DistanceComparator implements Comparator<Heritage> {
+class ScoreComparator implements Comparator<Heritage> {
     final ExpertFilterPopup owner;
 
-    DistanceComparator(ExpertFilterPopup owner){
+    ScoreComparator(ExpertFilterPopup owner){
         this.owner = owner;
     }
 

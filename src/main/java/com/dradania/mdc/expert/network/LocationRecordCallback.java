@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Stores the user's survey records of a heritage from "ResultValue". The event it posts carries
  * heritageCode, not the user id.
  */
-final class SurveyListCallback implements HproseCallback1<String> {
+final class LocationRecordCallback implements HproseCallback1<String> {
     final String userId;
     final String heritageCode;
 
-    SurveyListCallback(String userId, String heritageCode) {
+    LocationRecordCallback(String userId, String heritageCode) {
         this.userId = userId;
         this.heritageCode = heritageCode;
     }

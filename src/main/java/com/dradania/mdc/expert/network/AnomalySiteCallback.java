@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * Parses the "YCYS" array of a heritage's response into elements, stores them, then announces that
  * the heritage's download finished.
  */
-final class ElementListCallback implements HproseCallback1<String> {
+final class AnomalySiteCallback implements HproseCallback1<String> {
     final String heritageCode;
 
-    ElementListCallback(String heritageCode) {
+    AnomalySiteCallback(String heritageCode) {
         this.heritageCode = heritageCode;
     }
 

@@ -12,11 +12,11 @@ import com.bumptech.glide.request.transition.Transition;
  * Glide target that loads a drawable at the given size. It stores the drawable in
  * activity.iconMarked only on success, so a failed load leaves the old value.
  */
-class SurveyMapMarkedIconTarget extends SimpleTarget<Drawable> {
+class SurveyMapTarget extends SimpleTarget<Drawable> {
 
     final SurveyMapActivity activity;
 
-    SurveyMapMarkedIconTarget(SurveyMapActivity activity, int width, int height) {
+    SurveyMapTarget(SurveyMapActivity activity, int width, int height) {
         super(width, height);
         this.activity = activity;
     }

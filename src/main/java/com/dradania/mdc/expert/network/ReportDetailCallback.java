@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class HeritageInfoCallback implements HproseCallback1<String> {
+final class ReportDetailCallback implements HproseCallback1<String> {
 
   final String heritageCode;
-  HeritageInfoCallback(String heritageCode) {
+  ReportDetailCallback(String heritageCode) {
     this.heritageCode = heritageCode;
   }
 

@@ -10,10 +10,10 @@ import org.greenrobot.eventbus.EventBus;
  * On any RPC failure, posts a SurveyDownloadEvent with false and this region code. The error
  * details are dropped.
  */
-final class SurveyDataErrorHandler implements HproseErrorEvent {
+final class AreaErrorHandler implements HproseErrorEvent {
     final String regionCode;
 
-    SurveyDataErrorHandler(String regionCode) {
+    AreaErrorHandler(String regionCode) {
         this.regionCode = regionCode;
     }
 

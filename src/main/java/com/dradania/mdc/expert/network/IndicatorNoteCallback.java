@@ -9,9 +9,9 @@ import hprose.common.HproseCallback1;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class IndexTypeCallback implements HproseCallback1<String> {
+final class IndicatorNoteCallback implements HproseCallback1<String> {
 
-  IndexTypeCallback() {
+  IndicatorNoteCallback() {
   }
 
   @Override

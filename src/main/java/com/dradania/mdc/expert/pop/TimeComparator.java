@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 import com.dradania.mdc.expert.model.Heritage;
 
-class SortOrderComparator implements Comparator<Heritage> {
+class TimeComparator implements Comparator<Heritage> {
     final ExpertFilterPopup owner;
 
-    SortOrderComparator(ExpertFilterPopup owner){
+    TimeComparator(ExpertFilterPopup owner){
         this.owner = owner;
     }
 

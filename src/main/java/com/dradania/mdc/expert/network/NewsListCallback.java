@@ -19,9 +19,9 @@ import org.json.JSONObject;
  * Builds warnings from three sections of one response: "YQ" news, "DQPG" periodic assessments and
  * "NDBG" annual reports. All three must parse or nothing is saved.
  */
-final class WarningListCallback implements HproseCallback1<String> {
+final class NewsListCallback implements HproseCallback1<String> {
 
-    WarningListCallback() {
+    NewsListCallback() {
     }
 
     @Override
