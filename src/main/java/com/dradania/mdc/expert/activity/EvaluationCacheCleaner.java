@@ -11,8 +11,8 @@ class EvaluationCacheCleaner extends Thread {
 
     @Override
     public void run() {
-        // Runs off the main thread. It clears evaluations, surveys and attachments for the
-        // activity's heritageCode.
+        // Runs off the main thread. It downloads the pre-evaluations, surveys and expert scores
+        // for the activity's heritageCode.
         BackgroundService.downloadPreEvaluations(activity.heritageCode);
         BackgroundService.downloadSurveys(activity.heritageCode);
         BackgroundService.downloadExpertScores(activity.heritageCode);
