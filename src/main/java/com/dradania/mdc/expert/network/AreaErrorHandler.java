@@ -7,18 +7,18 @@ import hprose.common.HproseErrorEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * On any RPC failure, posts a SurveyDownloadEvent with false and this region code. The error
+ * On any RPC failure, posts a SurveyDownloadEvent with false and this heritage code. The error
  * details are dropped.
  */
 final class AreaErrorHandler implements HproseErrorEvent {
-    final String regionCode;
+    final String heritageCode;
 
-    AreaErrorHandler(String regionCode) {
-        this.regionCode = regionCode;
+    AreaErrorHandler(String heritageCode) {
+        this.heritageCode = heritageCode;
     }
 
     @Override
     public void handler(String s, Throwable throwable) {
-        EventBus.getDefault().post(new SurveyDownloadEvent(false,regionCode));
+        EventBus.getDefault().post(new SurveyDownloadEvent(false,heritageCode));
     }
 }

@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * "ResultValue".
  */
 final class MediaListCallback implements HproseCallback1<String> {
-    final String regionCode;
+    final String heritageCode;
 
-    MediaListCallback(String regionCode) {
-        this.regionCode = regionCode;
+    MediaListCallback(String heritageCode) {
+        this.heritageCode = heritageCode;
     }
 
     @Override
@@ -92,7 +92,7 @@ final class MediaListCallback implements HproseCallback1<String> {
                     SurveyResource.insertResourceIgnore(srcImage);
                 }
                 // Posted only on success. A false status or a parse error posts nothing.
-                SurveyDownloadEvent sde = new SurveyDownloadEvent(false, regionCode);
+                SurveyDownloadEvent sde = new SurveyDownloadEvent(false, heritageCode);
                 EventBus.getDefault().post(sde);
             }
 

@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses only the "YQ" news section for one region. Warnings are saved without clearing earlier
+ * Parses only the "YQ" news section for one heritage. Warnings are saved without clearing earlier
  * ones.
  */
 final class NewsWithTagCallback implements HproseCallback1<String> {
-    final String regionCode;
+    final String heritageCode;
 
-    NewsWithTagCallback(String regionCode) {
-        this.regionCode = regionCode;
+    NewsWithTagCallback(String heritageCode) {
+        this.heritageCode = heritageCode;
     }
 
     @Override
@@ -54,8 +54,8 @@ final class NewsWithTagCallback implements HproseCallback1<String> {
             }
             Warning.saveAll(warnings);
             RequestResult rr = new RequestResult(true);
-            // The region code lets listeners tell which region's request finished.
-            rr.heritageCode = regionCode;
+            // The heritage code lets listeners tell which heritage's request finished.
+            rr.heritageCode = heritageCode;
             EventBus.getDefault().post(rr);
         } catch (JSONException e) {
             e.printStackTrace();
