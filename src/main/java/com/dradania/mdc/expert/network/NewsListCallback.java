@@ -53,10 +53,10 @@ final class NewsListCallback implements HproseCallback1<String> {
             }
             //定期评估报告
             JSONObject objDQPG = object.getJSONObject("DQPG");
-            JSONArray array2 = objDQPG.getJSONArray("lstnews");
-            length = array2.length();
+            JSONArray assessments = objDQPG.getJSONArray("lstnews");
+            length = assessments.length();
             for (int i = 0; i < length; i++) {
-                JSONObject jsonObject = array2.getJSONObject(i);
+                JSONObject jsonObject = assessments.getJSONObject(i);
                 Warning warning = new Warning();
                 warning.heritageId = jsonObject.getString("BM");
                 warning.heritageName = jsonObject.getString("MC");
@@ -85,10 +85,10 @@ final class NewsListCallback implements HproseCallback1<String> {
             }
             //年度报告
             JSONObject objNDBG = object.getJSONObject("NDBG");
-            JSONArray array3 = objNDBG.getJSONArray("lstnews");
-            length = array3.length();
+            JSONArray annualReports = objNDBG.getJSONArray("lstnews");
+            length = annualReports.length();
             for (int i = 0; i < length; i++) {
-                JSONObject jsonObject = array3.getJSONObject(i);
+                JSONObject jsonObject = annualReports.getJSONObject(i);
                 Warning warning = new Warning();
                 warning.source = "中国世界文化遗产监测预警总平台";
                 warning.heritageName = jsonObject.getString("MC");
