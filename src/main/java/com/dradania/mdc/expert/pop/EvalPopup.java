@@ -40,8 +40,8 @@ public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSou
     private TextView titleText;
 
     //各项评分
-    private HashMap<String, String> labels;
-    private HashMap<String, String> descriptions;
+    private HashMap<String, String> provinceValues;
+    private HashMap<String, String> expertValues;
     private HashMap<String, String> titles;
 
     /**
@@ -66,8 +66,8 @@ public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSou
         //加载评分数据
         setBackgroundDrawable(new BitmapDrawable());
         view.findViewById(R.id.close_button).setOnClickListener(new EvalCloseListener(this));
-        labels = PreEvalData.getBaseValues(heritageCode);
-        descriptions = PreEvalData.getSelectedValues(heritageCode);
+        provinceValues = PreEvalData.getBaseValues(heritageCode);
+        expertValues = PreEvalData.getSelectedValues(heritageCode);
         titles = PreEvalScore.getDescriptions(heritageCode);
         // The title is looked up by the same index code used for the items.
         titleText.setText(titles.get(index.code));
@@ -127,7 +127,7 @@ public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSou
     public String getProvinceValue(String code) {
         // Province values come from the base-values map; a code with no entry gives an empty
         // string, never null.
-        String resultName = labels.get(code);
+        String resultName = provinceValues.get(code);
         if (resultName == null) {
             return "";
         } else {
@@ -144,7 +144,7 @@ public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSou
     public String getExpertValue(String code) {
         // Expert values come from the selected-values map; a code with no entry gives an empty
         // string.
-        String resultName = descriptions.get(code);
+        String resultName = expertValues.get(code);
         if (resultName == null) {
             return "";
         } else {
@@ -154,7 +154,7 @@ public class EvalPopup extends PopupWindow implements EvalItemRender.ItemDataSou
 
     @Override
     public void onItemValueChanged(String code, String value) {
-        descriptions.put(code, value);
+        expertValues.put(code, value);
     }
 
     @Override
