@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HeritageInfoPopup extends PopupWindow{
 
-    private TextView titleText;
+    private TextView descriptionText;
     private TextView recordCountText;
     private TextView yearlyReportText;
     private TextView submissionText;
@@ -42,12 +42,12 @@ public class HeritageInfoPopup extends PopupWindow{
 		View contentView = inflater.inflate(R.layout.heritage_info, null);
         setContentView(contentView);
         setOutsideTouchable(true);
-        // This local shadows the field: it is the heritage name header, while the field holds the
+        // This local is the heritage name header, while the descriptionText field holds the
         // description.
         TextView titleText = (TextView)contentView.findViewById(R.id.title);
         titleText.setText(Heritage.getTextByCode(heritageCode));
         contentView.findViewById(R.id.btn_back).setOnClickListener(new DismissClickListener(this));
-        this.titleText = (TextView)contentView.findViewById(R.id.heritage_introduct);
+        this.descriptionText = (TextView)contentView.findViewById(R.id.heritage_introduct);
         this.recordCountText = (TextView)contentView.findViewById(R.id.ydys_count);
         this.negativeCountText = (TextView)contentView.findViewById(R.id.negative_count);
         this.yearlyReportText = (TextView)contentView.findViewById(R.id.yearly_report);
@@ -120,7 +120,7 @@ public class HeritageInfoPopup extends PopupWindow{
                 }
             }
             int rankValue = Integer.parseInt(rank);
-            titleText.setText(data.desc);
+            descriptionText.setText(data.desc);
             itemCountText.setText(data.monitorDataCount + "条，涉及" + itemCount + "项，共32项");
             submissionText.setText("共提交评估报告" + data.pgbgCount + "次，应提交" + evalCount + "次");
             yearlyReportText.setText("共提交监测年报" + data.jcbgCount + "个，应提交" + yearlyCount + "个");
