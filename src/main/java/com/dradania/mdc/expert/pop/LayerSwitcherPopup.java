@@ -120,10 +120,10 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
     // 展示
     final void showWithAnimation() {
 
-        // Despite their names, both values are horizontal: startY is the screen width and endY is
+        // The panel starts at x = screenWidth, off the right edge, and slides left by
         // the panel width.
-        final int startY = ActivityKeys.getScreenWidth(MDCApplication.getAppContext());
-        final int endY = (int) MDCApplication.getAppContext().getResources().getDimension(R.dimen.layer_switcher_pop_width);
+        final int screenWidth = ActivityKeys.getScreenWidth(MDCApplication.getAppContext());
+        final int panelWidth = (int) MDCApplication.getAppContext().getResources().getDimension(R.dimen.layer_switcher_pop_width);
 
         final ValueAnimator colorAnimation = ValueAnimator.ofFloat(0f, 1f);
         colorAnimation.setDuration(500);
@@ -133,10 +133,10 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
             final int backgroundColor = ColorUtil.argb(progress * 0.3f, 0, 0, 0);
 
             container.setBackgroundColor(backgroundColor);
-            // x moves from startY toward startY - endY. With a 1080 px screen and a 300 px panel,
+            // x is screenWidth - panelWidth × progress. With a 1080 px screen and a 300 px panel,
             // x goes from 1080 to 780 and is 930 at progress 0.5. The backdrop alpha argument
             // reaches 0.3 at the end.
-            panel.setX((int) (startY - endY * progress));
+            panel.setX((int) (screenWidth - panelWidth * progress));
         });
         colorAnimation.start();
     }
@@ -167,8 +167,8 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
     // 关闭时隐藏动画
     private void hideWithAnimation() {
 
-        int startY = ActivityKeys.getScreenWidth(MDCApplication.getAppContext());
-        int endY = (int) MDCApplication.getAppContext().getResources().getDimension(R.dimen.layer_switcher_pop_width);
+        int screenWidth = ActivityKeys.getScreenWidth(MDCApplication.getAppContext());
+        int panelWidth = (int) MDCApplication.getAppContext().getResources().getDimension(R.dimen.layer_switcher_pop_width);
 
         // Runs the show animation in reverse over the same 500 ms, from progress 1 to 0, ending
         // with the panel off-screen again.
@@ -181,7 +181,7 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
             Color.argb(0, 0, 0, 0);
 
             container.setBackgroundColor(backgroundColor);
-            panel.setX((int) (startY - endY * progress));
+            panel.setX((int) (screenWidth - panelWidth * progress));
         });
         // The listener is added only on the hide path; the show animation has none.
         colorAnimation.addListener(new HideAnimatorListener(this));
