@@ -64,8 +64,7 @@ public class MyRecyclerView extends RecyclerView
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            // Raw action codes: 0 is down, 1 up, 2 move, 3 cancel.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 if (!this.longPressEnabled) {
                     break;
                 }
@@ -78,8 +77,8 @@ public class MyRecyclerView extends RecyclerView
                 this.downY = motionEvent.getRawY();
                 break;
             }
-            case 3:
-            case 1: {
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP: {
                 // Once a long press has fired, up and cancel are intercepted so that children do
                 // not also see a click.
                 if (this.longPressTriggered) {
@@ -98,7 +97,7 @@ public class MyRecyclerView extends RecyclerView
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 final float rawX = motionEvent.getRawX();
                 final float rawY = motionEvent.getRawY();
                 // This compares the squared distance against 100, so moving more than 10px from
@@ -109,7 +108,7 @@ public class MyRecyclerView extends RecyclerView
                 }
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // Only up is handled here. Cancel arrives through onInterceptTouchEvent.
                 if (this.longPressTriggered) {
                     return true;
