@@ -51,7 +51,7 @@ public class RecorderView extends View
     }
 
     private void readDisplayMetrics(final Context context) {
-        ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(new DisplayMetrics());
+        ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(new DisplayMetrics());
 
     }
 
@@ -71,13 +71,13 @@ public class RecorderView extends View
         // The range is split into six equal steps. Bar i gets foreColor once the volume reaches
         // min + (i+1)/6 of the range. For example, min 0, max 60 and volume 25 give bars 0 and 1
         // foreColor and the rest highlightColor. With min equal to max, all thresholds equal min.
-        final float n = this.maxVolume - this.minVolume;
+        final float volumeRange = this.maxVolume - this.minVolume;
         // The integer division happens first, so a 300px width gives 75 × 2.3 = 172.5 as every
         // bar's left edge.
-        final float n2 = (float)((this.viewWidth / 4) * 2.3);
-        final float n3 = 3.0f * (this.viewHeight / 5.0f);
+        final float barLeft = (float)((this.viewWidth / 4) * 2.3);
+        final float firstBarTop = 3.0f * (this.viewHeight / 5.0f);
         for (int i = 0; i < 6; ++i) {
-            if (n / 6 * (i + 1) + this.minVolume > this.currentVolume) {
+            if (volumeRange / 6 * (i + 1) + this.minVolume > this.currentVolume) {
                 paint.setColor(this.highlightColor);
             }
             else {
@@ -86,19 +86,19 @@ public class RecorderView extends View
             final Path path = new Path();
             // Bars rise from 60% of the height, moving up by 1/11 of the height each. Each bar is
             // 1/15 of the height tall and width/30 wider than the one below it.
-            final float n4 = n3 - i * (this.viewHeight / 11.0f);
-            final float n5 = n4 + this.viewHeight / 15.0f;
-            path.moveTo(n2, n4);
-            path.lineTo((float)(this.viewWidth / 15.0f * 2.5 + n2 + this.viewWidth / 30.0f * i), n4);
-            path.lineTo((float)(n2 + this.viewWidth / 15.0f * 2.3 + this.viewWidth / 30.0f * i), n5);
-            path.lineTo(n2, n5);
+            final float barTop = firstBarTop - i * (this.viewHeight / 11.0f);
+            final float barBottom = barTop + this.viewHeight / 15.0f;
+            path.moveTo(barLeft, barTop);
+            path.lineTo((float)(this.viewWidth / 15.0f * 2.5 + barLeft + this.viewWidth / 30.0f * i), barTop);
+            path.lineTo((float)(barLeft + this.viewWidth / 15.0f * 2.3 + this.viewWidth / 30.0f * i), barBottom);
+            path.lineTo(barLeft, barBottom);
             path.close();
             canvas.drawPath(path, paint);
         }
     }
 
     @Override
-    protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         // Sizes are read only here, so any draw before the first layout uses zero width and
         // height.
         this.viewHeight = this.getHeight();
