@@ -106,15 +106,15 @@ public class RecordListAdapter extends BaseAdapter implements ImageGridAdapter.I
         holder.deleteLayout.setVisibility(View.GONE);
 
         v.setOnLongClickListener(v1 -> {
-            RecordViewHolder holder1 = (RecordViewHolder) v1.getTag();
-            Survey survey = records.get(holder1.position);
+            RecordViewHolder pressedHolder = (RecordViewHolder) v1.getTag();
+            Survey survey = records.get(pressedHolder.position);
             if (survey == null) return false;
             // A record whose isUploadable() is true cannot be deleted here; the toast says
             // submitted records cannot be deleted.
             if (survey.isUploadable()) {
                 Toast.makeText(activityRef.get(), "已经提交的记录不能删除", Toast.LENGTH_SHORT).show();
             } else {
-                holder1.deleteLayout.setVisibility(View.VISIBLE);
+                pressedHolder.deleteLayout.setVisibility(View.VISIBLE);
             }
 
             return true;
@@ -180,18 +180,18 @@ public class RecordListAdapter extends BaseAdapter implements ImageGridAdapter.I
             }
         });
 
-        holder.deleteLayout.setOnClickListener(v12 -> v12.setVisibility(View.GONE));
+        holder.deleteLayout.setOnClickListener(deleteLayout -> deleteLayout.setVisibility(View.GONE));
 
-        holder.deleteButton.setOnClickListener(v13 -> {
+        holder.deleteButton.setOnClickListener(deleteButton -> {
             if (listener != null) {
-                Log.e("删除数据", (String) v13.getTag());
-                listener.onDeleteClick((String) v13.getTag());
+                Log.e("删除数据", (String) deleteButton.getTag());
+                listener.onDeleteClick((String) deleteButton.getTag());
             }
         });
 
         // Unlike the other handlers this one has no null check, so the listener must be set before
         // a coordinate tap.
-        holder.coordText.setOnClickListener(v14 -> listener.onLocationClick((String) v14.getTag()));
+        holder.coordText.setOnClickListener(coordText -> listener.onLocationClick((String) coordText.getTag()));
 
         // Resources are loaded and a new layout manager and grid adapter are built on every
         // getView call.
@@ -209,9 +209,9 @@ public class RecordListAdapter extends BaseAdapter implements ImageGridAdapter.I
         // holder is assigned in two branches, so it is not effectively final; this copy lets the
         // lambda use it.
         RecordViewHolder holder2 = holder;
-        holder.imageList.setOnLongPressedListener(v15 -> {
+        holder.imageList.setOnLongPressedListener(imageList -> {
             // The grid's tag carries the survey id set above.
-            Survey survey = Survey.findById((String) v15.getTag());
+            Survey survey = Survey.findById((String) imageList.getTag());
 
             if (survey == null) return;
             if (survey.isUploadable()) {
