@@ -78,14 +78,14 @@ public class LightningImageView extends AppCompatImageView
     }
 
     @Override
-    protected void onMeasure(final int n, final int n2) {
-        super.onMeasure(n, n2);
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.bounds.set(0, 0, this.getWidth(), this.getHeight());
     }
 
     @Override
-    protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Shader setup happens once, at the first size with a nonzero width. Later size changes
         // keep that first gradient.
         if (this.viewWidth == 0) {
@@ -104,7 +104,7 @@ public class LightningImageView extends AppCompatImageView
                 // outside the view.
                 this.shaderMatrix.setTranslate((float)(this.viewWidth * -2), (float)this.viewHeight);
                 this.gradientShader.setLocalMatrix(this.shaderMatrix);
-                this.bounds.set(0, 0, n, n2);
+                this.bounds.set(0, 0, w, h);
             }
         }
     }
