@@ -69,15 +69,15 @@ public class LogoView extends View
         (this.fillPaint = new Paint()).setAntiAlias(true);
         this.fillPaint.setColor(color);
         this.fillPaint.setStyle(Paint.Style.FILL);
-        int n = 0;
+        int weightSum = 0;
         for (int j = 0; j < this.segmentWeights.length; ++j) {
-            n += this.segmentWeights[j];
+            weightSum += this.segmentWeights[j];
         }
         // 50 frames over 10 segments gives 5 frames per segment. The per-frame sweeps then add up
         // to 360° over frames 0..49 for the outer and inner rings.
         final int sweepSteps = 50 / this.segmentSweeps.length;
         for (int k = 0; k < this.segmentWeights.length; ++k) {
-            this.segmentSweeps[k] = 360.0f * this.segmentWeights[k] / n / sweepSteps;
+            this.segmentSweeps[k] = 360.0f * this.segmentWeights[k] / weightSum / sweepSteps;
         }
     }
 
@@ -118,20 +118,20 @@ public class LogoView extends View
     }
 
     @Override
-    protected void onMeasure(final int n, final int n2) {
-        super.onMeasure(n, n2);
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Only the measured width is used, so the view is treated as square.
         this.viewSize = this.getMeasuredWidth();
         this.getWidth();
-        final int n3 = this.viewSize / 2;
+        final int halfSize = this.viewSize / 2;
         // For a 200px view: half is 100, ring width 16, gap 4, insets 8, 28 and 48, and disc
         // radius 100 − 48 − 12 = 40.
-        this.ringWidth = (int)(n3 * 0.165);
-        this.ringGap = (int)(n3 * 0.04);
+        this.ringWidth = (int)(halfSize * 0.165);
+        this.ringGap = (int)(halfSize * 0.04);
         this.outerInset = this.ringWidth / 2;
         this.middleInset = this.ringWidth / 2 + this.ringGap + this.ringWidth;
         this.innerInset = this.ringWidth / 2 + this.ringGap * 2 + this.ringWidth * 2;
-        this.ringRadius = n3 - this.ringWidth * 3 - this.ringGap * 3;
+        this.ringRadius = halfSize - this.ringWidth * 3 - this.ringGap * 3;
         this.centerX = this.viewSize / 2;
         this.centerY = this.viewSize / 2;
         this.strokePaint.setStrokeWidth((float)this.ringWidth);
