@@ -86,8 +86,11 @@ public class EvaluateRecordActivityTest {
 
         String id = Evaluation.listByUser("u1").get(0).id;
         assertTrue(EvalStart.server.uploads.evaluations.containsKey(id));
-        for (int i = 0; i < 500 && Evaluation.listByUser("u1").get(0).status != 2; i++) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the stored status and the row's refresh come from the reply's thread, one after the other
+        for (int i = 0; i < 500 && !"已提交".equals(rowText(records, R.id.name)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(2, Evaluation.listByUser("u1").get(0).status);
         assertEquals("已提交", rowText(records, R.id.name));
     }
