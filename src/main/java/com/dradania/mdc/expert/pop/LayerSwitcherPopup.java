@@ -40,25 +40,25 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
     private LinearLayout panel;
 
     // 轨迹图层
-    private SwitchCompat firstSwitch;
+    private SwitchCompat traceLayerSwitch;
     // 要素图层
-    private SwitchCompat secondSwitch;
+    private SwitchCompat elementLayerSwitch;
     // 考察范围
-    private SwitchCompat thirdSwitch;
+    private SwitchCompat scopeLayerSwitch;
     // 高精卫星
-    private SwitchCompat fourthSwitch;
+    private SwitchCompat highSatelliteLayerSwitch;
     // 高精地图
-    private SwitchCompat fifthSwitch;
+    private SwitchCompat highMapLayerSwitch;
     // 考察图层
-    private SwitchCompat sixthSwitch;
+    private SwitchCompat surveyLayerSwitch;
     // 街景点位
-    private SwitchCompat eighthSwitch;
+    private SwitchCompat streetLayerSwitch;
     // 城市纹理
-    private SwitchCompat seventhSwitch;
+    private SwitchCompat cityTextureLayerSwitch;
     // 危险源
-    private SwitchCompat ninthSwitch;
+    private SwitchCompat dangerLayerSwitch;
     // 环保图层
-    private SwitchCompat tenthSwitch;
+    private SwitchCompat ecoLayerSwitch;
 
     private CompoundButton.OnCheckedChangeListener checkedListener = new LayerCheckedListener(this);
     private View.OnClickListener clickListener = new LayerClickListener(this);
@@ -94,16 +94,16 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
         secondModeButton = view.findViewById(R.id.second_mode_button);
         secondModeButton.setOnClickListener(clickListener);
 
-        firstSwitch = view.findViewById(R.id.trace_layer_switch);
-        secondSwitch = view.findViewById(R.id.element_layer_switch);
-        thirdSwitch = view.findViewById(R.id.scope_layer_switch);
-        fourthSwitch = view.findViewById(R.id.high_satellite_layer_switch);
-        fifthSwitch = view.findViewById(R.id.high_map_layer_switch);
-        sixthSwitch = view.findViewById(R.id.survey_layer_switch);
-        seventhSwitch = view.findViewById(R.id.city_texture_layer_switch);
-        eighthSwitch = view.findViewById(R.id.street_layer_switch);
-        ninthSwitch = view.findViewById(R.id.danger_layer_switch);
-        tenthSwitch = view.findViewById(R.id.eco_layer_switch);
+        traceLayerSwitch = view.findViewById(R.id.trace_layer_switch);
+        elementLayerSwitch = view.findViewById(R.id.element_layer_switch);
+        scopeLayerSwitch = view.findViewById(R.id.scope_layer_switch);
+        highSatelliteLayerSwitch = view.findViewById(R.id.high_satellite_layer_switch);
+        highMapLayerSwitch = view.findViewById(R.id.high_map_layer_switch);
+        surveyLayerSwitch = view.findViewById(R.id.survey_layer_switch);
+        cityTextureLayerSwitch = view.findViewById(R.id.city_texture_layer_switch);
+        streetLayerSwitch = view.findViewById(R.id.street_layer_switch);
+        dangerLayerSwitch = view.findViewById(R.id.danger_layer_switch);
+        ecoLayerSwitch = view.findViewById(R.id.eco_layer_switch);
 
         // Places the panel at x = screen width, fully off-screen to the right, before the first
         // attach animates it in.
@@ -195,16 +195,16 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
         this.layerSwitcher = layerSwitcher;
         if (layerSwitcher == null) return;
 
-        firstSwitch.setChecked(layerSwitcher.isTraceVisible());
-        secondSwitch.setChecked(layerSwitcher.isElementVisible());
-        thirdSwitch.setChecked(layerSwitcher.isScopeVisible());
-        fourthSwitch.setChecked(layerSwitcher.isHighResSatelliteVisible());
-        fifthSwitch.setChecked(layerSwitcher.isHighResMapVisible());
-        sixthSwitch.setChecked(layerSwitcher.isSurveyVisible());
-        seventhSwitch.setChecked(layerSwitcher.isCityTextureVisible());
-        eighthSwitch.setChecked(layerSwitcher.isStreetVisible());
-        ninthSwitch.setChecked(layerSwitcher.isHousePointVisible());
-        tenthSwitch.setChecked(layerSwitcher.isHouseAreaVisible());
+        traceLayerSwitch.setChecked(layerSwitcher.isTraceVisible());
+        elementLayerSwitch.setChecked(layerSwitcher.isElementVisible());
+        scopeLayerSwitch.setChecked(layerSwitcher.isScopeVisible());
+        highSatelliteLayerSwitch.setChecked(layerSwitcher.isHighResSatelliteVisible());
+        highMapLayerSwitch.setChecked(layerSwitcher.isHighResMapVisible());
+        surveyLayerSwitch.setChecked(layerSwitcher.isSurveyVisible());
+        cityTextureLayerSwitch.setChecked(layerSwitcher.isCityTextureVisible());
+        streetLayerSwitch.setChecked(layerSwitcher.isStreetVisible());
+        dangerLayerSwitch.setChecked(layerSwitcher.isHousePointVisible());
+        ecoLayerSwitch.setChecked(layerSwitcher.isHouseAreaVisible());
 
         // Only type 2 selects the second mode; every other value, including 0, selects the first.
         if (layerSwitcher.getMapType() == 2) {
@@ -217,16 +217,16 @@ public class LayerSwitcherPopup extends PopupWindow implements View.OnClickListe
         // write back into the model. On later binds they are already attached, and a changed
         // switch pushes its value into the newly bound switcher, since the field was reassigned
         // first.
-        thirdSwitch.setOnCheckedChangeListener(checkedListener);
-        firstSwitch.setOnCheckedChangeListener(checkedListener);
-        secondSwitch.setOnCheckedChangeListener(checkedListener);
-        fourthSwitch.setOnCheckedChangeListener(checkedListener);
-        fifthSwitch.setOnCheckedChangeListener(checkedListener);
-        sixthSwitch.setOnCheckedChangeListener(checkedListener);
-        seventhSwitch.setOnCheckedChangeListener(checkedListener);
-        eighthSwitch.setOnCheckedChangeListener(checkedListener);
-        ninthSwitch.setOnCheckedChangeListener(checkedListener);
-        tenthSwitch.setOnCheckedChangeListener(checkedListener);
+        scopeLayerSwitch.setOnCheckedChangeListener(checkedListener);
+        traceLayerSwitch.setOnCheckedChangeListener(checkedListener);
+        elementLayerSwitch.setOnCheckedChangeListener(checkedListener);
+        highSatelliteLayerSwitch.setOnCheckedChangeListener(checkedListener);
+        highMapLayerSwitch.setOnCheckedChangeListener(checkedListener);
+        surveyLayerSwitch.setOnCheckedChangeListener(checkedListener);
+        cityTextureLayerSwitch.setOnCheckedChangeListener(checkedListener);
+        streetLayerSwitch.setOnCheckedChangeListener(checkedListener);
+        dangerLayerSwitch.setOnCheckedChangeListener(checkedListener);
+        ecoLayerSwitch.setOnCheckedChangeListener(checkedListener);
     }
 
     //静态展示方法
